@@ -1,0 +1,24 @@
+package com.miratix.deco.activity;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.miratix.deco.net.VolleyErrorHelper;
+import com.miratix.deco.utils.ToastUtil;
+
+/**
+ * Turns a failed feedback request into readable text with VolleyErrorHelper and shows it as a
+ * toast.
+ */
+class FeedBackErrorListener implements Response.ErrorListener {
+    final FeedBackActivity activity;
+
+    FeedBackErrorListener(FeedBackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        String errorMsg = VolleyErrorHelper.getMessage(volleyError, activity.appContext);
+        ToastUtil.showErrorMessage(errorMsg, activity.appContext);
+    }
+}

@@ -1,0 +1,23 @@
+package com.miratix.deco.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens TipsActivity with wikiUrl and wikiName, read at the moment of the click.
+ */
+class FundsDetailTipsClickListener implements View.OnClickListener {
+    final FundsDetailActivity activity;
+
+    FundsDetailTipsClickListener(FundsDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent wiki = new Intent(activity,TipsActivity.class);
+        wiki.putExtra("url",activity.wikiUrl);
+        wiki.putExtra("title",activity.wikiName);
+        activity.startActivity(wiki);
+    }
+}

@@ -1,0 +1,23 @@
+package com.miratix.deco.activity;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.miratix.deco.net.VolleyErrorHelper;
+import com.miratix.deco.utils.ToastUtil;
+
+/**
+ * A network failure only shows a toast. The screen stays open, unlike when parsing fails.
+ */
+class FurnitureDetailErrorListener implements Response.ErrorListener {
+    final FurnitureDetailActivity activity;
+
+    FurnitureDetailErrorListener(FurnitureDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        String errorMsg = VolleyErrorHelper.getMessage(volleyError, activity.getApplicationContext());
+        ToastUtil.showErrorMessage(errorMsg,activity.getApplicationContext());
+    }
+}

@@ -1,0 +1,50 @@
+package com.miratix.deco.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.miratix.deco.utils.UiUtils2;
+
+/**
+ * Copies the edited fields into sizeBean and returns it to the caller with the group and child
+ * positions.
+ */
+class SaveRoomSizeListener implements View.OnClickListener {
+	
+	final UpdateRoomSizeActivity activity;
+	SaveRoomSizeListener(UpdateRoomSizeActivity activity){
+		this.activity =activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(activity.resState.equals("readOnly")){
+			activity.finish();
+		}
+		UiUtils2.hideKeyboard(activity, v);
+		// 999 when any dimension differs from the stored size, otherwise 1000
+		int res = 1000;
+		// Must run before the setters below, because they overwrite the stored values this
+		// compares against.
+		if(!activity.etSizeLong.getText().toString().equals(activity.sizeBean.getSlength()) || !activity.etSizeWidth.getText().toString().equals(activity.sizeBean.getSwidth()) || !activity.etSizeHeight.getText().toString().equals(activity.sizeBean.getSheight())){
+			res = 999;
+		}
+		activity.sizeBean.setSname(activity.etSizeName.getText().toString());
+		activity.sizeBean.setSlength(activity.etSizeLong.getText().toString());
+		activity.sizeBean.setSwidth(activity.etSizeWidth.getText().toString());
+		activity.sizeBean.setSheight(activity.etSizeHeight.getText().toString());
+		// Unit 1 only for the label that UnitMeterListener sets; any other label gives 0.
+		if(activity.unitText.getText().toString().equals("米")){
+			activity.sizeBean.setUnit(1);
+		}else{
+			activity.sizeBean.setUnit(0);
+		}
+		Intent data = new Intent();
+		data.putExtra("gposition", activity.groupPosition);
+		data.putExtra("cposition", activity.childPosition);
+		data.putExtra("size", activity.sizeBean);
+		activity.setResult(res, data);
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.miratix.deco.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+class SplashHandler extends Handler {
+    final SplashActivity host;
+
+    SplashHandler(SplashActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 2001:
+                Toast.makeText(host.getApplicationContext(), "获取更新信息失败，错误码：2001", Toast.LENGTH_SHORT).show();
+                host.goHome();
+                break;
+            case 2002:
+                Toast.makeText(host.getApplicationContext(), "获取更新信息失败，错误码：2002", Toast.LENGTH_SHORT).show();
+                host.goHome();
+                break;
+            case 2003:
+                host.goHome();
+                break;
+            case 2004:
+                Toast.makeText(host.getApplicationContext(), "获取更新信息失败，错误码：2004", Toast.LENGTH_SHORT).show();
+                host.goHome();
+                break;
+            case 2005:
+                host.showUpdateDialog();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.miratix.deco.activity;
+
+import com.miratix.deco.callback.ActionCallback;
+
+class UpdateFundsCallback implements ActionCallback {
+    final UpdateFundsActivity host;
+
+    UpdateFundsCallback(UpdateFundsActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onDone() {
+    }
+}

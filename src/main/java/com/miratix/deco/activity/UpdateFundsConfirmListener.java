@@ -1,0 +1,17 @@
+package com.miratix.deco.activity;
+
+import android.content.DialogInterface;
+
+class UpdateFundsConfirmListener implements DialogInterface.OnClickListener {
+    final UpdateFundsActivity host;
+
+    UpdateFundsConfirmListener(UpdateFundsActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        host.finishAfterSave = true;
+        host.saveItem();
+    }
+}

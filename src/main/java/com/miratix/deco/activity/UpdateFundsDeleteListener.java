@@ -1,0 +1,18 @@
+package com.miratix.deco.activity;
+
+import android.content.DialogInterface;
+
+import com.miratix.deco.jsonbean.ItemJsonBean;
+
+class UpdateFundsDeleteListener implements DialogInterface.OnClickListener {
+    final UpdateFundsActivity host;
+
+    UpdateFundsDeleteListener(UpdateFundsActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        host.deleteItemRemote(String.valueOf(((ItemJsonBean) host.itemList.get(host.currentIndex)).getId()));
+    }
+}

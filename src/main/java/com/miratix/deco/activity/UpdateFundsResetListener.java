@@ -1,0 +1,20 @@
+package com.miratix.deco.activity;
+
+import android.content.DialogInterface;
+
+class UpdateFundsResetListener implements DialogInterface.OnClickListener {
+    final UpdateFundsActivity host;
+
+    UpdateFundsResetListener(UpdateFundsActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        host.picView.setPic("");
+        host.edited = true;
+        host.uploaded = false;
+
+        host.uploadPicture(host.picView, host.new UploadListener());
+    }
+}

@@ -1,0 +1,18 @@
+package com.miratix.deco.activity;
+
+import android.content.DialogInterface;
+
+import com.miratix.deco.jsonbean.ItemJsonBean;
+
+class UpdateFurnitureDeleteListener implements DialogInterface.OnClickListener {
+    final UpdateFurnitureActivity host;
+
+    UpdateFurnitureDeleteListener(UpdateFurnitureActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        host.deleteItem(String.valueOf(((ItemJsonBean) host.itemList.get(host.currentIndex)).getId()));
+    }
+}

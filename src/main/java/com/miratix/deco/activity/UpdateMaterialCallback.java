@@ -1,0 +1,15 @@
+package com.miratix.deco.activity;
+
+import com.miratix.deco.callback.ActionCallback;
+
+class UpdateMaterialCallback implements ActionCallback {
+    final UpdateMaterialActivity host;
+
+    UpdateMaterialCallback(UpdateMaterialActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onDone() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.miratix.deco.activity;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class UpdateMaterialResetListener implements DialogInterface.OnClickListener {
+    final UpdateMaterialActivity host;
+
+    UpdateMaterialResetListener(UpdateMaterialActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        host.deletePicText.setVisibility(View.GONE);
+        host.picView.setPic("");
+        host.picChanged = true;
+        host.picUploaded = false;
+
+        host.uploadPicture(host.picView, host.new UploadListener());
+    }
+}

@@ -1,0 +1,37 @@
+package com.miratix.deco.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.miratix.deco.activity.ImagePagerActivity;
+import com.miratix.deco.jsonbean.InfoJsonBean;
+
+/**
+ * Opens the image pager over all of selectedItems, starting at this info's picture.
+ */
+class InfoImageClickListener implements View.OnClickListener {
+    final ExpandLvMsgAdapter adapter;
+    final InfoJsonBean info;
+
+    InfoImageClickListener(ExpandLvMsgAdapter adapterArg, InfoJsonBean infoArg) {
+        this.adapter  = adapterArg;
+        this.info = infoArg;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Nothing happens when the list is null or empty.
+        if (adapter.selectedItems != null && adapter.selectedItems.size() > 0) {
+            // indexOf gives -1 when the picture is not in the list, and that -1 is passed on as
+            // the position.
+            int selectedIndex = adapter.selectedItems.indexOf(info.getPic());
+            Intent intent = new Intent(adapter.context, ImagePagerActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("imageList", adapter.selectedItems);
+            bundle.putInt("position", selectedIndex);
+            intent.putExtras(bundle);
+            adapter.context.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,760 @@
+package com.miratix.deco.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemLongClickListener;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.miratix.deco.R;
+import com.miratix.deco.activity.ClassicsCasePreviewActivity;
+import com.miratix.deco.adapter.AdViewPagerAdapter;
+import com.miratix.deco.adapter.ClassicsLVAdapter;
+import com.miratix.deco.callback.ChoiceCallback;
+import com.miratix.deco.callback.StringCallback;
+import com.miratix.deco.jsonbean.AdList;
+import com.miratix.deco.jsonbean.BaseJsonBean;
+import com.miratix.deco.jsonbean.IndexJsonBean;
+import com.miratix.deco.jsonbean.ProgramJsonBean;
+import com.miratix.deco.jsonbean.StyleJsonBean;
+import com.miratix.deco.net.NetErrorMapper;
+import com.miratix.deco.parser.IndexParser;
+import com.miratix.deco.request.CacheRequest;
+import com.miratix.deco.utils.UiUtils;
+import com.miratix.deco.view.AutoScrollViewPager;
+import com.miratix.deco.view.StylePopupWindow;
+import com.miratix.deco.view.XListView;
+import com.miratix.deco.view.XListViewListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * Program list screen with an ad header, paged loading, a style filter popup and long-press
+ * collect. currentPage moves only after a page loads, so a failed load leaves it unchanged.
+ */
+public class ClassicsCaseFragment extends BaseFragment implements
+        OnItemClickListener, OnItemLongClickListener {
+
+    private IndexJsonBean indexBean;
+    List<ProgramJsonBean> programList;
+    private XListView listView;
+
+    /**
+     * Set only when the host activity implements the interface; stays null otherwise.
+     */
+    String url;
+    StringCallback fragmentCallback;
+    private ChoiceCallback loadingCallback;
+
+    private RelativeLayout loadingLayout;
+    private RelativeLayout warnLayout;
+
+    private ClassicsLVAdapter listAdapter;
+
+    private TextView emptyText;
+    private TextView warnText;
+
+    private AutoScrollViewPager adPager;
+
+    boolean loadingMore = false;
+
+    public int refreshFlag = 0;
+
+    List<StyleJsonBean> styleList;
+    StylePopupWindow stylePopup;
+
+    int styleId = 0;
+
+    int currentPage;
+
+    /**
+     * Throws ClassCastException if act is not a String.
+     */
+    @Override
+    public void onResult(Object act) {
+        String string = (String) act;
+        handleResponse(string);
+    }
+
+    /**
+     * Each callback is assigned only when the activity implements it, so either field may stay
+     * null.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof ChoiceCallback)
+            loadingCallback = (ChoiceCallback) activity;
+        if (activity instanceof StringCallback)
+            fragmentCallback = (StringCallback) activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragmentlayout_classicscase,
+                container, false);
+        listView = (XListView) rootView.findViewById(R.id.lv_classicscase);
+        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.rl_loading);
+        warnLayout = (RelativeLayout) rootView.findViewById(R.id.rl_warn);
+        warnText = (TextView) rootView.findViewById(R.id.tv_warn);
+
+        // Paging is 1-based; page 1 is requested as soon as the view exists.
+        currentPage = 1;
+        requestPrograms(currentPage, false);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
+        listView.setXListViewListener(new XListViewListener() {
+            @Override
+            public void onRefresh() {
+                // With no ads, loadingMore makes the reply update the current adapter and keeps
+                // the full-screen loading overlay hidden.
+                if (indexBean == null
+                        || indexBean.getAds_index().getAd_nums() == 0)
+                    loadingMore = true;
+                requestPrograms(1, false);
+                // Closes the pull indicator right away instead of waiting for the reply.
+                stopListLoading();
+            }
+
+            @Override
+            public void onLoadMore() {
+                loadingMore = true;
+                // Asks for the page after the last one loaded; currentPage itself is updated only
+                // when that page arrives.
+                requestPrograms(currentPage + 1, true);
+            }
+        });
+
+        return rootView;
+    }
+
+    OnItemClickListener itemClickListener = new OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            TextView styleText = (TextView) view
+                    .findViewById(R.id.tv_item_style_name);
+            styleText.setSelected(true);
+            ClassicsCaseFragment.this.stylePopup.setSelect(position);
+            // This local styleId shadows the field, so the field keeps its value (0 unless changed
+            // elsewhere).
+            int styleId = styleList.get(position).getStyleid();
+
+            requestIndexList(styleId, 1, false);
+
+        }
+    };
+
+    private void requestPrograms(int page, boolean b) {
+        // The full-screen overlay is shown only for a plain load; pull-to-refresh and load-more
+        // show the list's own indicators.
+        if (!b && !loadingMore) {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+        warnLayout.setVisibility(View.GONE);
+        String url = "http://203.0.113.10/mouth.php?" + "s=homeApi&m=all_list";
+        CacheRequest request = new CacheRequest();
+        request.url = url;
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(page));
+        request.params = params;
+        // The listener keeps the page and append flag so the reply can set currentPage and choose
+        // append or rebuild.
+        super.requestWithCacheFlag(request, new ProgramResponseListener(b,page), this);
+    }
+
+    private View buildAdView(AdList ads) {
+        View adView = View.inflate(q(), R.layout.layout_ad, null);
+        adPager = (AutoScrollViewPager) adView.findViewById(R.id.vp_ad);
+        adPager.setAdapter(new AdViewPagerAdapter(context, ads, imageLoader,
+                imageOptions));
+        // 1073741823 is Integer.MAX_VALUE / 2, rounded down, so the start sits midway in the int
+        // range.
+        adPager.setCurrentItem(1073741823);
+        adPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            int currentIndex = 0;
+
+            @Override
+            public void onPageSelected(int arg0) {
+                this.currentIndex = arg0;
+            }
+
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int arg0) {
+                switch (arg0) {
+
+                    case ViewPager.SCROLL_STATE_IDLE:
+                        // Idle resumes auto scroll and dragging stops it; this is why
+                        // stop-on-touch is turned off below.
+                        adPager.startAutoScroll();
+                        // 开始滚动
+                        break;
+                    case ViewPager.SCROLL_STATE_DRAGGING:
+                        adPager.stopAutoScroll();
+                        // 开始拖动
+                        break;
+                    case ViewPager.SCROLL_STATE_SETTLING:
+                        break;
+                }
+
+            }
+        });
+        adPager.startAutoScroll();
+        adPager.setInterval(4000);
+        adPager.setBorderAnimation(false);
+        adPager.setStopScrollWhenTouch(false);
+        return adView;
+    }
+
+    private void requestIndexList(int styleid, int page, boolean b) {
+        if (!b && !loadingMore) {
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+        warnLayout.setVisibility(View.GONE);
+
+        String url = "http://203.0.113.10/mouth.php?" + "s=homeApi&m=index_list";
+        CacheRequest request = new CacheRequest();
+        request.url = url;
+        HashMap<String, String> params = new HashMap<String, String>();
+
+        // A style id of 0 is sent as 100.
+        if (styleid == 0)
+            styleid = 100;
+        params.put("styleid", String.valueOf(styleid));
+        params.put("page", String.valueOf(page));
+        request.params = params;
+        // Style-filtered results skip the cache so each selection fetches fresh data.
+        request.shouldCache=false;
+        super.requestWithCacheFlag(request, new IndexResponseListener(b, page),
+                this);
+
+    }
+
+    /**
+     * Same parse path as the response listeners, but it never builds the ad header and never
+     * changes currentPage.
+     */
+    public void handleResponse(String response) {
+
+        loadingLayout.setVisibility(View.GONE);
+        try {
+
+            IndexParser parser = new IndexParser();
+
+            BaseJsonBean bean = parser.parseIndex(response);
+
+            // A non-zero ret shows the server message and leaves the list as it is.
+            if (bean.getRet() != 0) {
+                UiUtils.showToast(q(),bean.getMsg());
+                // The returns inside the try skip the stopListLoading call after the catch blocks.
+                return;
+            }
+            indexBean = (IndexJsonBean) bean;
+            warnLayout.setVisibility(View.GONE);
+            if (programList == null)
+                programList = new ArrayList<ProgramJsonBean>();
+            if (indexBean.getProgramlist() == null) {
+
+                return;
+            }
+            // Appends to any existing list; programList is reset to null only by reloadFirstPage
+            // and onNetworkDisconnected.
+            programList.addAll(indexBean.getProgramlist());
+
+            // 方案列表
+            listView.setVisibility(View.VISIBLE);
+            if (loadingMore) {
+                listAdapter.setProgramList(programList);
+                listAdapter.notifyDataSetChanged();
+            } else {
+                listAdapter = new ClassicsLVAdapter(q(), programList,
+                        imageLoader, imageOptions);
+                listView.setAdapter(listAdapter);
+            }
+
+            // 风格列表
+            if (indexBean.getStylelist() != null) {
+                styleList = indexBean.getStylelist();
+                stylePopup = new StylePopupWindow(context);
+                stylePopup.setStyleList(styleList);
+            }
+
+            stopListLoading();
+
+        } catch (JSONException e1) {
+            Toast.makeText(q(), "json解析异常", Toast.LENGTH_SHORT).show();
+        } catch (NullPointerException e1) {
+            Toast.makeText(q(), "空值异常", Toast.LENGTH_SHORT).show();
+        } catch (Exception e1) {
+            Toast.makeText(q(), "程序异常", Toast.LENGTH_SHORT).show();
+        }
+        stopListLoading();
+
+    }
+
+    private void stopListLoading() {
+        if (listView != null) {
+            listView.stopRefresh();
+            listView.stopLoadMore();
+        }
+    };
+
+    @Override
+    public void onError(VolleyError error) {
+        // loadingCallback is used without a null check here.
+        int errorCode = NetErrorMapper.getErrorCode(error, q());
+        loadingCallback.onChoice(0);
+        warnLayout.setVisibility(View.VISIBLE);
+        // Codes not listed keep the previous warning text and click action.
+        switch (errorCode) {
+            case 3000:
+                warnText.setText("请求异常");
+                warnLayout.setOnClickListener(new OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        // Clearing loadingMore makes the retry show the full-screen loading
+                        // overlay again.
+                        loadingMore = false;
+                        requestPrograms(currentPage, false);
+
+                    }
+                });
+                break;
+            case 3001:
+                warnText.setText(r().getString(R.string.common_msg_neterror));
+                warnLayout.setOnClickListener(new OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        // For this code a tap opens system settings instead of retrying.
+                        startActivity(new Intent(Settings.ACTION_SETTINGS));
+
+                    }
+                });
+                break;
+
+            case 3002:
+                warnText.setText("连接超时,点击刷新!");
+                warnLayout.setOnClickListener(new OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        loadingMore = false;
+                        requestPrograms(currentPage, false);
+
+                    }
+                });
+                break;
+            case 3003:
+                warnText.setText("服务器异常,请稍后重试!");
+                warnLayout.setOnClickListener(new OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        loadingMore = false;
+                        requestPrograms(currentPage, false);
+                    }
+                });
+                break;
+            case 3004:
+                warnText.setText("url地址错误,请更新到最新版本!");
+                warnLayout.setOnClickListener(new OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        loadingMore = false;
+                        requestPrograms(currentPage, false);
+                    }
+                });
+                break;
+
+        }
+        loadingLayout.setVisibility(View.GONE);
+        stopListLoading();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        switch (parent.getId()) {
+            case R.id.lv_classicscase:
+                int realPosition = position - 1;// 减去列表头部
+                // An index equal to the list size is the row just past the last program; it hides
+                // the list and sets refreshFlag to 1.
+                if (programList == null || realPosition == programList.size()) {
+                    listView.setVisibility(View.GONE);
+                    this.refreshFlag = 1;
+                    return;
+                }
+
+                AdList ad = indexBean.getAds_index();
+                // With ads present the first row is the ad header, so position 0 never maps to a
+                // program.
+                if (ad != null && ad.getAd_nums() > 0 && realPosition == 0) {
+                    // 广告项不跳转
+                } else {
+
+                    ProgramJsonBean program = programList.get(realPosition);
+
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("pid", String.valueOf(program.getPid()));
+                    map.put("title", program.getTitle());
+                    map.put("pic", program.getPic());
+                    com.umeng.analytics.e.a(q(), "index_program_click",
+                            map, 1);
+
+                    Intent intent = new Intent(context,
+                            ClassicsCasePreviewActivity.class);
+                    intent.putExtra("pic", program.getPic());
+                    intent.putExtra("name", program.getTitle());
+                    // pid is passed as a String, matching the analytics map above.
+                    intent.putExtra("pid", String.valueOf(program.getPid()));
+                    startActivity(intent);
+
+                }
+                break;
+
+            default:
+
+                break;
+        }
+
+    }
+
+    public void reloadFirstPage() {
+        // Nulling the list makes the next reply start a fresh list instead of appending to the old
+        // one.
+        programList=null;
+        styleId=0;
+        requestPrograms(1, false);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 选择样式回结果处理
+        if (data != null) {
+            StyleJsonBean style = (StyleJsonBean) data
+                    .getSerializableExtra("style");
+
+            requestIndexList(style.getStyleid(), 1, false);
+            // super runs only when data is non-null.
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void releaseMemory() {
+        super.releaseMemory();
+
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                   int position, long id) {
+        // 长按方案收藏
+        AlertDialog.Builder dialog = new AlertDialog.Builder(q());
+        dialog.setTitle("提示");
+        dialog.setMessage("您想要收藏此项吗?");
+        // The 确定 label is on the negative button and runs ProgramSelectListener; 取消 on the
+        // positive button dismisses.
+        dialog.setNegativeButton("确定", new ProgramSelectListener(this, position));
+        dialog.setPositiveButton("取消", new DismissDialogListener(this));
+        dialog.create().show();
+
+        // Returning false leaves the long press unconsumed, so the list may still deliver an item
+        // click when the finger lifts.
+        return false;
+    }
+
+    @Override
+    public void I() {
+        super.I();
+
+        notifyActivity(b(R.string.title_classicscase));
+
+        com.umeng.analytics.e.a("MainScreen");
+
+        // adPager stays null until the first ad header is built.
+        if (adPager != null)
+            adPager.startAutoScroll();
+    }
+
+    @Override
+    public void J() {
+        super.J();
+        com.umeng.analytics.e.b("MainScreen");
+
+        if (adPager != null)
+            adPager.stopAutoScroll();
+
+    }
+
+    @Override
+    protected void onNetworkDisconnected() {
+        super.onNetworkDisconnected();
+        // Cleared first so the reply replaces the list instead of appending to it.
+        programList = null;
+        requestIndexList(styleId, 1, false);
+    }
+
+    @Override
+    protected void onNetworkConnected() {
+        super.onNetworkConnected();
+        warnLayout.setVisibility(View.VISIBLE);
+        warnText.setText(r().getString(R.string.common_msg_neterror));
+        warnLayout.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                startActivity(new Intent(Settings.ACTION_SETTINGS));
+            }
+        });
+
+    }
+
+    public boolean isRefreshEnabled() {
+        return true;
+    }
+
+    public void showStylePopup(View v) {
+        // stylePopup exists only after a reply has carried a style list, so it cannot be shown
+        // before then.
+        if (styleList == null || styleList.size() == 0) {
+            Toast.makeText(q(), "数据还没加载完成，请稍等！", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // The listener is attached again on every show.
+        stylePopup.setOnItemClickListener(itemClickListener);
+        stylePopup.show(v);
+    }
+
+    static class StyleViewHolder {
+        TextView nameText;
+    }
+
+    class StyleAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return styleList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return styleList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            StyleViewHolder holder = null;
+            View view;
+            // A recycled row already carries its holder in the tag, so the views are not looked up
+            // again.
+            if (convertView != null) {
+                view = convertView;
+                holder = (StyleViewHolder) view.getTag();
+            } else {
+                view = View.inflate(q(), R.layout.item_style_list, null);
+                holder = new StyleViewHolder();
+                holder.nameText = (TextView) view
+                        .findViewById(R.id.tv_item_material_name);
+                view.setTag(holder);
+            }
+            holder.nameText.setText(styleList.get(position).getSname());
+            return view;
+        }
+    }
+
+    class IndexResponseListener implements Response.Listener<String> {
+
+        private boolean append;
+        private int page;
+
+        public IndexResponseListener(boolean b, int page) {
+            append = b;
+            this.page = page;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            // Reply to a style-filtered request; append or loadingMore decides whether to extend
+            // the current adapter or replace it.
+            loadingLayout.setVisibility(View.GONE);
+            try {
+
+                IndexParser parser = new IndexParser();
+
+                BaseJsonBean bean = parser.parseIndex(response);
+
+                if (bean.getRet() != 0) {
+                    UiUtils.showToast(q(), bean.getMsg());
+                    return;
+                }
+                indexBean = (IndexJsonBean) bean;
+                warnLayout.setVisibility(View.GONE);
+                if (programList == null)
+                    programList = new ArrayList<ProgramJsonBean>();
+                if (indexBean.getProgramlist() == null) {
+                    // A null program list on a load-more means there are no more pages; on a fresh
+                    // load it returns without a message.
+                    if (append) {
+                        Toast.makeText(q(), "没有更多方案了！", Toast.LENGTH_SHORT).show();
+                    }
+                    stopListLoading();
+                    return;
+
+                }
+                programList.addAll(indexBean.getProgramlist());
+
+                // 方案列表
+                listView.setVisibility(View.VISIBLE);
+                if (loadingMore || append) {
+                    listAdapter.setProgramList(programList);
+                    listAdapter.notifyDataSetChanged();
+                } else {
+                    listAdapter = new ClassicsLVAdapter(q(), programList,
+                            imageLoader, imageOptions);
+                    listView.setAdapter(listAdapter);
+                }
+
+                // 风格列表
+                if (indexBean.getStylelist() != null) {
+                    styleList = indexBean.getStylelist();
+                    stylePopup = new StylePopupWindow(context);
+                    stylePopup.setStyleList(styleList);
+                }
+                // The page is recorded only after its items are added, so a failed load-more
+                // retries the same page.
+                currentPage = page;
+                stopListLoading();
+
+            } catch (JSONException e1) {
+                Toast.makeText(q(), "json解析异常", Toast.LENGTH_SHORT).show();
+            } catch (NullPointerException e1) {
+                Toast.makeText(q(), "空值异常", Toast.LENGTH_SHORT).show();
+            } catch (Exception e1) {
+                Toast.makeText(q(), "程序异常", Toast.LENGTH_SHORT).show();
+            }
+            // The early returns above skip this, so loadingMore keeps its value on those paths.
+            loadingMore = false;
+            stopListLoading();
+
+        }
+
+    }
+
+    class ProgramResponseListener implements Response.Listener<String> {
+        private boolean append;
+        private int page;
+
+        public ProgramResponseListener(boolean b, int page) {
+            append = b;
+            this.page = page;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            loadingLayout.setVisibility(View.GONE);
+            try {
+
+                IndexParser parser = new IndexParser();
+
+                BaseJsonBean bean = parser.parseIndex(response);
+
+                if (bean.getRet() != 0) {
+                    UiUtils.showToast(q(), bean.getMsg());
+                    // Called here because the return skips the trailing stopListLoading.
+                    stopListLoading();
+                    return;
+                }
+                indexBean = (IndexJsonBean) bean;
+                warnLayout.setVisibility(View.GONE);
+                if (programList == null)
+                    programList = new ArrayList<ProgramJsonBean>();
+                if (indexBean.getProgramlist() == null) {
+                    if (append) {
+                        Toast.makeText(q(), "没有更多方案了！", Toast.LENGTH_SHORT).show();
+                    }
+                    stopListLoading();
+                    return;
+
+                }
+                programList.addAll(indexBean.getProgramlist());
+
+                // 方案列表
+                listView.setVisibility(View.VISIBLE);
+                if (loadingMore || append) {
+                    listAdapter.setProgramList(programList);
+                    listAdapter.notifyDataSetChanged();
+                } else {
+                    listAdapter = new ClassicsLVAdapter(q(), programList,
+                            imageLoader, imageOptions);
+                    // The header and adList come from the same reply, so the header pages and the
+                    // skipped first row stay in step.
+                    listAdapter.headerView = buildAdView(indexBean
+                            .getAds_index());
+                    listAdapter.adList = indexBean.getAds_index();
+                    listView.setAdapter(listAdapter);
+                }
+
+                // 风格列表
+                if (indexBean.getStylelist() != null) {
+                    styleList = indexBean.getStylelist();
+                    stylePopup = new StylePopupWindow(context);
+                    stylePopup.setStyleList(styleList);
+                }
+                currentPage = page;
+            } catch (JSONException e1) {
+                Toast.makeText(q(), "json解析异常", Toast.LENGTH_SHORT).show();
+            } catch (NullPointerException e1) {
+                Toast.makeText(q(), "空值异常", Toast.LENGTH_SHORT).show();
+            } catch (Exception e1) {
+                Toast.makeText(q(), "程序异常", Toast.LENGTH_SHORT).show();
+            }
+            loadingMore = false;
+            stopListLoading();
+
+        }
+
+    }
+}

@@ -1,0 +1,152 @@
+package com.miratix.deco.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.miratix.deco.R;
+import com.miratix.deco.activity.ShowMyFavorItemActivity;
+import com.miratix.deco.jsonbean.FurnitureTypeJsonBean;
+import com.miratix.deco.callback.ChoiceCallback;
+import com.miratix.deco.request.CacheRequest;
+import com.umeng.analytics.e;
+
+import java.util.ArrayList;
+
+/**
+ * Lists furniture categories from the user favourites request. A tap opens that category's
+ * favourite items as type "4" in read mode.
+ */
+public class FavorFurnFragment extends BaseFragment implements OnItemClickListener{
+	protected static final String TAG = "FavorFurnFragment";
+	ArrayList<FurnitureTypeJsonBean> furnitureItems;
+	private ChoiceCallback callback;
+	private String loginId;
+	private String selectedCategory;
+	ListView listView;
+
+	@Override
+	public void onResult(Object message) {
+		onMessage((String) message);
+	}
+
+	@Override
+	public void onError(VolleyError error) {
+	}
+
+	public void onMessage(String message) {
+	}
+
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+		// callback stays null when the host activity does not implement ChoiceCallback.
+		if( activity instanceof ChoiceCallback)
+			callback = (ChoiceCallback) activity;
+	
+		// Without a stored "loginId" this falls back to "0".
+		loginId = preferences.getString("loginId", "0");
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v  =inflater.inflate(R.layout.fragmentlayout_favor_mat, container, false);
+		listView = (ListView) v.findViewById(R.id.lv_material);
+		listView.setOnItemClickListener(this);
+		// Loading starts while the view is being built, so every recreation of the view requests
+		// again.
+		loadFurniture();
+		return v;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+		selectedCategory = furnitureItems.get(pos).getCategory();
+		Intent intent = new Intent(q(),ShowMyFavorItemActivity.class);
+		intent.putExtra("category", selectedCategory);
+		// Here "4" marks furniture; the funds favourites screen sends "3".
+		intent.putExtra("type", "4");
+		intent.putExtra("source", "read");
+		a(intent);
+	}
+	
+	private void loadFurniture() {
+		CacheRequest cq = new CacheRequest();
+		// No parameters are set on this request.
+		cq.url = "http://203.0.113.1/mouth.php?".concat("s=userApi&m=furniture");
+		requestWithCacheFlag(cq, new FavorFurnResponseListener(this),
+				new FavorFurnErrorListener(this));
+	}
+
+	class FurnitureAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			// A null list reports zero rows until data arrives.
+			return furnitureItems == null ? 0 : furnitureItems.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return furnitureItems.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView != null) {
+				holder = (ViewHolder) convertView.getTag();
+			} else {
+				holder = new ViewHolder();
+				convertView = View.inflate(q(), R.layout.item_lv_material,
+						null);
+				holder.nameView = (TextView) convertView
+						.findViewById(R.id.tv_item_material_name);
+				holder.priceView = (TextView) convertView
+						.findViewById(R.id.tv_item_material_price);
+				convertView.setTag(holder);
+			}
+			
+			// The price is hidden on every bind, so a recycled row never shows one, and the name
+			// is centred in its place.
+			holder.priceView.setVisibility(View.GONE);//hide the price
+			holder.nameView.setText(furnitureItems.get(position).getItem());
+			holder.nameView.setGravity(Gravity.CENTER);
+			return convertView;
+		}
+
+	}
+	static class ViewHolder {
+		TextView nameView;
+		TextView priceView;
+		TextView extraView;
+	}
+	
+
+	@Override
+	public void I() {
+		super.I();
+		e.a("MainScreen");
+	}
+	
+	@Override
+	public void J() {
+		super.J();
+		e.b("MainScreen");
+	}
+}

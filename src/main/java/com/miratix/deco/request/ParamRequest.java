@@ -1,0 +1,30 @@
+package com.miratix.deco.request;
+
+import android.content.Context;
+
+import com.miratix.deco.parser.BaseParser;
+
+import java.util.HashMap;
+
+/**
+ * url must already contain a query string, because params are appended to it with "&".
+ */
+public class ParamRequest {
+	public static final int TYPE_GET = 0;
+	public static final int TYPE_POST = 1;
+	public String url;
+	public Context context;
+	public HashMap<String, String> params;
+	public BaseParser<?> parser;
+
+	public ParamRequest() {
+	}
+
+	public ParamRequest(String url, Context context,
+			HashMap<String, String> params, BaseParser<?> parser) {
+		this.url = url;
+		this.context = context;
+		this.params = params;
+		this.parser = parser;
+	}
+}

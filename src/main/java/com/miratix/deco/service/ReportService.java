@@ -1,0 +1,61 @@
+package com.miratix.deco.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.Volley;
+import com.miratix.deco.DECOApplication;
+
+public class ReportService extends Service {
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	private SharedPreferences prefs;
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		prefs = getSharedPreferences("config", 0);
+
+		handler.post(reportTask);
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	Handler handler = new Handler();
+
+	Runnable reportTask = new ReportRunnable(this);
+
+	String maxId;
+
+	Listener<String> responseListener = new ReportResponseListener(this);
+
+	final void sendReport(String str,
+			Listener<String> responseListener) {
+		ReportRequest strRequest = new ReportRequest(this,
+				"http://203.0.113.23/mouth.php?s=tongjiApi&m=tj", responseListener, null, str);
+		getRequestQueue().a(strRequest);
+	}
+	private RequestQueue requestQueue;
+
+
+	private RequestQueue getRequestQueue() {
+		// lazy initialize the request queue, the queue instance will be
+		// created when it is accessed for the first time
+		if (requestQueue == null) {
+			synchronized (DECOApplication.class) {
+				if (requestQueue == null) {
+					requestQueue = Volley.newRequestQueue(getApplicationContext());
+				}
+			}
+		}
+		return requestQueue;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.miratix.deco.service;
+
+import com.miratix.deco.callback.TextCallback;
+
+class ServiceDownloadCallback implements TextCallback {
+
+	final DownloadFileService service;
+
+	@Override
+	public void onSuccess(String text) {
+		service.apkPath = text;
+		service.handler.sendEmptyMessage(2);
+	}
+
+	@Override
+	public void onError(Exception e, String errMsg) {
+		service.handler.sendEmptyMessage(3);
+	}
+
+	ServiceDownloadCallback(DownloadFileService service) {
+		this.service = service;
+	}
+
+}
