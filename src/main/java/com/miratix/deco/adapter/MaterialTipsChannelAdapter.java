@@ -14,7 +14,7 @@ import java.util.List;
  * Channel labels. The channel at selectedIndex gets the selected background and all others get the
  * selector.
  */
-public class MaterialTipsChannelAdapter extends com.custom.vg.list.a {
+public class MaterialTipsChannelAdapter extends com.custom.vg.list.CustomAdapter {
     private List<MaterialTipsChannel> channels;
     private Context context;
     private int selectedIndex;
@@ -43,24 +43,24 @@ public class MaterialTipsChannelAdapter extends com.custom.vg.list.a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // channels must be non-null; unlike the wiki adapters, there is no null check here.
         return channels.size();
     }
 
     @Override
-    public Object a(int position) {
+    public Object getItem(int position) {
         return channels.get(position);
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         // Delegates to the superclass unchanged.
-        return super.b(position);
+        return super.getItemId(position);
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         // Views are recycled. Both branches below set the background, so a reused button never
         // keeps an old selected look.

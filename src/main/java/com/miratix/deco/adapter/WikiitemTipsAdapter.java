@@ -12,7 +12,7 @@ import com.miratix.deco.bean.Wikiitem;
  * Same labels and selection look as TipsGVAdapter, built on the custom list base instead of
  * BaseAdapter.
  */
-public class WikiitemTipsAdapter extends com.custom.vg.list.a {
+public class WikiitemTipsAdapter extends com.custom.vg.list.CustomAdapter {
     private Wikiitem wikiitem;
     private Context context;
     private int selectedIndex;
@@ -33,23 +33,23 @@ public class WikiitemTipsAdapter extends com.custom.vg.list.a {
 
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null wikiitem counts as zero entries.
         return wikiitem == null ? 0 : wikiitem.getItem().size();
     }
 
     @Override
-    public Object a(int position) {
+    public Object getItem(int position) {
         return wikiitem == null ? null : wikiitem.getItem().get(position);
     }
 
     @Override
-    public long b(int position) {
-        return super.b(position);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_gv_classicscase, null);
         }
@@ -61,7 +61,7 @@ public class WikiitemTipsAdapter extends com.custom.vg.list.a {
         } else {
             btn.setBackgroundResource(R.drawable.home_item_selector);
         }
-        // Each entry must be a CharSequence. wikiitem is non-null whenever a() reported more than
+        // Each entry must be a CharSequence. wikiitem is non-null whenever getCount() reported more than
         // zero entries.
         btn.setText((CharSequence) wikiitem.getItem().get(position));
         return convertView;

@@ -1,0 +1,9 @@
+// Stand-in for the Umeng social SDK (UMServiceFactory): hands out the social service stand-in.
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService();
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Umeng social SDK: the error handed to a listener when a platform call fails.
+package com.umeng.socialize.exception;
+
+public class SocializeException extends RuntimeException {
+
+	private final int errorCode;
+
+	public SocializeException(int errorCode, String message) {
+		super(message);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}
