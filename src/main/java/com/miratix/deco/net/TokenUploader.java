@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.callback.NetCallbacks;
 import com.miratix.deco.request.CacheRequest;
 
@@ -90,7 +91,7 @@ public class TokenUploader {
             // params[0] is the upload result JSON and params[1] is the elapsed time in ms. source
             // is fixed to "2", and the uploader's cookie goes with the post.
             CacheRequest cacheRequest = new CacheRequest();
-            cacheRequest.url = "http://203.0.113.1/mouth.php?" + "s=uploadApi&m=uploaded_userpics";
+            cacheRequest.url = ApiConfig.host() + "mouth.php?" + "s=uploadApi&m=uploaded_userpics";
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("picjson", params[0]);
             map.put("loadtime", params[1]);

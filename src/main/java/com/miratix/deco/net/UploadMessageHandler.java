@@ -39,11 +39,11 @@ class UploadMessageHandler implements Handler.Callback {
 				case 100:
 					String fileKey = owner.filePath;
 					PutExtra extra = new PutExtra();
-					extra.d = new HashMap<String, String>();
+					extra.params = new HashMap<String, String>();
 					owner.listener.onCancel();
 					System.out.println(owner.filePath + "---------------");
 					final long startTime = System.currentTimeMillis();
-					IO.a(owner.context, TokenUploader.uploadToken, fileKey, owner.fileUri, extra,
+					IO.putFile(owner.context, TokenUploader.uploadToken, fileKey, owner.fileUri, extra,
 							new UploadProgressCallback(this, startTime));
 					break;
 				case 1:

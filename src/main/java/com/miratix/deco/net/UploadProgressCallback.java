@@ -24,13 +24,13 @@ class UploadProgressCallback extends JSONObjectRet {
 		}
 
 		@Override
-		public void a(long progress, long total) {
+		public void onProcess(long progress, long total) {
 			owner.owner.listener.onProgress(progress, total);
 		}
 
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
-		public void a(JSONObject result) {
+		public void onSuccess(JSONObject result) {
 			long endTime = System.currentTimeMillis() - startTime;
 			// The serial executor runs reports one at a time, off the main thread. The listener
 			// hears of success as soon as the report is queued, not after it is sent.
@@ -41,7 +41,7 @@ class UploadProgressCallback extends JSONObjectRet {
 		}
 
 		@Override
-		public void a(QiniuException error) {
+		public void onFailure(QiniuException error) {
 			owner.owner.listener.onError(error);
 		}
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.miratix.deco.event.bean.NetChangeEventBean;
 import com.miratix.deco.utils.NetUtils;
 
-import de.greenrobot.event.d;
+import de.greenrobot.event.EventBus;
 
 public class NetStateReceiver extends BroadcastReceiver {
 
@@ -27,7 +27,7 @@ public class NetStateReceiver extends BroadcastReceiver {
 			netEvent.setNetstate(100002);
 			break;
 		}
-		d.a().d(netEvent);
+		EventBus.getDefault().post(netEvent);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.miratix.deco.request;
 
 import android.content.Context;
 
-import com.miratix.deco.parser.BaseParser;
+import com.miratix.deco.parser.AbstractResponseParser;
 
 import java.util.HashMap;
 
@@ -16,14 +16,14 @@ public class HostRequest {
 	public int pathRes;
 	public Context context;
 	public HashMap<String, String> params;
-	public BaseParser<?> parser;
+	public AbstractResponseParser<?> parser;
 	public int type;
 
 	public HostRequest() {
 	}
 
 	public HostRequest(int pathRes, Context context,
-			HashMap<String, String> params, BaseParser<?> parser, int type) {
+			HashMap<String, String> params, AbstractResponseParser<?> parser, int type) {
 		this.pathRes = pathRes;
 		this.context = context;
 		this.params = params;

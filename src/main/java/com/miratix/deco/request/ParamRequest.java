@@ -2,7 +2,7 @@ package com.miratix.deco.request;
 
 import android.content.Context;
 
-import com.miratix.deco.parser.BaseParser;
+import com.miratix.deco.parser.AbstractResponseParser;
 
 import java.util.HashMap;
 
@@ -15,13 +15,13 @@ public class ParamRequest {
 	public String url;
 	public Context context;
 	public HashMap<String, String> params;
-	public BaseParser<?> parser;
+	public AbstractResponseParser<?> parser;
 
 	public ParamRequest() {
 	}
 
 	public ParamRequest(String url, Context context,
-			HashMap<String, String> params, BaseParser<?> parser) {
+			HashMap<String, String> params, AbstractResponseParser<?> parser) {
 		this.url = url;
 		this.context = context;
 		this.params = params;

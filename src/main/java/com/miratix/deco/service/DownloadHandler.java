@@ -22,7 +22,7 @@ class DownloadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// 1: 进度更新, 2: 下载完成, 3: 下载失败
-		if (msg.what == 1) {
+		if (msg.what == 1 && service.downloader != null) {// 下载线程还没建好 downloader 时跳过这次
 			long filesize = service.downloader.getFileSize();// 取出文件大小
 			long downFilesize = service.downloader.getDownloadedSize();// 取出已下载的文件大小
 			if (filesize == -1) {

@@ -21,7 +21,7 @@ class ReportRequest extends BaseStringRequest {
 
 	// 请求参数
 	@Override
-	protected Map<String, String> o() throws AuthFailureError {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("s", query);
 		return map;

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.Volley;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.DECOApplication;
 
 public class ReportService extends Service {
@@ -24,6 +25,7 @@ public class ReportService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		prefs = getSharedPreferences("config", 0);
 
+		handler.removeCallbacks(reportTask);
 		handler.post(reportTask);
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -39,10 +41,16 @@ public class ReportService extends Service {
 	final void sendReport(String str,
 			Listener<String> responseListener) {
 		ReportRequest strRequest = new ReportRequest(this,
-				"http://203.0.113.23/mouth.php?s=tongjiApi&m=tj", responseListener, null, str);
-		getRequestQueue().a(strRequest);
+				ApiConfig.host() + "mouth.php?s=tongjiApi&m=tj", responseListener, null, str);
+		getRequestQueue().add(strRequest);
 	}
 	private RequestQueue requestQueue;
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(reportTask);
+		super.onDestroy();
+	}
 
 
 	private RequestQueue getRequestQueue() {

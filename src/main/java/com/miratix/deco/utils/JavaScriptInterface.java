@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.activity.ImagePagerActivity;
 
 import java.util.ArrayList;
@@ -26,11 +27,11 @@ public class JavaScriptInterface
     {
     	ArrayList<String> imageList=new ArrayList<>();
     	for(String url:img){
-    		if(url.indexOf("http://")>=0){
+    		if(url.indexOf("http://")>=0 || url.indexOf("https://")>=0){
     			imageList.add(url);
     		}else{
     			// 相对路径补全为服务器地址
-    			imageList.add("http://203.0.113.10"+url);
+    			imageList.add(ApiConfig.host()+url.replaceFirst("^/", ""));
     		}
     	}
         // An empty array opens nothing. position is passed on without a range check.

@@ -17,7 +17,7 @@ final class LoginClickListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The "notlogin" extra marks this launch as coming from an expired or missing login.
-		Intent intent = new Intent(fragment.q(),
+		Intent intent = new Intent(fragment.getActivity(),
 				LoginActivity.class);
 		intent.putExtra("notlogin", "notlogin");
 		// Starting from the fragment routes the result back to the fragment's onActivityResult

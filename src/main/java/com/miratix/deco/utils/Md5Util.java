@@ -25,9 +25,9 @@ public class Md5Util {
 	public static String md5(String value) throws NoSuchAlgorithmException {
 		MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 		messageDigest.update(value.getBytes());
-		// BigInteger drops leading zeros, so the hex can be shorter than 32 chars and differ from
-		// md5(byte[]). getBytes uses the platform default charset.
-		String result = new BigInteger(1, messageDigest.digest()).toString(16);
+		// 32 hex digits with leading zeros, as md5(byte[]) gives. getBytes uses the platform default
+		// charset.
+		String result = String.format("%032x", new BigInteger(1, messageDigest.digest()));
 		return result;
 	}
 	// 加密
@@ -81,8 +81,8 @@ public class Md5Util {
 					FileChannel.MapMode.READ_ONLY, 0, mFile.length());
 			MessageDigest mMessageDigest = MessageDigest.getInstance("MD5");
 			mMessageDigest.update(byteBuffer);
-			// Leading zeros are dropped, as in md5(String).
-			result = new BigInteger(1, mMessageDigest.digest()).toString(16);
+			// 32 hex digits with leading zeros, as in md5(String).
+			result = String.format("%032x", new BigInteger(1, mMessageDigest.digest()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

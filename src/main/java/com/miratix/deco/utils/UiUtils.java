@@ -84,7 +84,7 @@ public class UiUtils {
 	 */
 	public static void showLoginDialog(final Fragment fragment){
 		//创建了一个对话框
-		AlertDialog.Builder builder=new AlertDialog.Builder(fragment.q());
+		AlertDialog.Builder builder=new AlertDialog.Builder(fragment.getActivity());
 		builder.setTitle("提示");
 		builder.setMessage("您没有登录,或者登录超时,请重新登录一下吧!");
 		builder.setPositiveButton("确定", new LoginClickListener(fragment));

@@ -18,13 +18,13 @@ class UploadCallbackAdapter extends JSONObjectRet {
     }
 
     @Override
-    public void a(long uploaded, long total) {
+    public void onProcess(long uploaded, long total) {
         this.owner.callback.onProgress(uploaded, total);
     }
 
     @Override
     @TargetApi(11)
-    public void a(JSONObject response) {
+    public void onSuccess(JSONObject response) {
         long startTime = System.currentTimeMillis();
         long useTime = startTime - this.startTime;
 
@@ -37,7 +37,7 @@ class UploadCallbackAdapter extends JSONObjectRet {
     }
 
     @Override
-    public void a(QiniuException ex) {
+    public void onFailure(QiniuException ex) {
         this.owner.callback.onError(ex);
     }
 }

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qiniu.io.IO;
 import com.qiniu.io.PutExtra;
-import com.miratix.deco.callback.QiniuUploadCallback;
+import com.miratix.deco.ApiConfig;
+import com.miratix.deco.callback.NetCallbacks.QiniuUploadCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +68,9 @@ public class UploadTask implements Runnable {
 			final String uptoken = fetchUploadToken();
 
 			if (uptoken == null) {
-				callback.onEnd();
+				// onEnd touches the caller's views: deliver it on the UI thread
+				new Handler(Looper.getMainLooper()).post(new UploadEndNotifier(callback));
+				return;
 			} else {
 				callback.onKey(uptoken);
 			}
@@ -73,13 +78,13 @@ public class UploadTask implements Runnable {
 			String key = file.getName();
 			Uri uri = Uri.fromFile(file);
 			PutExtra extra = new PutExtra();
-			extra.d = new HashMap<String, String>();
+			extra.params = new HashMap<String, String>();
 			
 			callback.onCancel();
 			
 			System.out.println(key+ "---------------");
 			final long startTime = System.currentTimeMillis();
-			IO.a(context, uptoken, key, uri, extra, new UploadCallbackAdapter(this, startTime));
+			IO.putFile(context, uptoken, key, uri, extra, new UploadCallbackAdapter(this, startTime));
 		}
 	}
 	
@@ -94,7 +99,7 @@ public class UploadTask implements Runnable {
 			
 			DefaultHttpClient client = new DefaultHttpClient();
 			
-			String urlstr="http://203.0.113.10/mouth.php?";
+			String urlstr=ApiConfig.host() + "mouth.php?";
 			String urlm = urlstr+"s=uploadApi&m=getToken";
 			HttpGet get = new HttpGet(urlm);
 			BasicHeader header = new BasicHeader("Cookie", cookie);

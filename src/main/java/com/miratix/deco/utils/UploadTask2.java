@@ -2,24 +2,23 @@ package com.miratix.deco.utils;
 
 import android.os.AsyncTask;
 
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.net.NetUtil;
 import com.miratix.deco.request.CacheRequest;
 
 import java.util.HashMap;
 
-public class UploadTask2 extends AsyncTask {
+public class UploadTask2 extends AsyncTask<String, Void, Void> {
 	/**
 	 * 在这里实现异步上传
 	 */
 	@Override
-	protected Object doInBackground(Object[] params) {
-		// The raw AsyncTask requires the caller to pass a real String[], e.g. execute(new
-		// String[]{...}). Separate arguments build an Object[], and the cast fails.
-		return uploadPictures((String[]) (String[]) params);
+	protected Void doInBackground(String... params) {
+		return uploadPictures(params);
 	}
 
 	protected Void uploadPictures(String... args) {// 这里不能是Object[] args
-		String url = "http://203.0.113.10/api.php?".concat("s=uploadApi&m=uploaded_userpics");
+		String url = (ApiConfig.host() + "api.php?").concat("s=uploadApi&m=uploaded_userpics");
 		CacheRequest mRequest = new CacheRequest();
 		mRequest.url = url;
 		HashMap<String, String> map = new HashMap<String, String>();

@@ -2,6 +2,8 @@ package com.miratix.deco.utils;
 
 import android.os.Message;
 
+import com.miratix.deco.ApiConfig;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -18,7 +20,7 @@ class VersionCheckThread extends Thread {
         final Message msg = Message.obtain();
 
         try {
-            String urlstr = "http://203.0.113.10/mouth.php?";
+            String urlstr = ApiConfig.host() + "mouth.php?";
             URL url = new URL(urlstr.concat("s=versionApi&m=checkpass"));
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,7 @@
+package com.miratix.deco.bean;
+
+/**
+ * 设计费 (data.design)
+ */
+public class DesignCost extends CostPart {
+}

@@ -1,0 +1,16 @@
+package com.miratix.deco.bean;
+
+/**
+ * 材料知识的一个频道
+ */
+public class MaterialTipsChannel {
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,18 @@
+package com.miratix.deco.bean;
+
+import java.util.List;
+
+/**
+ * 装修知识的一组条目
+ */
+public class Wikiitem {
+	private List<String> item;
+
+	public List<String> getItem() {
+		return item;
+	}
+
+	public void setItem(List<String> item) {
+		this.item = item;
+	}
+}
