@@ -26,7 +26,7 @@ for folder in sorted(os.listdir(RES)):
     for name in sorted(os.listdir(os.path.join(RES, folder))):
         if name in GENERATED:
             continue
-        text = open(os.path.join(RES, folder, name), encoding="utf-8").read()
+        text = open(os.path.join(RES, folder, name), encoding="utf-8", errors="replace").read()
         used_ids.update(re.findall(r"@\+id/(\w+)", text))
         if kind != "values":
             defined.add((kind, name.split(".")[0]))
