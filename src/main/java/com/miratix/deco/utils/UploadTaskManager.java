@@ -29,7 +29,7 @@ public class UploadTaskManager {
 	}
 
 	/**
-	 * 判断指定的url是否提交过任务, 未提交过则记录下来
+	 * 判断指定的url是否提交过任务 (还在队列里), 未提交过则记录下来
 	 */
 	public boolean isSubmitted(String url) {
 		synchronized (submittedUrls) {
@@ -50,7 +50,12 @@ public class UploadTaskManager {
 		synchronized (queue) {
 			if (queue.size() > 0) {
 				System.out.println("下载管理器增加下载任务：取出任务");
-				return queue.removeFirst();
+				UploadTask task = queue.removeFirst();
+				// 取出后不再算已提交, 同一张图片以后还能再传
+				synchronized (submittedUrls) {
+					submittedUrls.remove(task.getFilePath());
+				}
+				return task;
 			} else {
 				return null;
 			}
