@@ -43,7 +43,7 @@ public class FileDownloader {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new java.io.IOException("HTTP " + conn.getResponseCode());
 			}
-			fileSize = conn.getContentLength();
+			fileSize = Math.max(conn.getContentLength(), 0);
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			try {
