@@ -642,18 +642,11 @@ final class Api {
 
 	private JSONObject sizeUpdate(Call c) {
 		Program.Size size = ownSize(c);
-		Program.Size changed = new Program.Size();
-		changed.sname = size.sname;
-		changed.slength = size.slength;
-		changed.swidth = size.swidth;
-		changed.sheight = size.sheight;
-		changed.unit = size.unit;
+		// changed on a copy, so a field that fails leaves the size as it was
+		Program.Size changed = size.copy();
 		setSize(c, changed);
-		size.sname = changed.sname;
-		size.slength = changed.slength;
-		size.swidth = changed.swidth;
-		size.sheight = changed.sheight;
-		size.unit = changed.unit;
+		List<Program.Size> sizes = me(c).program.roomOfSize(size.sid).sizes;
+		sizes.set(sizes.indexOf(size), changed);
 		return ok("修改成功");
 	}
 

@@ -91,6 +91,17 @@ final class Program {
 		String swidth = "";
 		String sheight = "";
 		int unit;
+
+		Size copy() {
+			Size c = new Size();
+			c.sid = sid;
+			c.sname = sname;
+			c.slength = slength;
+			c.swidth = swidth;
+			c.sheight = sheight;
+			c.unit = unit;
+			return c;
+		}
 	}
 
 	static final class Room {
