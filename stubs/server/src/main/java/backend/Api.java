@@ -79,11 +79,6 @@ final class Api {
 		uploads = new Uploads(host);
 		defaultHead = gallery.url(gallery.template.getString("head"));
 		releaseVersion = gallery.release.getString("version");
-		for (Object o : gallery.template.getJSONArray("messages")) {
-			for (Object i : ((JSONObject) o).getJSONArray("info")) {
-				gallery.url(((JSONObject) i).getString("pic"));
-			}
-		}
 		routes();
 	}
 
@@ -131,11 +126,12 @@ final class Api {
 		on("userApi", "size_update", this::sizeUpdate);
 		on("userApi", "size_del", this::sizeDelete);
 		on("userApi", "requirement_update", c -> {
+			Program p = me(c).program;
 			String requirement = c.params.get("requirement");
 			if (requirement == null) {
 				throw new Fail(RET_INPUT, "需求不能为空");
 			}
-			me(c).program.requirement = requirement;
+			p.requirement = requirement;
 			return ok("需求已保存");
 		});
 		on("msgApi", "listmsg", c -> ok("ok", "data", galleryCase(c).messages(scene(c))));

@@ -197,7 +197,7 @@ final class Gallery {
 		return null;
 	}
 
-	/** Finds a gallery picture by id, with its case. */
+	/** Finds a picture of any gallery case by id. */
 	Program.Picture findPicture(int picid) {
 		for (Program p : cases) {
 			Program.Picture pic = p.picture(picid);
