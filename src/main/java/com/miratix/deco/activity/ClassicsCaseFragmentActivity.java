@@ -401,7 +401,7 @@ public class ClassicsCaseFragmentActivity extends BaseActivity implements OnClic
 		protected BaseBean requestFavorAdd(String... params) {
 
 			CacheRequest request = new CacheRequest();
-			request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=favor_add");
+			request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_add");
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", pid);
 			map.put("type", "0");
@@ -441,7 +441,7 @@ public class ClassicsCaseFragmentActivity extends BaseActivity implements OnClic
 		protected BaseBean requestFavorDel(String... params) {
 
 			CacheRequest request = new CacheRequest();
-			request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=favor_del");
+			request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_del");
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", pid);
 			map.put("type", "0");

@@ -160,7 +160,7 @@ public class ClassicsCasePreviewActivity  extends BaseActivity implements OnClic
 	}
 
 	private void loadOverview(){
-		String url = "http://203.0.113.23/mouth.php?".concat("s=programApi&m=overview");
+		String url = ApiConfig.host() + "mouth.php?".concat("s=programApi&m=overview");
 
 		CacheRequest cacheRequest = new CacheRequest();
 
@@ -383,7 +383,7 @@ public class ClassicsCasePreviewActivity  extends BaseActivity implements OnClic
 
 	private void addFavorite() {
 
-		String url = "http://203.0.113.23/mouth.php?".concat("s=userApi&m=favor_add");
+		String url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_add");
 		CacheRequest cacheRequest = new CacheRequest();
 		
 		cacheRequest.url = url;
@@ -398,7 +398,7 @@ public class ClassicsCasePreviewActivity  extends BaseActivity implements OnClic
 	}
 
 	private void removeFavorite() {
-		String url = "http://203.0.113.23/mouth.php?".concat("s=userApi&m=favor_del");
+		String url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_del");
 		CacheRequest cacheRequest = new CacheRequest();
 		
 		cacheRequest.url = url;

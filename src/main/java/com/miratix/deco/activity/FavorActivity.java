@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ShowViewPagerAdapter;
 import com.miratix.deco.bean.BaseBean;
@@ -234,7 +235,7 @@ public class FavorActivity extends BaseActivity implements View.OnClickListener,
 
 		protected BaseBean deleteFavor(String... params) {
 			CacheRequest request = new CacheRequest();
-			request.url = "http://203.0.113.23/mouth.php?".concat("s=userApi&m=favor_del");
+			request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_del");
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", String.valueOf(currentItem.getId()));
 			request.params = map;

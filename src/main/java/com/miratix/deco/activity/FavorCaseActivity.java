@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.FavorCaseAdapter;
 import com.miratix.deco.bean.BaseBean;
@@ -68,7 +69,7 @@ public class FavorCaseActivity extends BaseActivity implements
 
 	private void loadFavorList() {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.23/mouth.php?".concat("s=userApi&m=favor_list");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_list");
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "0");
 		request.params = map;
@@ -146,7 +147,7 @@ public class FavorCaseActivity extends BaseActivity implements
 
 		protected BaseBean deleteFavor(String... params) {
 			CacheRequest request = new CacheRequest();
-			request.url = "http://203.0.113.23/mouth.php?".concat("s=userApi&m=favor_del");
+			request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_del");
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", params[0]);
 			map.put("type", "0");

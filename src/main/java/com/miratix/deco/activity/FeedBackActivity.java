@@ -67,7 +67,7 @@ public class FeedBackActivity extends BaseActivity {
 		} else {
 			CacheRequest request = new CacheRequest();
 			request.context = getApplicationContext();
-			request.url = "http://203.0.113.23/mouth.php?".concat("s=versionApi&m=feedback ");
+			request.url = ApiConfig.host() + "mouth.php?".concat("s=versionApi&m=feedback ");
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("phone_type", phoneModel);
 			params.put("app_version", appVersion);

@@ -94,12 +94,12 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 		// A read-only plan uses the program API and must also send the plan's pid. Any other
 		// source uses the user API without a pid.
 		if (source.equals("readOnly")) {
-			request.url = "http://203.0.113.10/mouth.php?".concat("s=programApi&m=funds_sublist");
+			request.url = ApiConfig.host() + "mouth.php?".concat("s=programApi&m=funds_sublist");
 			pid = intent.getStringExtra("pid");
 			params.put("pid", pid);
 		}
 		else {
-			request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=funds_sublist");
+			request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=funds_sublist");
 		}
 		request.params = params;
 		super.requestWithFile(request, new FundsDetailResponseListener(this),
@@ -140,7 +140,7 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 	// 添加收藏
 	private void addFavor() {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=favor_add");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_add");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", favorId);
 		// Add and remove both send type "2". Change them together.
@@ -180,7 +180,7 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 	// 删除收藏
 	private void removeFavor() {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=favor_del");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_del");
 		HashMap<String, String> params = new HashMap<String, String>();
 		// 收藏的Id
 		params.put("id", favorId);

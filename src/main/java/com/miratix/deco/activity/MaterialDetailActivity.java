@@ -101,13 +101,13 @@ public class MaterialDetailActivity extends BaseActivity implements
 		// programApi list and also sends pid; every other value, including "writeable", uses the
 		// userApi list.
 		if (source.equals("readOnly")) {
-			cacheRequest.url = "http://203.0.113.10/mouth.php?"
+			cacheRequest.url = ApiConfig.host() + "mouth.php?"
 					.concat("s=programApi&m=decorate_list");
 			// pid is read from the intent only in readOnly mode and stays null otherwise.
 			pid = intent.getStringExtra("pid");
 			params.put("pid", pid);
 		} else {
-			cacheRequest.url = "http://203.0.113.10/mouth.php?"
+			cacheRequest.url = ApiConfig.host() + "mouth.php?"
 					.concat("s=userApi&m=decorate_list");
 		}
 
@@ -212,7 +212,7 @@ public class MaterialDetailActivity extends BaseActivity implements
 	 */
 	private void addFavor() {
 		CacheRequest cacheRequest = new CacheRequest();
-		cacheRequest.url = "http://203.0.113.10/mouth.php?"
+		cacheRequest.url = ApiConfig.host() + "mouth.php?"
 				.concat("s=userApi&m=favor_add");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", itemId);
@@ -226,7 +226,7 @@ public class MaterialDetailActivity extends BaseActivity implements
 
 	private void removeFavor() {
 		CacheRequest cacheRequest = new CacheRequest();
-		cacheRequest.url = "http://203.0.113.10/mouth.php?"
+		cacheRequest.url = ApiConfig.host() + "mouth.php?"
 				.concat("s=userApi&m=favor_del");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", itemId);

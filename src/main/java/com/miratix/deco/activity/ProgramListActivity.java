@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.jsonbean.StyleJsonBean;
 import com.miratix.deco.request.CacheRequest;
@@ -39,7 +40,7 @@ public class ProgramListActivity extends BaseActivity {
 	private void loadPrograms() {
 		loadingLayout.setVisibility(View.VISIBLE);
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.23/mouth.php?".concat("s=homeApi&m=index_list");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=homeApi&m=index_list");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("styleid", styleBean.getStyleid() + "");
 		params.put("page", "1");

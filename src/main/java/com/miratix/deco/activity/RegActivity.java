@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.bean.BaseBean;
 import com.miratix.deco.request.HostRequest;
@@ -92,7 +93,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 			paramsMap.put("roomsIds", prefs.getString("bedroom_types", "0"));
 			
 			request.params = paramsMap;
-			 String url = "http://203.0.113.10/mouth.php?".concat("s=authApi&m=register");
+			 String url = ApiConfig.host() + "mouth.php?".concat("s=authApi&m=register");
 			 registerResult = AccessNetwork.postRequestToUrl(
 			 request,
 			 url);

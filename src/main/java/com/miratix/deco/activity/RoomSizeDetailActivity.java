@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ExpandLvAdapter;
 import com.miratix.deco.jsonbean.SizeInfoJsonBean;
@@ -205,7 +206,7 @@ public class RoomSizeDetailActivity extends BaseActivity implements
 	
 	private void deleteSize(int sid){
 		CacheRequest cacheRequest = new CacheRequest();
-		cacheRequest.url = "http://203.0.113.10/mouth.php?"
+		cacheRequest.url = ApiConfig.host() + "mouth.php?"
 				.concat("s=userApi&m=size_del");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sid", String.valueOf(sid));
@@ -217,7 +218,7 @@ public class RoomSizeDetailActivity extends BaseActivity implements
 
 	private void updateSize(SizeTplJsonBean size) {
 		CacheRequest cacheRequest = new CacheRequest();
-		cacheRequest.url = "http://203.0.113.10/mouth.php?"
+		cacheRequest.url = ApiConfig.host() + "mouth.php?"
 				.concat("s=userApi&m=size_update");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sname", size.getSname());
@@ -235,7 +236,7 @@ public class RoomSizeDetailActivity extends BaseActivity implements
 
 	private void addSize(SizeTplJsonBean size) {
 		CacheRequest cacheRequest = new CacheRequest();
-		cacheRequest.url = "http://203.0.113.10/mouth.php?"
+		cacheRequest.url = ApiConfig.host() + "mouth.php?"
 				.concat("s=userApi&m=size_add");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sname", size.getSname());

@@ -596,7 +596,7 @@ public class SelectInfoActivity extends BaseActivity implements
 			params.put("roomsIds", temp.subSequence(0, temp.length() - 1)
 					.toString());
 			request.params = params;
-			String url = "http://203.0.113.10/mouth.php?".concat("s=authApi&m=register");
+			String url = ApiConfig.host() + "mouth.php?".concat("s=authApi&m=register");
 			serverResult = AccessNetwork.postRequestToUrl(request, url);
 			return null;
 		}
@@ -682,7 +682,7 @@ public class SelectInfoActivity extends BaseActivity implements
 			tempParams.put("roomsIds", temp.subSequence(0, temp.length() - 1)
 					.toString());
 			request.params = tempParams;
-			String url = "http://203.0.113.10/mouth.php?".concat("s=authApi&m=qqregister");
+			String url = ApiConfig.host() + "mouth.php?".concat("s=authApi&m=qqregister");
 			serverResult = AccessNetwork.postRequestToUrl(request, url);
 			return null;
 		}

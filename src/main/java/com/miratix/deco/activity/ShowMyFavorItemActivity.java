@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.MyFavorItemListAdapter;
 import com.miratix.deco.bean.BaseBean;
@@ -74,7 +75,7 @@ public class ShowMyFavorItemActivity extends BaseActivity implements
 	private void loadFavorList() {
 		loadingLayout.setVisibility(View.VISIBLE);
 		CacheRequest cacheRequest = new CacheRequest();
-		cacheRequest.url = "http://203.0.113.10/mouth.php?".concat(
+		cacheRequest.url = ApiConfig.host() + "mouth.php?".concat(
 						"s=userApi&m=favor_list");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
@@ -188,7 +189,7 @@ public class ShowMyFavorItemActivity extends BaseActivity implements
 
 		protected BaseBean deleteFavor(String... params) {
 			CacheRequest cacheRequest = new CacheRequest();
-			cacheRequest.url = "http://203.0.113.10/mouth.php?".concat(
+			cacheRequest.url = ApiConfig.host() + "mouth.php?".concat(
 							"s=userApi&m=favor_del");
 			HashMap<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("id", params[0]);
@@ -211,13 +212,13 @@ public class ShowMyFavorItemActivity extends BaseActivity implements
 	private void updateItem(ItemJsonBean item) {
 		CacheRequest cacheRequest = new CacheRequest();
 		if (type.equals("2")) {
-			cacheRequest.url = "http://203.0.113.10/mouth.php?".concat(
+			cacheRequest.url = ApiConfig.host() + "mouth.php?".concat(
 							"s=userApi&m=decorate_edit");
 		} else if (type.equals("3")) {
-			cacheRequest.url = "http://203.0.113.10/mouth.php?".concat(
+			cacheRequest.url = ApiConfig.host() + "mouth.php?".concat(
 							"s=userApi&m=funds_subedit");
 		} else if (type.equals("4")) {
-			cacheRequest.url = "http://203.0.113.10/mouth.php?".concat(
+			cacheRequest.url = ApiConfig.host() + "mouth.php?".concat(
 							"s=userApi&m=furniture_subedit");
 		}
 		HashMap<String, String> requestParams = new HashMap<String, String>();

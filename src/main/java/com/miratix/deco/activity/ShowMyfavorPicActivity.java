@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.FavorViewPagerAdapter;
 import com.miratix.deco.listener.VolleyErrorListener;
@@ -48,7 +49,7 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 	
 	private void loadFavorList() {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=favor_list");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_list");
 		HashMap<String, String> localValuePairs = new HashMap<String, String>();
 		localValuePairs.put("type", "1");
 		request.params = localValuePairs;
@@ -124,7 +125,7 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 	//上传收藏的图片,实际是发送一个picid到服务器
 	final void uploadFavorPic() {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=uploadApi&m=upload_fromfav");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=uploadApi&m=upload_fromfav");
 		HashMap<String, String> localValuePairs = new HashMap<String, String>();
 		localValuePairs.put("picid",photoSimples.get(vp_add_detail.getCurrentItem()).getPicid());
 		request.params = localValuePairs;

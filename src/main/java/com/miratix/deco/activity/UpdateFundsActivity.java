@@ -30,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.qiniu.utils.QiniuException;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ShowViewPagerAdapter;
 import com.miratix.deco.bean.ImageBean;
@@ -414,10 +415,10 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 
 		// "add" creates a new record. "update" edits an existing one and must send the item's id.
 		if (type.equals("add")) {
-			cacheRequest.url = "http://203.0.113.10/mouth.php?s=userApi&m=funds_subadd";
+			cacheRequest.url = ApiConfig.host() + "mouth.php?s=userApi&m=funds_subadd";
 			responseListener = new AddListener();
 		} else if (type.equals("update")) {
-			cacheRequest.url = "http://203.0.113.10/mouth.php?s=userApi&m=funds_subedit";
+			cacheRequest.url = ApiConfig.host() + "mouth.php?s=userApi&m=funds_subedit";
 			params.put("id", String.valueOf(itemJsonBean.getId()));
 			responseListener = new UpdateListener();
 		}
@@ -659,7 +660,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 			final File imageFile = new File(resultPath);
-			TokenUploader uploader = new TokenUploader("http://203.0.113.10/mouth.php?s=uploadApi&m=getToken", getApplicationContext(), imageFile.getName(), Uri.fromFile(imageFile), UpdateFundsActivity.this);
+			TokenUploader uploader = new TokenUploader(ApiConfig.host() + "mouth.php?s=uploadApi&m=getToken", getApplicationContext(), imageFile.getName(), Uri.fromFile(imageFile), UpdateFundsActivity.this);
 			// The upload starts only with a network connection and sends the stored cookie.
 			if(NetworkUtil.isNetworkConnected(getApplicationContext())){
 				uploader.setCookie(prefs.getString("cookie", ""));
@@ -870,7 +871,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 	
 	final void deleteItemRemote(String id){
         CacheRequest cacheRequest = new CacheRequest();
-        cacheRequest.url = "http://203.0.113.10/mouth.php?s=userApi&m=funds_subdel";
+        cacheRequest.url = ApiConfig.host() + "mouth.php?s=userApi&m=funds_subdel";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         cacheRequest.params = params;

@@ -34,6 +34,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.qiniu.utils.QiniuException;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ShowViewPagerAdapter;
 import com.miratix.deco.bean.ImageBean;
@@ -413,11 +414,11 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		Listener<String> listener = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (type.equals("add")) {
-			request.url = "http://203.0.113.10/mouth.php?"
+			request.url = ApiConfig.host() + "mouth.php?"
 					.concat("s=userApi&m=furniture_subadd");
 			listener = new AddItemListener();
 		} else if (type.equals("update")) {
-			request.url = "http://203.0.113.10/mouth.php?"
+			request.url = ApiConfig.host() + "mouth.php?"
 					.concat("s=userApi&m=furniture_subedit");
 			params.put("id", String.valueOf(itemBean.getId()));
 			listener = new UpdateItemListener();
@@ -742,7 +743,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		protected void uploadFile(String path) {
 			super.onPostExecute(path);
 			File file = new File(path);
-			TokenUploader uploader = new TokenUploader("http://203.0.113.10/mouth.php?".concat("s=uploadApi&m=getToken"),
+			TokenUploader uploader = new TokenUploader(ApiConfig.host() + "mouth.php?".concat("s=uploadApi&m=getToken"),
 					getApplicationContext(), file.getName(), Uri.fromFile(file), UpdateFurnitureActivity.this);
 			if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
 				uploader.setCookie(prefs.getString("cookie", ""));
@@ -825,7 +826,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 	
 	final void deleteItem(String id) {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=furniture_subdel");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=furniture_subdel");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		request.params = params;

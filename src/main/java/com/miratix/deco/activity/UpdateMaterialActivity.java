@@ -30,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.qiniu.utils.QiniuException;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ShowViewPagerAdapter;
 import com.miratix.deco.bean.ImageBean;
@@ -468,11 +469,11 @@ public class UpdateMaterialActivity extends BaseActivity implements
 		Response.Listener<String> callback = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (actionType.equals("add")) {
-			request.url = "http://203.0.113.10/mouth.php?"
+			request.url = ApiConfig.host() + "mouth.php?"
 					+ "s=userApi&m=decorate_add";
 			callback = new AddItemListener();
 		} else if (actionType.equals("update")) {
-			request.url = "http://203.0.113.10/mouth.php?"
+			request.url = ApiConfig.host() + "mouth.php?"
 					+ "s=userApi&m=decorate_edit";
 			params.put("id", String.valueOf(updatedItem.getId()));
 			callback = new UpdateItemListener();
@@ -667,7 +668,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 
 	final void deleteItem(String itemId) {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?"
+		request.url = ApiConfig.host() + "mouth.php?"
 				+ "s=userApi&m=decorate_del";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", itemId);
@@ -767,7 +768,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 				super.onPostExecute(result);
 				File file = new File(result);
 				TokenUploader newTopicUploader = new TokenUploader(
-						"http://203.0.113.10/mouth.php?"
+						ApiConfig.host() + "mouth.php?"
 								+ "s=uploadApi&m=getToken",
 						getApplicationContext(), file.getName(),
 						Uri.fromFile(file), UpdateMaterialActivity.this);

@@ -11,6 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.json.JSONObject;
+import com.miratix.deco.ApiConfig;
 
 class VersionCheckThread extends Thread {
     final SplashActivity host;
@@ -25,7 +26,7 @@ class VersionCheckThread extends Thread {
         Message msg = Message.obtain();
         URL url;
         try {
-            url = new URL("http://203.0.113.23/mouth.php?" + "s=versionApi&m=update");
+            url = new URL(ApiConfig.host() + "mouth.php?" + "s=versionApi&m=update");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // 设置请求方法为GET
             conn.setRequestMethod("GET");
