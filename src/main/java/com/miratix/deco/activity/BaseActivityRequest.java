@@ -19,7 +19,7 @@ class BaseActivityRequest extends CookieStringRequest {
     }
 
     @Override
-    protected Map<String, String> o() throws AuthFailureError {
-        return (params.params != null) ? params.params : super.o();
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return (params.params != null) ? params.params : super.getParams();
     }
 }

@@ -117,7 +117,7 @@ public class ClassicsCaseFragmentActivity extends BaseActivity implements OnClic
 	private void switchTab(String tab) {
 		resetTabColors();
 
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		hideAllFragments(fragmentTransaction);
 
 		if (TextUtils.equals(tab, this.getString(R.string.classicscase_tag_desgin))) {
@@ -174,29 +174,29 @@ public class ClassicsCaseFragmentActivity extends BaseActivity implements OnClic
 	}
 
 	private void commitTransaction() {
-		if (fragmentTransaction != null && !fragmentTransaction.m()) {
-			fragmentTransaction.i();
+		if (fragmentTransaction != null && !fragmentTransaction.isEmpty()) {
+			fragmentTransaction.commit();
 			fragmentTransaction = null;
 		}
 	}
 
 	private void addOrShowFragment(int layoutId, Fragment fragment, String tag) {
 		if (fragment != null) {
-			if (fragment.w()) {
+			if (fragment.isDetached()) {
 				beginTransaction();
-				fragmentTransaction.e(fragment);
-			} else if (!fragment.v()) {
+				fragmentTransaction.attach(fragment);
+			} else if (!fragment.isAdded()) {
 				beginTransaction();
-				fragmentTransaction.a(layoutId, fragment, tag);
+				fragmentTransaction.add(layoutId, fragment, tag);
 			}
-			fragmentTransaction.c(fragment);
+			fragmentTransaction.show(fragment);
 		}
 	}
 
 	private void hideFragment(Fragment fragment) {
-		if (fragment != null && !fragment.B()) {
+		if (fragment != null && !fragment.isHidden()) {
 			beginTransaction();
-			fragmentTransaction.b(fragment);
+			fragmentTransaction.hide(fragment);
 		}
 	}
 
@@ -210,8 +210,8 @@ public class ClassicsCaseFragmentActivity extends BaseActivity implements OnClic
 
 	private FragmentTransaction beginTransaction() {
 		if (fragmentTransaction == null) {
-			fragmentTransaction = fragmentManager.a();
-			fragmentTransaction.a(4099);
+			fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.setTransition(4099);
 		}
 
 		return fragmentTransaction;
@@ -219,16 +219,16 @@ public class ClassicsCaseFragmentActivity extends BaseActivity implements OnClic
 
 	private void hideAllFragments(FragmentTransaction transaction) {
 		if (designFragment != null) {
-			transaction.b(designFragment);
+			transaction.hide(designFragment);
 		}
 		if (fundsFragment != null) {
-			transaction.b(fundsFragment);
+			transaction.hide(fundsFragment);
 		}
 		if (materialFragment != null) {
-			transaction.b(materialFragment);
+			transaction.hide(materialFragment);
 		}
 		if (furnitureFragment != null) {
-			transaction.b(furnitureFragment);
+			transaction.hide(furnitureFragment);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class ClassicsCaseFragmentActivity extends BaseActivity implements OnClic
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && designFragment != null && !designFragment.B()
+		if (keyCode == KeyEvent.KEYCODE_BACK && designFragment != null && !designFragment.isHidden()
 				&& designFragment instanceof SelectableCheck) {
 			backPressHandler = (SelectableCheck) designFragment;
 			if (backPressHandler.isSelectable()) {
@@ -480,13 +480,13 @@ public class ClassicsCaseFragmentActivity extends BaseActivity implements OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.e.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.e.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 }

@@ -250,7 +250,7 @@ public class FavorActivity extends BaseActivity implements View.OnClickListener,
 				Toast.makeText(getApplicationContext(), result.getMsg(),
 						Toast.LENGTH_SHORT).show();
 				imageBeans.remove(position);
-				pagerAdapter.refresh();
+				pagerAdapter.notifyDataSetChanged();
 			}
 		}
 	}

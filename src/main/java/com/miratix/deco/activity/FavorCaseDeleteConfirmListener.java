@@ -17,8 +17,8 @@ class FavorCaseDeleteConfirmListener implements DialogInterface.OnClickListener 
 		// selectedIndex must point into favorList at confirm time; the task gets that entry's pid
 		// and runs serially.
 		activity.new DeleteFavorCaseTask().executeOnExecutor(
-				AsyncTask.SERIAL_EXECUTOR, ((FavorCaseBean) activity.favorList.getList()
-						.get(activity.selectedIndex)).getPid());
+				AsyncTask.SERIAL_EXECUTOR, new String[] { ((FavorCaseBean) activity.favorList.getList()
+						.get(activity.selectedIndex)).getPid() });
 	}
 
 }

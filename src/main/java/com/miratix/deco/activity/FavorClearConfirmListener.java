@@ -13,7 +13,7 @@ class FavorClearConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// On the serial executor, clearing starts only after any earlier serial task finishes.
-		activity.new ClearFavorTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, "");
+		activity.new DeleteFavorTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[] { "" });
 	}
 
 }

@@ -27,15 +27,15 @@ class FavorPicListListener implements com.android.volley.Response.Listener<Strin
                 return;
             }
             if (favorPicJsonBean.getRet() == 0) {
-                // favorPics must be set before initViewPager, because the page indicator also
+                // photoSimples must be set before initViewPager, because the page indicator also
                 // reads its size.
-                activity.favorPics = favorPicJsonBean.getPiclist();
+                activity.photoSimples = favorPicJsonBean.getPiclist();
                 activity.initViewPager();
             } else {
                 Toast.makeText(activity.getApplicationContext(), favorPicJsonBean.getMsg(), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            // A parse failure leaves favorPics unchanged and shows a JSON error toast.
+            // A parse failure leaves photoSimples unchanged and shows a JSON error toast.
             Log.e("ShowMyfavorPicActivity", e.getLocalizedMessage());
             Toast.makeText(activity.getApplicationContext(), "json解析异常", Toast.LENGTH_SHORT).show();
         }

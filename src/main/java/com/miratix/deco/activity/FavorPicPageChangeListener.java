@@ -22,10 +22,10 @@ class FavorPicPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        if (activity.pageIndicator != null) {
+        if (activity.tv_page != null) {
             // position is 0-based but shown 1-based, so the first of 4 pictures reads "1/4". The
             // indicator may be absent.
-            activity.pageIndicator.setText((position + 1) + "/" + activity.favorPics.size());
+            activity.tv_page.setText((position + 1) + "/" + activity.photoSimples.size());
         }
     }
 }

@@ -8,7 +8,7 @@ import com.miratix.deco.request.CacheRequest;
 import java.util.Map;
 
 /**
- * Request whose o() returns the map carried by requestParams when one is set.
+ * Request whose getParams() returns the map carried by requestParams when one is set.
  */
 class HeaderRequest extends CookieStringRequest {
 
@@ -24,9 +24,9 @@ class HeaderRequest extends CookieStringRequest {
 	
 	// prefers the map carried by requestParams when one is set
 	@Override
-	protected Map<String, String> o() throws AuthFailureError {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		// requestParams must be non-null; a null params map falls back to the inherited result.
-		return this.requestParams.params != null ? this.requestParams.params : super.o();
+		return this.requestParams.params != null ? this.requestParams.params : super.getParams();
 	}
 	
 }

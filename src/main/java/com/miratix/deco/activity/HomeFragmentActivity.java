@@ -82,7 +82,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 		app.onHomeCreated();
 		
 		//UMENG
-		com.umeng.update.d.c(this);
+		com.umeng.update.UmengUpdateAgent.update(this);
 		
 		initViews();
 		
@@ -239,7 +239,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 		// Marks the classic-case tab as current, so a later tap on it counts as a repeat and only
 		// reloads its first page.
 		resetTabIcons();
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		
 		//update bottom nav bar
 		ivBottomClassicsCase.setImageResource(R.drawable.bar_classics_case_selected);
@@ -247,7 +247,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 		
 		if (classicsCaseFragment == null) {
 			classicsCaseFragment = new ClassicsCaseFragment();
-			fragmentTransaction.a(R.id.content, classicsCaseFragment, getString(R.string.tag_classicase));
+			fragmentTransaction.add(R.id.content, classicsCaseFragment, getString(R.string.tag_classicase));
 			commitTransaction();
 		}
 		currentTag = getString(R.string.tag_classicase);
@@ -270,7 +270,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 			
 			// This transaction stays in the field, so the hides below and the calls inside
 			// switchFragment share it and are committed together.
-			fragmentTransaction = fragmentManager.a();
+			fragmentTransaction = fragmentManager.beginTransaction();
 			hideAllFragments(fragmentTransaction);
 			
 			// Must run before currentTag is updated at the end, since switchFragment compares
@@ -335,42 +335,42 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 		// Null checks are needed because every fragment except the classic-case one is created
 		// only on its first visit.
 		if (classicsCaseFragment != null) {
-			transaction.b(classicsCaseFragment);
+			transaction.hide(classicsCaseFragment);
 		}
 		if (myCaseFragment != null) {
-			transaction.b(myCaseFragment);
+			transaction.hide(myCaseFragment);
 		}
 		
 		if (decoTipsFragment != null) {
-			transaction.b(decoTipsFragment);
+			transaction.hide(decoTipsFragment);
 		}
 		
 		if (moreFragment != null) {
-			transaction.b(moreFragment);
+			transaction.hide(moreFragment);
 		}
 		if (noLoginFragment != null) {
-			transaction.b(noLoginFragment);
+			transaction.hide(noLoginFragment);
 		}
 	}
 	
 	/** 显示所有的Fragment */
 	private void showAllFragments(FragmentTransaction transaction) {
 		if (classicsCaseFragment != null) {
-			transaction.d(classicsCaseFragment);
+			transaction.detach(classicsCaseFragment);
 		}
 		if (myCaseFragment != null) {
-			transaction.d(myCaseFragment);
+			transaction.detach(myCaseFragment);
 		}
 		
 		if (decoTipsFragment != null) {
-			transaction.d(decoTipsFragment);
+			transaction.detach(decoTipsFragment);
 		}
 		
 		if (moreFragment != null) {
-			transaction.d(moreFragment);
+			transaction.detach(moreFragment);
 		}
 		if (noLoginFragment != null) {
-			transaction.d(noLoginFragment);
+			transaction.detach(noLoginFragment);
 		}
 	}
 	
@@ -406,15 +406,15 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private Fragment addOrShowFragment(int layoutId, Fragment fragment, String tag) {
 		if (fragment != null) {
-			if (fragment.w()) {
+			if (fragment.isDetached()) {
 				beginTransaction();
-                fragmentTransaction.e(fragment);
-			} else if (!fragment.v()) {
+                fragmentTransaction.attach(fragment);
+			} else if (!fragment.isAdded()) {
                 beginTransaction();
-                fragmentTransaction.a(layoutId, fragment, tag);
+                fragmentTransaction.add(layoutId, fragment, tag);
             }
 			
-            fragmentTransaction.c(fragment);
+            fragmentTransaction.show(fragment);
         }
         return fragment;
 	}
@@ -448,9 +448,9 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void hideFragment(Fragment fragment) {
-        if (fragment != null && !fragment.B()) {
+        if (fragment != null && !fragment.isHidden()) {
             beginTransaction();
-            fragmentTransaction.b(fragment);
+            fragmentTransaction.hide(fragment);
         }
     }
 	
@@ -460,9 +460,9 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private FragmentTransaction beginTransaction() {
         if (null == fragmentTransaction) {
-        	fragmentTransaction = fragmentManager.a();
+        	fragmentTransaction = fragmentManager.beginTransaction();
         	// 4099: fade transition
-        	fragmentTransaction.a(4099);
+        	fragmentTransaction.setTransition(4099);
         }
         return fragmentTransaction;
     }
@@ -472,8 +472,8 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 	 * transaction.
 	 */
 	private void commitTransaction() {
-        if (null != fragmentTransaction && !fragmentTransaction.m()) {
-            fragmentTransaction.i();
+        if (null != fragmentTransaction && !fragmentTransaction.isEmpty()) {
+            fragmentTransaction.commit();
             fragmentTransaction = null;
         }
     }
@@ -530,7 +530,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Shows every fragment in one last transaction before the references are dropped. The title
+	 * Detaches every fragment in one last transaction before the references are dropped. The title
 	 * key is reset to its default for the next launch.
 	 */
 	@Override
@@ -558,14 +558,14 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		//umeng
-		com.umeng.analytics.e.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		//umeng
-		com.umeng.analytics.e.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	/**

@@ -193,14 +193,14 @@ public class HouseFunctionActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// umeng
-		com.umeng.analytics.e.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// umeng
-		com.umeng.analytics.e.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	/** 监听网络 */

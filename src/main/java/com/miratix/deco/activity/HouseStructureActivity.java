@@ -193,13 +193,13 @@ public class HouseStructureActivity extends BaseActivity implements AdapterView.
 	protected void onResume() {
 		super.onResume();
 		//umeng
-		com.umeng.analytics.e.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		//umeng
-		com.umeng.analytics.e.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

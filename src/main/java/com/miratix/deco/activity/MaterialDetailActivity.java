@@ -274,14 +274,14 @@ public class MaterialDetailActivity extends BaseActivity implements
 	protected void onResume() {
 
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 		// which hands the transaction to commitPending.
 		resetTabs();
 
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		hideAllFragments(fragmentTransaction);
 
 		Fragment fragment = switchFragment(tag);
@@ -163,8 +163,8 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 	private void commitPending() {
 		// The field is cleared afterwards so the next ensureTransaction builds a fresh one with
 		// the fade transition.
-		if (fragmentTransaction != null && !fragmentTransaction.m()) {
-			fragmentTransaction.i();
+		if (fragmentTransaction != null && !fragmentTransaction.isEmpty()) {
+			fragmentTransaction.commit();
 			fragmentTransaction = null;
 		}
 	}
@@ -172,17 +172,17 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 	private Fragment addFragment(int contentContainer, Fragment newFragment,
 			String tag) {
 		if (newFragment != null) {
-			if (newFragment.w()) {
+			if (newFragment.isDetached()) {
 				ensureTransaction();
-				fragmentTransaction.e(newFragment);
-			} else if (!newFragment.v()) {
+				fragmentTransaction.attach(newFragment);
+			} else if (!newFragment.isAdded()) {
 				ensureTransaction();
-				fragmentTransaction.a(contentContainer, newFragment, tag);
+				fragmentTransaction.add(contentContainer, newFragment, tag);
 			}
 
 			// When neither branch ran, this relies on fragmentTransaction already existing;
 			// showTab creates it before switchFragment.
-			fragmentTransaction.c(newFragment);
+			fragmentTransaction.show(newFragment);
 
 		}
 		return newFragment;
@@ -191,9 +191,9 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 	private void hideFragment(Fragment fragment) {
 
 		if (fragment != null) {
-			if (!fragment.B()) {
+			if (!fragment.isHidden()) {
 				ensureTransaction();
-				fragmentTransaction.b(fragment);
+				fragmentTransaction.hide(fragment);
 			}
 		}
 
@@ -210,9 +210,9 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 
 	private FragmentTransaction ensureTransaction() {
 		if (fragmentTransaction == null) {
-			fragmentTransaction = fragmentManager.a();
+			fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction
-					.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		}
 		return fragmentTransaction;
 	}
@@ -222,16 +222,16 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 	 */
 	private void hideAllFragments(FragmentTransaction fragmentTransaction) {
 		if (designFragment != null) {
-			fragmentTransaction.b(designFragment);
+			fragmentTransaction.hide(designFragment);
 		}
 		if (fundsFragment != null) {
-			fragmentTransaction.b(fundsFragment);
+			fragmentTransaction.hide(fundsFragment);
 		}
 		if (materialFragment != null) {
-			fragmentTransaction.b(materialFragment);
+			fragmentTransaction.hide(materialFragment);
 		}
 		if (furnitureFragment != null) {
-			fragmentTransaction.b(furnitureFragment);
+			fragmentTransaction.hide(furnitureFragment);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 		// While the design fragment is present and passes the B() check, it decides about Back. If
 		// isSelectable() is false, the key is consumed and the activity stays open.
 		if (keyCode == KeyEvent.KEYCODE_BACK && designFragment != null
-				&& !designFragment.B()
+				&& !designFragment.isHidden()
 				&& designFragment instanceof NetCallbacks.SelectableCheck) {
 			backHandler = designFragment;
 			result = backHandler.isSelectable() ? super.onKeyDown(keyCode,
@@ -353,7 +353,7 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 	protected void onResume() {
 
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 
 	}
 
@@ -361,7 +361,7 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 }

@@ -73,7 +73,7 @@ public class MyFaovrItemFragmentActivity extends BaseActivity implements View.On
 
 	private void showTab(String tagStr) {
 		resetTabColors();
-		transaction = fragmentManager.a();
+		transaction = fragmentManager.beginTransaction();
 		hideAllFragments(transaction);
 
 		if (TextUtils.equals(tagStr, getString(R.string.my_favor_tag_funds))) {
@@ -117,29 +117,29 @@ public class MyFaovrItemFragmentActivity extends BaseActivity implements View.On
 	}
 
 	private void commitTransaction() {
-		if (transaction != null && !transaction.m()) {
-			transaction.i();
+		if (transaction != null && !transaction.isEmpty()) {
+			transaction.commit();
 			transaction = null;
 		}
 	}
 
 	private void replaceFragment(int id, Fragment fragment, String tag) {
 		if (fragment != null) {
-			if (fragment.w()) {
+			if (fragment.isDetached()) {
 				beginTransaction();
-				transaction.e(fragment);
-			} else if (!fragment.v()) {
+				transaction.attach(fragment);
+			} else if (!fragment.isAdded()) {
 				beginTransaction();
-				transaction.a(id, fragment, tag);
+				transaction.add(id, fragment, tag);
 			}
-			transaction.c(fragment);
+			transaction.show(fragment);
 		}
 	}
 
 	private void hideFragment(Fragment fragment) {
-		if (fragment != null && !fragment.B()) {
+		if (fragment != null && !fragment.isHidden()) {
 			beginTransaction();
-			transaction.b(fragment);
+			transaction.hide(fragment);
 		}
 	}
 
@@ -153,21 +153,21 @@ public class MyFaovrItemFragmentActivity extends BaseActivity implements View.On
 
 	private FragmentTransaction beginTransaction() {
 		if (transaction == null) {
-			transaction = fragmentManager.a();
-			transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			transaction = fragmentManager.beginTransaction();
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		}
 		return transaction;
 	}
 
 	private void hideAllFragments(FragmentTransaction transaction) {
 		if (fundsFragment != null)
-			transaction.b(fundsFragment);
+			transaction.hide(fundsFragment);
 		if (materialFragment != null)
-			transaction.b(materialFragment);
+			transaction.hide(materialFragment);
 		if (furnitureFragment != null)
-			transaction.b(furnitureFragment);
+			transaction.hide(furnitureFragment);
 		if (picFragment != null)
-			transaction.b(picFragment);
+			transaction.hide(picFragment);
 	}
 
 	/**
@@ -253,13 +253,13 @@ public class MyFaovrItemFragmentActivity extends BaseActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 				vpContainer.setVisibility(View.VISIBLE);
 				bindPager();
 			}
-			imageLoader.d();
+			imageLoader.clearMemoryCache();
 		}
 	}
 
@@ -234,13 +234,13 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

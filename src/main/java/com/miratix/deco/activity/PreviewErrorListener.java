@@ -15,7 +15,7 @@ class PreviewErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		// The error becomes a code that is shown as a toast; nothing is retried.
-		String errorCode = NetErrorMapper.getErrorCode(error,activity.appContext);
+		int errorCode = NetErrorMapper.getErrorCode(error,activity.appContext);
 		UiUtils.showNetworkErrorToast(errorCode,activity.appContext);
 	}
 

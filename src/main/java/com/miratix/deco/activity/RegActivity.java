@@ -221,12 +221,12 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.e.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.e.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	public void showNoNetwork() {

@@ -254,12 +254,12 @@ public class RoomSizeDetailActivity extends BaseActivity implements
 	protected void onResume(){
 		super.onResume();
 		System.out.println("----------------------------onResume()");
-		com.umeng.analytics.e.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.e.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	public void showNoNetwork() {

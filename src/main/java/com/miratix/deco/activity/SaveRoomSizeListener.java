@@ -34,7 +34,7 @@ class SaveRoomSizeListener implements View.OnClickListener {
 		activity.sizeBean.setSwidth(activity.etSizeWidth.getText().toString());
 		activity.sizeBean.setSheight(activity.etSizeHeight.getText().toString());
 		// Unit 1 only for the label that UnitMeterListener sets; any other label gives 0.
-		if(activity.unitText.getText().toString().equals("米")){
+		if(activity.unitView.getText().toString().equals("米")){
 			activity.sizeBean.setUnit(1);
 		}else{
 			activity.sizeBean.setUnit(0);

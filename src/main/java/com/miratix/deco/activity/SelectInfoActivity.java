@@ -577,7 +577,7 @@ public class SelectInfoActivity extends BaseActivity implements
 		protected BaseBean requestRegister(String... args) {
 			HostRequest request = new HostRequest();
 			request.context = getApplicationContext();
-			Map<String, String> params = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("name", args[0]);
 			params.put("password", args[1]);
 			params.put("nick", args[2]);
@@ -663,7 +663,7 @@ public class SelectInfoActivity extends BaseActivity implements
 		protected BaseBean requestQqLogin(String... params) {
 			HostRequest request = new HostRequest();
 			request.context = getApplicationContext();
-			Map<String, String> tempParams = new HashMap<String, String>();
+			HashMap<String, String> tempParams = new HashMap<String, String>();
 			tempParams.put("openid", params[0]);
 			tempParams.put("nickname", params[1]);
 			tempParams.put("headurl", params[2]);

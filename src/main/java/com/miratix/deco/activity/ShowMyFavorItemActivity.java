@@ -121,12 +121,12 @@ public class ShowMyFavorItemActivity extends BaseActivity implements
 
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.e.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.e.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	public void showNoNetwork() {
@@ -209,7 +209,7 @@ public class ShowMyFavorItemActivity extends BaseActivity implements
 		}
 	}
 
-	private void updateItem(ItemJsonBean item) {
+	void updateItem(ItemJsonBean item) {
 		CacheRequest cacheRequest = new CacheRequest();
 		if (type.equals("2")) {
 			cacheRequest.url = ApiConfig.host() + "mouth.php?".concat(

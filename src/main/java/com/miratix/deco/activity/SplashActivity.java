@@ -98,7 +98,7 @@ public class SplashActivity extends Activity {
 
 		String time = DateFormatUtil.formatTime(System.currentTimeMillis(),
 				"yyyy-MM-dd HH:mm:ss");
-		com.umeng.analytics.e.d(getApplicationContext());
+		com.umeng.analytics.MobclickAgent.updateOnlineConfig(getApplicationContext());
 		String pid;
 		if (ApiConfig.shareTitle == null || ApiConfig.shareTitle.equals("")) {
 			pid = "游客启动";
@@ -231,14 +231,14 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.e.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		StatService.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.e.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		StatService.onPause(this);
 	}
 

@@ -19,7 +19,7 @@ public class TipsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	String title;
 	WebView webView;
 	private SwipeRefreshLayout srl;
-	private TextView tv_head_title;
+	TextView tv_head_title;
 	ProgressBar progressBar;
 	private static final String CACHE_DIR = "/webcache";
 	String pendingUrl;
@@ -94,13 +94,13 @@ public class TipsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.e.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.e.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override

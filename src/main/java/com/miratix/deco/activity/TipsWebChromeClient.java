@@ -14,7 +14,7 @@ class TipsWebChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView webView, String title) {
         if (host.pendingUrl != null) {
-            host.titleView.setText(title);
+            host.tv_head_title.setText(title);
         }
         super.onReceivedTitle(webView, title);
     }

@@ -13,7 +13,7 @@ class UnitCentimeterListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Closes the chooser, then sets the label that SaveRoomSizeListener maps to unit 0.
 		activity.unitDialog.dismiss();
-		activity.unitText.setText("厘米");
+		activity.unitView.setText("厘米");
 	}
 
 }

@@ -13,7 +13,7 @@ class UnitMeterListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Sets the label that SaveRoomSizeListener maps to unit 1.
 		activity.unitDialog.dismiss();
-		activity.unitText.setText("米");
+		activity.unitView.setText("米");
 	}
 
 }

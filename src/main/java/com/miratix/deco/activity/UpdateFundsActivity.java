@@ -407,7 +407,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 		submitItem(currentItem, new ErrorListener());
 	}
 
-	private void submitItem(ItemJsonBean itemJsonBean,
+	void submitItem(ItemJsonBean itemJsonBean,
 			Response.ErrorListener listener) {
 		CacheRequest cacheRequest = new CacheRequest();
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -484,7 +484,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 				.findViewById(R.id.btn_take_photo);
 		cancelPhotoButton = (Button) photoView
 				.findViewById(R.id.btn_cancel);
-		cancelPhotoButton.setOnClickListener(new UpdateFundsPhotoCancelListener(this));
+		cancelPhotoButton.setOnClickListener(new UpdateFundsDialogCloseListener(this));
 		pickPhotoButton.setOnClickListener(this);
 		takePhotoButton.setOnClickListener(this);
 		photoDialog = new Dialog(this,
@@ -691,7 +691,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 		// this image.
 		imageBeans.get(currentIndex).setPath(ImageDownloader.Scheme.FILE.wrap(photoPath));
 		pagerAdapter.setImages(imageBeans);
-		pagerAdapter.refresh();
+		pagerAdapter.notifyDataSetChanged();
 		currentItem.setPic(ImageDownloader.Scheme.FILE.wrap(photoPath));
 		edited = true;
 		uploaded = true;
@@ -768,7 +768,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
                               ImageBean tempImage = imageBeans.get(currentIndex);
                               tempImage.setPath("");
                               pagerAdapter.setImages(imageBeans);
-                              pagerAdapter.refresh();
+                              pagerAdapter.notifyDataSetChanged();
                           }
                           // After a successful save, finishFlag makes the screen go back.
                           if(finishFlag){
@@ -840,7 +840,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
                         // leave both lists at the same index.
                         imageBeans.remove(currentIndex);
                         pagerAdapter.setImages(imageBeans);
-                        pagerAdapter.refresh();
+                        pagerAdapter.notifyDataSetChanged();
                         // Cleared so that reloading the fields for the page now shown does not
                         // count as an edit.
                         bound = false;

@@ -11,7 +11,7 @@ class UpdateFundsConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        host.finishAfterSave = true;
+        host.finishFlag = true;
         host.saveItem();
     }
 }

@@ -11,7 +11,7 @@ class UpdateFundsExitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        host.editing = false;
+        host.editingFlag = false;
         host.onBackPressed();
     }
 }

@@ -11,10 +11,10 @@ class UpdateFundsResetListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        host.picView.setPic("");
+        host.currentItem.setPic("");
         host.edited = true;
         host.uploaded = false;
 
-        host.uploadPicture(host.picView, host.new UploadListener());
+        host.submitItem(host.currentItem, host.new ErrorListener());
     }
 }

@@ -351,7 +351,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 					}
 					imageBeans.remove(currentIndex);
 					pagerAdapter.setImages(imageBeans);
-					pagerAdapter.refresh();
+					pagerAdapter.notifyDataSetChanged();
 					loaded = false;
 					showItem(viewPager.getCurrentItem());
 				}
@@ -408,7 +408,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		submitItem(currentItem, new ItemErrorListener());
 	}
 
-	private void submitItem(ItemJsonBean itemBean, ErrorListener errorListener) {
+	void submitItem(ItemJsonBean itemBean, ErrorListener errorListener) {
 		CacheRequest request = new CacheRequest();
 
 		Listener<String> listener = null;
@@ -495,7 +495,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 					} else if (modified && !uploaded) {
 						imageBeans.get(currentIndex).setPath("");
 						pagerAdapter.setImages(imageBeans);
-						pagerAdapter.refresh();
+						pagerAdapter.notifyDataSetChanged();
 					}
 					if (finishAfterSave)
 						onBackPressed();
@@ -786,7 +786,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		imageBeans.get(currentIndex)
 				.setPath(Scheme.FILE.wrap(photoPath));
 		pagerAdapter.setImages(imageBeans);
-		pagerAdapter.refresh();
+		pagerAdapter.notifyDataSetChanged();
 		currentItem.setPic(Scheme.FILE.wrap(photoPath));
 		modified = true;
 		uploaded = true;

@@ -464,7 +464,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 	/**
 	 * submit item on server
 	 */
-	private void submitItem(ItemJsonBean updatedItem, Response.ErrorListener listener) {
+	void submitItem(ItemJsonBean updatedItem, Response.ErrorListener listener) {
 		CacheRequest request = new CacheRequest();
 		Response.Listener<String> callback = null;
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -606,7 +606,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 		deletePicText.setVisibility(View.VISIBLE);
 		images.get(currentIndex).setPath(ImageDownloader.Scheme.FILE.wrap(photoPath));
 		pagerAdapter.setImages(images);
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 		// set item pic
 		currentItem.setPic(ImageDownloader.Scheme.FILE.wrap(photoPath));
 		// set flags
@@ -678,7 +678,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccessAt(JSONObject json, int index, int total) {
+	public void onResponse(JSONObject json, int index, int total) {
 	}
 
 	/**
@@ -700,7 +700,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 					}
 					images.remove(currentIndex);
 					pagerAdapter.setImages(images);
-					pagerAdapter.c();
+					pagerAdapter.notifyDataSetChanged();
 					itemLoaded = false;
 					showItem(detailPager.getCurrentItem());
 				}
@@ -772,7 +772,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 								+ "s=uploadApi&m=getToken",
 						getApplicationContext(), file.getName(),
 						Uri.fromFile(file), UpdateMaterialActivity.this);
-				if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+				if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
 					newTopicUploader.setCookie(prefs.getString(
 							"cookie", ""));
 					newTopicUploader.start();
@@ -836,7 +836,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 						images.get(currentIndex).setPath(
 								"");
 						pagerAdapter.setImages(images);
-						pagerAdapter.c();
+						pagerAdapter.notifyDataSetChanged();
 					}
 					if (finishAfterSave) {
 						onBackPressed();
@@ -855,7 +855,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 	class VolleyErrorListener implements Response.ErrorListener {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			UiUtils.showMessage(NetErrorMapper.getErrorMessage(error,
+			UiUtils.showNetworkErrorToast(NetErrorMapper.getErrorCode(error,
 					getApplicationContext()), getApplicationContext());
 		}
 	}
@@ -918,23 +918,23 @@ public class UpdateMaterialActivity extends BaseActivity implements
 		}
 	}
 
-	class PageChangeListener implements ViewPager.f {
+	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			itemLoaded = false;
 			showItem(position);
 			UiUtils2.hideKeyboard(getApplicationContext(), headLeftButton);
 		}
 
 		@Override
-		public void a(int position, float positionOffset,
+		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}

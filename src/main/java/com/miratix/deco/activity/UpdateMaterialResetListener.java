@@ -13,10 +13,10 @@ class UpdateMaterialResetListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         host.deletePicText.setVisibility(View.GONE);
-        host.picView.setPic("");
+        host.currentItem.setPic("");
         host.picChanged = true;
         host.picUploaded = false;
 
-        host.uploadPicture(host.picView, host.new UploadListener());
+        host.submitItem(host.currentItem, host.new VolleyErrorListener());
     }
 }
