@@ -32,9 +32,9 @@ class LoginShareAuthListener implements SocializeListeners.UMAuthListener {
     @Override
     public void onComplete(Bundle bundle, SHARE_MEDIA share_media) {
 
-        // The authorization bundle travels with the listener that is handed to umService.a.
+        // The authorization bundle travels with the listener that is handed to umService.getPlatformInfo.
         LoginActivity.UserDataListener umDataListener = activity.new UserDataListener(bundle);
-        activity.umService.a(activity,share_media,umDataListener);
+        activity.umService.getPlatformInfo(activity,share_media,umDataListener);
     }
 
     @Override

@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.miratix.deco.R;
-import com.miratix.deco.utils.DigestUtil;
+import com.miratix.deco.utils.Md5Util;
+
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Checks both inputs, digests the password, and starts LoginTask.
@@ -32,10 +34,14 @@ class LoginSubmitClickListener implements View.OnClickListener {
             Toast.makeText(activity.context,activity.getString(R.string.common_msg_userpwd_null),Toast.LENGTH_SHORT).show();
             return;
         }
-        // The digest covers the password followed by the key resource, using the platform default
-        // charset, so the plain password is never passed on.
+        // Hashed as registration does (Md5Util.md5 of the password followed by the key resource),
+        // so the plain password is never passed on.
         String key = activity.getString(R.string.key);
-        password = DigestUtil.digest(password.concat(key).getBytes());
+        try {
+            password = Md5Util.md5(password.concat(key));
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
         // LoginTask receives the username first and the digested password second.
         activity.new LoginTask().execute(username,password);
     }
