@@ -31,8 +31,8 @@ import com.miratix.deco.fragment.ClassicsCaseFurnitureFragment;
 import com.miratix.deco.fragment.ClassicsCaseMaterialFragment;
 import com.miratix.deco.net.NetUtil;
 import com.miratix.deco.request.CacheRequest;
-import com.miratix.deco.callback.ChoiceCallback;
-import com.miratix.deco.callback.SelectableCheck;
+import com.miratix.deco.callback.NetCallbacks.ChoiceCallback;
+import com.miratix.deco.callback.NetCallbacks.SelectableCheck;
 
 import java.util.HashMap;
 

@@ -23,7 +23,7 @@ import com.miratix.deco.jsonbean.ItemJsonBean;
 import com.miratix.deco.listener.ClickTouchListener;
 import com.miratix.deco.net.NetUtil;
 import com.miratix.deco.request.CacheRequest;
-import com.miratix.deco.callback.ItemSelectCallback;
+import com.miratix.deco.callback.NetCallbacks.ItemSelectCallback;
 import com.miratix.deco.utils.UiUtils2;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.miratix.deco.bean.BaseBean;
 import com.miratix.deco.jsonbean.ItemJsonBean;
 import com.miratix.deco.listener.VolleyErrorListener;
 import com.miratix.deco.request.CacheRequest;
-import com.miratix.deco.callback.TwoIntCallback;
+import com.miratix.deco.callback.NetCallbacks.TwoIntCallback;
 import com.miratix.deco.utils.UiUtils2;
 import com.umeng.analytics.MobclickAgent;
 

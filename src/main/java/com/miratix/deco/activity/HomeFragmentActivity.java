@@ -27,8 +27,8 @@ import com.miratix.deco.fragment.MyCaseFragment;
 import com.miratix.deco.fragment.NoLoginFragment;
 import com.miratix.deco.net.NetUtil;
 import com.miratix.deco.request.HostRequest;
-import com.miratix.deco.callback.ChoiceCallback;
-import com.miratix.deco.callback.StringCallback;
+import com.miratix.deco.callback.NetCallbacks.ChoiceCallback;
+import com.miratix.deco.callback.NetCallbacks.StringCallback;
 
 import java.util.HashMap;
 

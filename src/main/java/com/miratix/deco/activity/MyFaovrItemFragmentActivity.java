@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miratix.deco.R;
-import com.miratix.deco.callback.ChoiceCallback;
+import com.miratix.deco.callback.NetCallbacks.ChoiceCallback;
 import com.miratix.deco.fragment.BaseFragment;
 import com.miratix.deco.fragment.FavorFundFragment;
 import com.miratix.deco.fragment.FavorFurnFragment;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ShowViewPagerAdapter;
-import com.miratix.deco.callback.ItemSelectCallback;
+import com.miratix.deco.callback.NetCallbacks.ItemSelectCallback;
 import com.miratix.deco.bean.ImageBean;
 import com.miratix.deco.bean.MyFavorItem;
 import com.miratix.deco.listener.MyFavorViewPagerListener;

@@ -16,7 +16,7 @@ import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.MyFavorItemListAdapter;
 import com.miratix.deco.bean.BaseBean;
-import com.miratix.deco.callback.IndexCallback;
+import com.miratix.deco.callback.NetCallbacks.IndexCallback;
 import com.miratix.deco.jsonbean.ItemJsonBean;
 import com.miratix.deco.listener.MyPagerViewListener;
 import com.miratix.deco.net.NetUtil;

@@ -1,6 +1,6 @@
 package com.miratix.deco.activity;
 
-import com.miratix.deco.callback.ActionCallback;
+import com.miratix.deco.callback.NetCallbacks.ActionCallback;
 
 class UpdateFundsCallback implements ActionCallback {
     final UpdateFundsActivity host;
