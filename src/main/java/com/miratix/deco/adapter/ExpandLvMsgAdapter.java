@@ -1,7 +1,6 @@
 package com.miratix.deco.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -13,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.miratix.deco.R;
-import com.miratix.deco.callback.ViewActionCallback;
+import com.miratix.deco.callback.NetCallbacks.ViewActionCallback;
 import com.miratix.deco.jsonbean.InfoJsonBean;
 import com.miratix.deco.jsonbean.MessageJsonBean;
 
@@ -69,19 +68,6 @@ public class ExpandLvMsgAdapter extends BaseExpandableListAdapter{
 
 	public void setMessages(List<MessageJsonBean> messages) {
 		this.messages = messages;
-	}
-
-	/**
-	 * Observers passed here are dropped rather than kept, so notifyDataSetChanged below reaches no
-	 * observer that was registered through this adapter.
-	 */
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-
 	}
 
 	@Override

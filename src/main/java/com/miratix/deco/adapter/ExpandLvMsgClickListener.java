@@ -22,7 +22,7 @@ class ExpandLvMsgClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Checked at click time, so a replyTarget set after binding still receives clicks.
         if (adapter.replyTarget != null) {
-            adapter.replyTarget.onReplyClick(v, key, value, position);
+            adapter.replyTarget.onItemAction(v, key, value, position);
         }
     }
 }

@@ -17,6 +17,6 @@ class FavorItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // host is not null-checked, so it must be set before any click.
-        adapter.host.onItemSelected(position);
+        adapter.host.onSelected(position);
     }
 }

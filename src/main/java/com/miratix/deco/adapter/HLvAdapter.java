@@ -65,7 +65,9 @@ public class HLvAdapter extends BaseAdapter {
 		// with the marker gone.
 		if (selectedPosition == position) {
 			tv.setTextColor(Color.parseColor("#FA591B"));
-			vSelected.setWidth(tv.getWidth());
+			// the row is not laid out yet: the marker takes the title's measured width
+			tv.measure(0, 0);
+			vSelected.setWidth(tv.getMeasuredWidth());
 			vSelected.setVisibility(View.VISIBLE);
 		} else {
 			tv.setTextColor(Color.parseColor("#5D5D5D"));

@@ -17,7 +17,7 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
     final RelativeLayout layout;
     final TextView textView;
     /**
-     * Stays 0 until a() runs.
+     * Stays 0 until onLoadingStarted runs.
      */
     long startTime;
 
@@ -30,8 +30,8 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
     }
 
     @Override
-    public void a(String s, View view) {
-        // a() shows the progress bar and its layout, and leaves textView as it is.
+    public void onLoadingStarted(String s, View view) {
+        // onLoadingStarted shows the progress bar and its layout, and leaves textView as it is.
         progressBar.setVisibility(View.VISIBLE);
         layout.setVisibility(View.VISIBLE);
         startTime=System.currentTimeMillis();
@@ -56,9 +56,9 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
     }
 
     /**
-     * b() does nothing, so the views keep their current visibility.
+     * A cancelled load changes nothing, so the views keep their current visibility.
      */
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
     }
 }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.miratix.deco.R;
 import com.miratix.deco.callback.NetCallbacks;
 import com.miratix.deco.jsonbean.ItemJsonBean;
@@ -40,8 +40,8 @@ public class MyFavorItemListAdapter extends BaseAdapter {
     }
 
     private List<ItemJsonBean> items;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     private int checkedPosition;
 
@@ -52,7 +52,7 @@ public class MyFavorItemListAdapter extends BaseAdapter {
      * action must be non-null because getView calls equals on it. host is set only when the
      * activity implements IndexCallback; otherwise it stays null.
      */
-    public MyFavorItemListAdapter(List<ItemJsonBean> items, Context context, Activity activity, d_2 imageLoader, c_2 displayOptions, String action) {
+    public MyFavorItemListAdapter(List<ItemJsonBean> items, Context context, Activity activity, ImageLoader imageLoader, DisplayImageOptions displayOptions, String action) {
         this.items = items;
         this.context = context;
         this.activity = activity;
@@ -118,7 +118,7 @@ public class MyFavorItemListAdapter extends BaseAdapter {
         lp.height = params.height + 20;
         holder.image.setLayoutParams(params);
         cutLineView.setLayoutParams(lp);
-        imageLoader.a(model.getPic(), holder.image, displayOptions);
+        imageLoader.displayImage(model.getPic(), holder.image, displayOptions);
 
         if (action.equals("replace")) {
             holder.replaceButton.setVisibility(View.VISIBLE);

@@ -1,26 +1,26 @@
 package com.miratix.deco.adapter;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.miratix.deco.bean.ImageBean;
 
 import java.util.List;
 
 /**
- * Pager adapter over ImageBean entries. images must be non-null because b() calls size() on it
+ * Pager adapter over ImageBean entries. images must be non-null because getCount() calls size() on it
  * directly.
  */
-public class MyViewPagerAdapter extends x {
+public class MyViewPagerAdapter extends PagerAdapter {
     private List<ImageBean> images;
-    private d_2 imageLoader;
-    c_2 displayOptions;
+    private ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
-    public MyViewPagerAdapter(List<ImageBean> images, d_2 imageLoader, c_2 displayOptions) {
+    public MyViewPagerAdapter(List<ImageBean> images, ImageLoader imageLoader, DisplayImageOptions displayOptions) {
 
         this.images = images;
         this.imageLoader = imageLoader;
@@ -36,23 +36,23 @@ public class MyViewPagerAdapter extends x {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // Pages are matched by identity.
         return view == o;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ImageBean item = images.get(position);
         ((ViewPager) container).addView(null, 0);
 
@@ -60,28 +60,28 @@ public class MyViewPagerAdapter extends x {
     }
 
     /**
-     * Counts how many of the next a(Object) calls still return -2. It is set from the page count
-     * in c().
+     * Counts how many of the next getItemPosition calls still return -2. It is set from the page count
+     * in notifyDataSetChanged().
      */
     private int pendingDestroyCount = 0;
 
     @Override
-    public void c() {
-        // This is recorded before super.c() runs. With 5 images, the next 5 a(Object) calls return
+    public void notifyDataSetChanged() {
+        // This is recorded before super.notifyDataSetChanged() runs. With 5 images, the next 5 getItemPosition calls return
         // -2 and later calls defer to the superclass.
-        pendingDestroyCount = b();
-        super.c();
+        pendingDestroyCount = getCount();
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
 
         if (pendingDestroyCount > 0) {
             pendingDestroyCount--;
             // POSITION_NONE: the page is rebuilt after a data change
             return -2;
         } else {
-            return super.a(object);
+            return super.getItemPosition(object);
         }
     }
 }

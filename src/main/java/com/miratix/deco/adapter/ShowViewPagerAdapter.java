@@ -2,7 +2,7 @@ package com.miratix.deco.adapter;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.miratix.deco.R;
 import com.miratix.deco.bean.ImageBean;
 import com.miratix.deco.callback.NetCallbacks;
@@ -24,11 +24,11 @@ import java.util.List;
  * Pager of images. In "writeable" mode, a page whose path is empty shows an upload panel instead
  * of the image.
  */
-public class ShowViewPagerAdapter extends x {
+public class ShowViewPagerAdapter extends PagerAdapter {
     public static final int REQUEST_UPLOAD = 10009;
     private List<ImageBean> images;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private Activity activity;
     private LayoutInflater inflater;
     private MyDesignFragment designFragment;
@@ -41,7 +41,7 @@ public class ShowViewPagerAdapter extends x {
      * because equals is called on it. imageHost and loadingHost stay null unless the activity
      * implements the matching callback.
      */
-    public ShowViewPagerAdapter(List<ImageBean> images, d_2 imageLoader, c_2 displayOptions, Activity activity, String mode) {
+    public ShowViewPagerAdapter(List<ImageBean> images, ImageLoader imageLoader, DisplayImageOptions displayOptions, Activity activity, String mode) {
 
         this.images = images;
         this.imageLoader = imageLoader;
@@ -76,22 +76,22 @@ public class ShowViewPagerAdapter extends x {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ImageBean item = images.get(position);
         // The page is inflated with the container's layout params but not attached; the addView
         // below attaches it.
@@ -114,32 +114,32 @@ public class ShowViewPagerAdapter extends x {
 
         ((ViewPager) container).addView(imageLayout, 0);
 
-        imageLoader.a(item.path, image, displayOptions, new ImageLoadStateListener(this, spinner, rlLoading, tvProgrees), item.path.startsWith("http://")
+        imageLoader.displayImage(item.path, image, displayOptions, new ImageLoadStateListener(this, spinner, rlLoading, tvProgrees), item.path.startsWith("http://")
                 ? new ShowViewPagerProgressListener(this, tvProgrees)
                 : null);
-        // The returned view is the page key that a(View, Object) compares by identity.
+        // The returned view is the page key that isViewFromObject compares by identity.
         return imageLayout;
     }
 
     private int pendingDestroyCount = 0;
 
     @Override
-    public void c() {
-        // Every page present now is answered -2 once by a(Object). With 4 images, the next 4 calls
+    public void notifyDataSetChanged() {
+        // Every page present now is answered -2 once by getItemPosition. With 4 images, the next 4 calls
         // return -2.
-        pendingDestroyCount = b();
-        super.c();
+        pendingDestroyCount = getCount();
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
 
         if (pendingDestroyCount > 0) {
             pendingDestroyCount--;
             // POSITION_NONE: the page is rebuilt after a data change
             return -2;
         } else {
-            return super.a(object);
+            return super.getItemPosition(object);
         }
     }
 }

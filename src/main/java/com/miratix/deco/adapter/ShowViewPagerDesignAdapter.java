@@ -3,7 +3,7 @@ package com.miratix.deco.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.miratix.deco.R;
 import com.miratix.deco.bean.ImageBean;
 import com.miratix.deco.callback.NetCallbacks;
@@ -26,24 +26,24 @@ import java.util.List;
  * Pager of design images. Each page shows a spinner and a loading panel until its image arrives or
  * fails.
  */
-public class ShowViewPagerDesignAdapter extends x {
+public class ShowViewPagerDesignAdapter extends PagerAdapter {
     public static final int REQUEST_UPLOAD = 10009;
     private List<ImageBean> images;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private Activity activity;
     private LayoutInflater inflater;
     private MyDesignFragment designFragment;
     private String mode;
     private NetCallbacks.TwoIntCallback twoIntCallback;
 
-    public ShowViewPagerDesignAdapter(List<ImageBean> images, d_2 imageLoader, c_2 displayOptions, Activity activity, String mode) {
+    public ShowViewPagerDesignAdapter(List<ImageBean> images, ImageLoader imageLoader, DisplayImageOptions displayOptions, Activity activity, String mode) {
 
         this.images = images;
         this.imageLoader = imageLoader;
         this.displayOptions = displayOptions;
         this.activity = activity;
-        // With a null activity the inflater stays null, and building a page in a(ViewGroup, int)
+        // With a null activity the inflater stays null, and building a page in instantiateItem
         // would throw.
         if (activity != null)
             this.inflater = activity.getLayoutInflater();
@@ -68,22 +68,22 @@ public class ShowViewPagerDesignAdapter extends x {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ImageBean item = images.get(position);
 
         // The page is inflated without attaching; it is added to the pager after its load has
@@ -102,7 +102,7 @@ public class ShowViewPagerDesignAdapter extends x {
     private void loadImage(final ImageBean item, final ImageView imageView, final ProgressBar spinner, final TextView progressName, final RelativeLayout loadingLayout) {
         // No target view is passed to the loader. The bitmap reaches the page only through
         // ImageLoadListener, which sets it on imageView.
-        imageLoader.a(item.path, (com.nostra13.universalimageloader.core.assist.c) null, displayOptions,
+        imageLoader.loadImage(item.path, (com.nostra13.universalimageloader.core.assist.ImageSize) null, displayOptions,
                 new ImageLoadListener(item, imageView, spinner, progressName, loadingLayout),
                 new ShowDesignProgressListener(this, progressName));
     }
@@ -111,7 +111,7 @@ public class ShowViewPagerDesignAdapter extends x {
      * Mirrors the load state on one page's views. It keeps the bean and views so a restarted load
      * updates the same page.
      */
-    class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.a {
+    class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
         private ImageBean bean;
         private ImageView imageView;
         private ProgressBar progressBar;
@@ -130,20 +130,20 @@ public class ShowViewPagerDesignAdapter extends x {
          * Shows the spinner and the loading panel when a load begins.
          */
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             progressBar.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void a(String imageUri, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             progressBar.setVisibility(View.GONE);
             progressText.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             progressBar.setVisibility(View.GONE);
             progressText.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class ShowViewPagerDesignAdapter extends x {
         }
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             // The views are hidden first and then the load restarts with the same bean and views.
             progressBar.setVisibility(View.GONE);
             progressText.setVisibility(View.GONE);
@@ -165,22 +165,22 @@ public class ShowViewPagerDesignAdapter extends x {
     private int pendingDestroyCount = 0;
 
     @Override
-    public void c() {
-        // Recorded before super.c(). With 3 images, the next 3 a(Object) calls return -2 and later
+    public void notifyDataSetChanged() {
+        // Recorded before super.notifyDataSetChanged(). With 3 images, the next 3 getItemPosition calls return -2 and later
         // calls defer to the superclass.
-        pendingDestroyCount = b();
-        super.c();
+        pendingDestroyCount = getCount();
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
 
         if (pendingDestroyCount > 0) {
             pendingDestroyCount--;
             // POSITION_NONE: the page is rebuilt after a data change
             return -2;
         } else {
-            return super.a(object);
+            return super.getItemPosition(object);
         }
     }
 }
