@@ -25,7 +25,7 @@ import com.miratix.deco.DECOApplication;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.HomeFragmentActivity;
 import com.miratix.deco.bean.BaseBean;
-import com.miratix.deco.callback.StringCallback;
+import com.miratix.deco.callback.NetCallbacks.StringCallback;
 import com.miratix.deco.event.bean.NetChangeEventBean;
 import com.miratix.deco.net.CookieStringRequest;
 import com.miratix.deco.request.CacheRequest;
@@ -45,8 +45,8 @@ import de.greenrobot.event.EventBus;
 public abstract class BaseFragment extends Fragment implements Response.ErrorListener,
 		Response.Listener<String> {
 
-	public android.support.v4.app.o fragmentManager;
-	public android.support.v4.app.aa fragmentTransaction;
+	public android.support.v4.app.FragmentManager fragmentManager;
+	public android.support.v4.app.FragmentTransaction fragmentTransaction;
 
 	protected SharedPreferences preferences;
 	protected Context context;
@@ -62,32 +62,32 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 	public static String homeTag = HomeFragmentActivity.currentTag;
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// If the activity does not implement StringCallback, listener stays null and
 		// notifyActivity does nothing.
 		if (activity instanceof StringCallback) {
 			listener = (StringCallback) activity;
 		}
 		this.imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.load_fail).c(R.drawable.load_fail).d(R.drawable.load_fail)
-				.a(true).b(true).d(true)
+				.showImageOnLoading(R.drawable.load_fail).showImageForEmptyUri(R.drawable.load_fail).showImageOnFail(R.drawable.load_fail)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new com.nostra13.universalimageloader.core.b.e()).d();// 设置图片以如何的编码方式显示
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();// 设置图片以如何的编码方式显示
 		// The application context is stored rather than the activity, so it stays valid after the
 		// activity is gone.
-		context=q().getApplicationContext();
-		preferences = q().getSharedPreferences("config", Context.MODE_PRIVATE);
+		context=getActivity().getApplicationContext();
+		preferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 		// 注册Eventbus
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		// This is a static shared by every request and is overwritten each time this runs.
 		// getDeviceId can return null on devices without telephony.
-		ApiConfig.deviceId =((TelephonyManager) q().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		ApiConfig.deviceId =((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		// If this lookup fails, versionName keeps whatever value it had before.
 		try {
-			ApiConfig.versionName = q().getPackageManager().getPackageInfo(
-					q().getPackageName(), 0).versionName;
+			ApiConfig.versionName = getActivity().getPackageManager().getPackageInfo(
+					getActivity().getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -112,19 +112,19 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		application = DECOApplication.getInstance();
 
 		// Fallback in case context was not set earlier; the request methods below dereference it.
 		if (context == null)
-			this.context = q().getApplicationContext();
-		return super.a(inflater, container, savedInstanceState);
+			this.context = getActivity().getApplicationContext();
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 		// This local shadows the cookie field, so unlike the other request methods the field is
 		// not updated here. A missing cookie is sent as "".
 		String cookie = preferences.getString("cookie", "");
-		stringRequest.a(false);
+		stringRequest.setShouldCache(false);
 		stringRequest.setCookie(cookie);
 		application.addToRequestQueue(stringRequest);
 
@@ -174,7 +174,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 
 	protected void requestWithQuery(QueryRequest queryRequest,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		String urlString = "http://203.0.113.1/mouth.php?";
+		String urlString = ApiConfig.host() + "mouth.php?";
 		// query goes straight after the "?" and must already be formatted as key=value pairs. A
 		// null query throws NullPointerException.
 		urlString = urlString.concat(queryRequest.query);
@@ -194,7 +194,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 				1, urlString, listener, errorListener, cacheRequest);
 		cookie = preferences.getString("cookie", "");
 		request.setCookie(cookie);
-		request.a(cacheRequest.shouldCache);
+		request.setShouldCache(cacheRequest.shouldCache);
 		application.addToRequestQueue(request);
 	}
 
@@ -212,7 +212,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 		public final AsyncTask<Params, Void, BaseBean> executeIfOnline(
 				Params... params) {
 			AsyncTask<Params, Void, BaseBean> result = null;
-			if (NetworkUtil.isNetworkConnected(q()
+			if (NetworkUtil.isNetworkConnected(getActivity()
 					.getApplicationContext())) {
 				result = this.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
 						params);
@@ -288,19 +288,19 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 	}
 
 	protected void notifyActivity(String text) {
@@ -309,12 +309,12 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 	}
 
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 
-		// Becoming visible clears the image cache and cancels tagged requests; becoming hidden
+		// Becoming hidden clears the image cache and cancels tagged requests; being shown again
 		// calls the onHidden hook.
-		if (isVisibleToUser) {
+		if (hidden) {
 			releaseMemory();
 		} else {
 			onHidden();
@@ -322,7 +322,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 	}
 
 	protected void releaseMemory() {
-		imageLoader.d();
+		imageLoader.clearMemoryCache();
 
 		System.gc();
 		// cancel the tasks with tag
@@ -346,37 +346,37 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 	}
 
 	protected void showNoNetworkToast() {
-		Toast.makeText(q().getApplicationContext(),
+		Toast.makeText(getActivity().getApplicationContext(),
 				"无网络连接", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 		// Cancels the same "VolleyPatterns" requests as releaseMemory.
 		application.cancelAll("VolleyPatterns");
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		// 取消eventbus的注册
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDetach() {
+		super.onDetach();
 	}
 }

@@ -32,8 +32,8 @@ import com.miratix.deco.adapter.ShowViewPagerDesignAdapter;
 import com.miratix.deco.bean.BaseBean;
 import com.miratix.deco.bean.ImageBean;
 import com.miratix.deco.bean.Message;
-import com.miratix.deco.callback.ChoiceCallback;
-import com.miratix.deco.callback.TwoIntCallback;
+import com.miratix.deco.callback.NetCallbacks.ChoiceCallback;
+import com.miratix.deco.callback.NetCallbacks.TwoIntCallback;
 import com.miratix.deco.jsonbean.DesignJsonBean;
 import com.miratix.deco.jsonbean.DesignPicJsonBean;
 import com.miratix.deco.jsonbean.MessageJsonBean;
@@ -114,8 +114,8 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	List<ImageBean> imageBeans;
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		if (activity instanceof ChoiceCallback) {
 			activityCallback = (ChoiceCallback) activity;
 		}
@@ -123,15 +123,15 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void handleResult(Object s) {
+	public void onResponse(String s) {
 		this.onSuccess((String) s);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// projectId falls back to "0" when no "vpid" is stored.
-		imageLoader.d();
+		imageLoader.clearMemoryCache();
 		projectId = preferences.getString("vpid", "0");
 		View view = inflater.inflate(R.layout.fragmentlayout_classicscase_desgin, container,
 				false);
@@ -182,7 +182,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 		viewPagerContainer = (RelativeLayout) view.findViewById(R.id.rl_vp);
 		ViewGroup.LayoutParams layoutParams = viewPagerContainer
 				.getLayoutParams();
-		layoutParams.width = q().getWindowManager()
+		layoutParams.width = getActivity().getWindowManager()
 				.getDefaultDisplay().getWidth();
 		// Height keeps a 1060:792 ratio to the screen width, using integer division. For example,
 		// a width of 1080 gives 1080 * 792 / 1060 = 806.
@@ -210,29 +210,29 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	 * mode.
 	 */
 	final void openSizeDetail() {
-		Intent intent = new Intent(q(), RoomSizeDetailActivity.class);
+		Intent intent = new Intent(getActivity(), RoomSizeDetailActivity.class);
 		Bundle bd = new Bundle();
 		bd.putString("res", "readOnly");
 		bd.putSerializable("rooms", sizeInfos);
 		bd.putInt("position", selectedSizeIndex);
 		intent.putExtras(bd);
-		this.a(intent);
+		this.startActivity(intent);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 9991:
 			int position = data.getIntExtra("picposition", -1);
 			if (position != -1) {
 				viewPager.setCurrentItem(position);
-				pagerAdapter.c();
+				pagerAdapter.notifyDataSetChanged();
 			}
 			break;
 
@@ -251,7 +251,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 
 	private void loadDesignData() {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=programApi&m=design");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=programApi&m=design");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pid", projectId);
 		request.params = params;
@@ -265,7 +265,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	 */
 	final void loadMessages() {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=msgApi&m=listmsg");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=msgApi&m=listmsg");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pid", projectId);
 		params.put("scene", "1");
@@ -286,7 +286,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 		if (messages != null && messages.size() > 0) {
 			for (int i = 0; i < messages.size(); i++) {
 				MessageJsonBean msg = messages.get(i);
-				View v = View.inflate(q().getApplicationContext(),
+				View v = View.inflate(getActivity().getApplicationContext(),
 						R.layout.item_msg, null);
 				TextView msgTimeText = (TextView) v
 						.findViewById(R.id.tv_msg_date);
@@ -313,7 +313,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	 * The size list starts with entry 0 selected, matching the templates of the first size shown
 	 * below. A null or empty size list hides both structure sections and shows noStructureLayout.
 	 */
-	private void showDesign(DesignJsonBean design) {
+	void showDesign(DesignJsonBean design) {
 		demandText.setText(design.getRequirement());
 
 		sizeInfos = design.getSizelist();
@@ -345,14 +345,14 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 					bean.getFavor_status());
 		}
 		pagerAdapter = new ShowViewPagerDesignAdapter(imageBeans, imageLoader,
-				imageOptions, q(), "readOnly");
+				imageOptions, getActivity(), "readOnly");
 		viewPager.setAdapter(pagerAdapter);
 
 		pagerListener = new MyPagerViewListener(imageBeans, null, null);
 		pagerListener.productName = projectId;
 		pagerListener.productCode = preferences.getString("pname", "");
 		pagerListener.favorButton = favorButton;
-		pagerListener.activity = q();
+		pagerListener.activity = getActivity();
 		pagerListener.setActivity(this);
 		viewPager.setOnPageChangeListener(pagerListener);
 		pagerListener.setPageIndicator(pageIndicator);
@@ -361,10 +361,10 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 		if (imageBeans.size() > 0) {
 			favorButton.bringToFront();
 			if (imageBeans.get(0).getFavor_status() == 0) {
-				favorButton.setImageBitmap(BitmapFactory.decodeResource(r(),
+				favorButton.setImageBitmap(BitmapFactory.decodeResource(getResources(),
 						R.drawable.no_collect));
 			} else {
-				favorButton.setImageBitmap(BitmapFactory.decodeResource(r(),
+				favorButton.setImageBitmap(BitmapFactory.decodeResource(getResources(),
 						R.drawable.yes_collect));
 			}
 			favorButton.setOnClickListener(new FavorButtonClickListener());
@@ -411,20 +411,20 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		com.umeng.analytics.e.a("MainScreen");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("MainScreen");
 	}
 
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.analytics.e.b("MainScreen");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("MainScreen");
 	}
 
 	@Override
@@ -438,28 +438,28 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onError(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 	}
 
 	public void onSuccess(String response) {
 
 	}
 
-	class FavorAddListener implements com.android.volley.m.b<String> {
+	class FavorAddListener implements com.android.volley.Response.Listener<String> {
 
 		@Override
-		public void a(String response) {
+		public void onResponse(String response) {
 			// A ret of 0 counts as success. A response that parses to null shows the timeout text,
 			// and any other ret shows the server's own msg.
 			BaseBean bean = JSON.parseObject(response, BaseBean.class);
 			if (bean != null && bean.getRet() == 0) {
 				imageBeans.get(selectedPosition).setFavor_status(1);
-				favorButton.setImageBitmap(BitmapFactory.decodeResource(q()
+				favorButton.setImageBitmap(BitmapFactory.decodeResource(getActivity()
 						.getResources(), R.drawable.yes_collect));
-				Toast.makeText(q(), "图片收藏成功!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "图片收藏成功!", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(
-						q(),
+						getActivity(),
 						bean == null ? "连接超时，数据提交失败！" : bean.getMsg(),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -467,21 +467,21 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 
 	}
 
-	class FavorDelListener implements com.android.volley.m.b<String> {
+	class FavorDelListener implements com.android.volley.Response.Listener<String> {
 
 		@Override
-		public void a(String response) {
+		public void onResponse(String response) {
 			// Same rules as FavorAddListener: only ret 0 clears the flag and swaps the icon back
 			// to no_collect.
 			BaseBean bean = JSON.parseObject(response, BaseBean.class);
 			if (bean != null && bean.getRet() == 0) {
 				imageBeans.get(selectedPosition).setFavor_status(0);
-				favorButton.setImageBitmap(BitmapFactory.decodeResource(q()
+				favorButton.setImageBitmap(BitmapFactory.decodeResource(getActivity()
 						.getResources(), R.drawable.no_collect));
-				Toast.makeText(q(), "图片已取消收藏!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "图片已取消收藏!", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(
-						q(),
+						getActivity(),
 						bean == null ? "连接超时，数据提交失败！" : bean.getMsg(),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -495,24 +495,24 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	private void addFavorite(String seqId) {
 		CacheRequest request = new CacheRequest();
 		// type "1" is sent with every add and delete call in this class.
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=favor_add");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_add");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", seqId);
 		params.put("type", "1");
 		request.params = params;
 		super.requestWithCacheFlag(request, new FavorAddListener(),
-				new VolleyErrorListener(q()));
+				new VolleyErrorListener(getActivity()));
 	}
 
 	private void removeFavorite(String seqId) {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=favor_del");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_del");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", seqId);
 		params.put("type", "1");
 		request.params = params;
 		super.requestWithCacheFlag(request, new FavorDelListener(),
-				new VolleyErrorListener(q()));
+				new VolleyErrorListener(getActivity()));
 	}
 	
 	@Override
@@ -525,7 +525,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 				this.removeFavorite(imageBeans.get(position).getId());
 			}
 		} else {
-			UiUtils2.showLoginDialog(q(), "登录之后才能收藏！");
+			UiUtils2.showLoginDialog(getActivity(), "登录之后才能收藏！");
 		}
 	}
 

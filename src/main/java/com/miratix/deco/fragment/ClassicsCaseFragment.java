@@ -20,12 +20,13 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.ClassicsCasePreviewActivity;
 import com.miratix.deco.adapter.AdViewPagerAdapter;
 import com.miratix.deco.adapter.ClassicsLVAdapter;
-import com.miratix.deco.callback.ChoiceCallback;
-import com.miratix.deco.callback.StringCallback;
+import com.miratix.deco.callback.NetCallbacks.ChoiceCallback;
+import com.miratix.deco.callback.NetCallbacks.StringCallback;
 import com.miratix.deco.jsonbean.AdList;
 import com.miratix.deco.jsonbean.BaseJsonBean;
 import com.miratix.deco.jsonbean.IndexJsonBean;
@@ -86,11 +87,8 @@ public class ClassicsCaseFragment extends BaseFragment implements
 
     int currentPage;
 
-    /**
-     * Throws ClassCastException if act is not a String.
-     */
     @Override
-    public void onResult(Object act) {
+    public void onResponse(String act) {
         String string = (String) act;
         handleResponse(string);
     }
@@ -166,14 +164,14 @@ public class ClassicsCaseFragment extends BaseFragment implements
         }
     };
 
-    private void requestPrograms(int page, boolean b) {
+    void requestPrograms(int page, boolean b) {
         // The full-screen overlay is shown only for a plain load; pull-to-refresh and load-more
         // show the list's own indicators.
         if (!b && !loadingMore) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
         warnLayout.setVisibility(View.GONE);
-        String url = "http://203.0.113.10/mouth.php?" + "s=homeApi&m=all_list";
+        String url = ApiConfig.host() + "mouth.php?" + "s=homeApi&m=all_list";
         CacheRequest request = new CacheRequest();
         request.url = url;
         HashMap<String, String> params = new HashMap<String, String>();
@@ -185,7 +183,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
     }
 
     private View buildAdView(AdList ads) {
-        View adView = View.inflate(q(), R.layout.layout_ad, null);
+        View adView = View.inflate(getActivity(), R.layout.layout_ad, null);
         adPager = (AutoScrollViewPager) adView.findViewById(R.id.vp_ad);
         adPager.setAdapter(new AdViewPagerAdapter(context, ads, imageLoader,
                 imageOptions));
@@ -231,13 +229,13 @@ public class ClassicsCaseFragment extends BaseFragment implements
         return adView;
     }
 
-    private void requestIndexList(int styleid, int page, boolean b) {
+    void requestIndexList(int styleid, int page, boolean b) {
         if (!b && !loadingMore) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
         warnLayout.setVisibility(View.GONE);
 
-        String url = "http://203.0.113.10/mouth.php?" + "s=homeApi&m=index_list";
+        String url = ApiConfig.host() + "mouth.php?" + "s=homeApi&m=index_list";
         CacheRequest request = new CacheRequest();
         request.url = url;
         HashMap<String, String> params = new HashMap<String, String>();
@@ -270,7 +268,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
 
             // A non-zero ret shows the server message and leaves the list as it is.
             if (bean.getRet() != 0) {
-                UiUtils.showToast(q(),bean.getMsg());
+                UiUtils.showToast(getActivity(),bean.getMsg());
                 // The returns inside the try skip the stopListLoading call after the catch blocks.
                 return;
             }
@@ -292,7 +290,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
                 listAdapter.setProgramList(programList);
                 listAdapter.notifyDataSetChanged();
             } else {
-                listAdapter = new ClassicsLVAdapter(q(), programList,
+                listAdapter = new ClassicsLVAdapter(getActivity(), programList,
                         imageLoader, imageOptions);
                 listView.setAdapter(listAdapter);
             }
@@ -307,11 +305,11 @@ public class ClassicsCaseFragment extends BaseFragment implements
             stopListLoading();
 
         } catch (JSONException e1) {
-            Toast.makeText(q(), "json解析异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "json解析异常", Toast.LENGTH_SHORT).show();
         } catch (NullPointerException e1) {
-            Toast.makeText(q(), "空值异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "空值异常", Toast.LENGTH_SHORT).show();
         } catch (Exception e1) {
-            Toast.makeText(q(), "程序异常", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "程序异常", Toast.LENGTH_SHORT).show();
         }
         stopListLoading();
 
@@ -325,9 +323,9 @@ public class ClassicsCaseFragment extends BaseFragment implements
     };
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // loadingCallback is used without a null check here.
-        int errorCode = NetErrorMapper.getErrorCode(error, q());
+        int errorCode = NetErrorMapper.getErrorCode(error, getActivity());
         loadingCallback.onChoice(0);
         warnLayout.setVisibility(View.VISIBLE);
         // Codes not listed keep the previous warning text and click action.
@@ -347,7 +345,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
                 });
                 break;
             case 3001:
-                warnText.setText(r().getString(R.string.common_msg_neterror));
+                warnText.setText(getResources().getString(R.string.common_msg_neterror));
                 warnLayout.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -401,8 +399,8 @@ public class ClassicsCaseFragment extends BaseFragment implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
     }
@@ -434,7 +432,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
                     map.put("pid", String.valueOf(program.getPid()));
                     map.put("title", program.getTitle());
                     map.put("pic", program.getPic());
-                    com.umeng.analytics.e.a(q(), "index_program_click",
+                    com.umeng.analytics.MobclickAgent.onEventValue(getActivity(), "index_program_click",
                             map, 1);
 
                     Intent intent = new Intent(context,
@@ -486,7 +484,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
     public boolean onItemLongClick(AdapterView<?> parent, View view,
                                    int position, long id) {
         // 长按方案收藏
-        AlertDialog.Builder dialog = new AlertDialog.Builder(q());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle("提示");
         dialog.setMessage("您想要收藏此项吗?");
         // The 确定 label is on the negative button and runs ProgramSelectListener; 取消 on the
@@ -501,12 +499,12 @@ public class ClassicsCaseFragment extends BaseFragment implements
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
-        notifyActivity(b(R.string.title_classicscase));
+        notifyActivity(getString(R.string.title_classicscase));
 
-        com.umeng.analytics.e.a("MainScreen");
+        com.umeng.analytics.MobclickAgent.onPageStart("MainScreen");
 
         // adPager stays null until the first ad header is built.
         if (adPager != null)
@@ -514,9 +512,9 @@ public class ClassicsCaseFragment extends BaseFragment implements
     }
 
     @Override
-    public void J() {
-        super.J();
-        com.umeng.analytics.e.b("MainScreen");
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd("MainScreen");
 
         if (adPager != null)
             adPager.stopAutoScroll();
@@ -535,7 +533,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
     protected void onNetworkConnected() {
         super.onNetworkConnected();
         warnLayout.setVisibility(View.VISIBLE);
-        warnText.setText(r().getString(R.string.common_msg_neterror));
+        warnText.setText(getResources().getString(R.string.common_msg_neterror));
         warnLayout.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -554,7 +552,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
         // stylePopup exists only after a reply has carried a style list, so it cannot be shown
         // before then.
         if (styleList == null || styleList.size() == 0) {
-            Toast.makeText(q(), "数据还没加载完成，请稍等！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "数据还没加载完成，请稍等！", Toast.LENGTH_SHORT).show();
             return;
         }
         // The listener is attached again on every show.
@@ -594,7 +592,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
                 view = convertView;
                 holder = (StyleViewHolder) view.getTag();
             } else {
-                view = View.inflate(q(), R.layout.item_style_list, null);
+                view = View.inflate(getActivity(), R.layout.item_style_list, null);
                 holder = new StyleViewHolder();
                 holder.nameText = (TextView) view
                         .findViewById(R.id.tv_item_material_name);
@@ -627,7 +625,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
                 BaseJsonBean bean = parser.parseIndex(response);
 
                 if (bean.getRet() != 0) {
-                    UiUtils.showToast(q(), bean.getMsg());
+                    UiUtils.showToast(getActivity(), bean.getMsg());
                     return;
                 }
                 indexBean = (IndexJsonBean) bean;
@@ -638,7 +636,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
                     // A null program list on a load-more means there are no more pages; on a fresh
                     // load it returns without a message.
                     if (append) {
-                        Toast.makeText(q(), "没有更多方案了！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "没有更多方案了！", Toast.LENGTH_SHORT).show();
                     }
                     stopListLoading();
                     return;
@@ -652,7 +650,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
                     listAdapter.setProgramList(programList);
                     listAdapter.notifyDataSetChanged();
                 } else {
-                    listAdapter = new ClassicsLVAdapter(q(), programList,
+                    listAdapter = new ClassicsLVAdapter(getActivity(), programList,
                             imageLoader, imageOptions);
                     listView.setAdapter(listAdapter);
                 }
@@ -669,11 +667,11 @@ public class ClassicsCaseFragment extends BaseFragment implements
                 stopListLoading();
 
             } catch (JSONException e1) {
-                Toast.makeText(q(), "json解析异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "json解析异常", Toast.LENGTH_SHORT).show();
             } catch (NullPointerException e1) {
-                Toast.makeText(q(), "空值异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "空值异常", Toast.LENGTH_SHORT).show();
             } catch (Exception e1) {
-                Toast.makeText(q(), "程序异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "程序异常", Toast.LENGTH_SHORT).show();
             }
             // The early returns above skip this, so loadingMore keeps its value on those paths.
             loadingMore = false;
@@ -702,7 +700,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
                 BaseJsonBean bean = parser.parseIndex(response);
 
                 if (bean.getRet() != 0) {
-                    UiUtils.showToast(q(), bean.getMsg());
+                    UiUtils.showToast(getActivity(), bean.getMsg());
                     // Called here because the return skips the trailing stopListLoading.
                     stopListLoading();
                     return;
@@ -713,7 +711,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
                     programList = new ArrayList<ProgramJsonBean>();
                 if (indexBean.getProgramlist() == null) {
                     if (append) {
-                        Toast.makeText(q(), "没有更多方案了！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "没有更多方案了！", Toast.LENGTH_SHORT).show();
                     }
                     stopListLoading();
                     return;
@@ -727,7 +725,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
                     listAdapter.setProgramList(programList);
                     listAdapter.notifyDataSetChanged();
                 } else {
-                    listAdapter = new ClassicsLVAdapter(q(), programList,
+                    listAdapter = new ClassicsLVAdapter(getActivity(), programList,
                             imageLoader, imageOptions);
                     // The header and adList come from the same reply, so the header pages and the
                     // skipped first row stay in step.
@@ -745,11 +743,11 @@ public class ClassicsCaseFragment extends BaseFragment implements
                 }
                 currentPage = page;
             } catch (JSONException e1) {
-                Toast.makeText(q(), "json解析异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "json解析异常", Toast.LENGTH_SHORT).show();
             } catch (NullPointerException e1) {
-                Toast.makeText(q(), "空值异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "空值异常", Toast.LENGTH_SHORT).show();
             } catch (Exception e1) {
-                Toast.makeText(q(), "程序异常", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "程序异常", Toast.LENGTH_SHORT).show();
             }
             loadingMore = false;
             stopListLoading();

@@ -13,11 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.FundsDetailActivity;
 import com.miratix.deco.jsonbean.FundsTypeJsonBean;
 import com.miratix.deco.request.CacheRequest;
-import com.miratix.deco.utils.PriceFormatUtils;
+import com.miratix.deco.utils.UiUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class ClassicsCaseFundsFragment extends BaseFragment implements
     ArrayList<FundsTypeJsonBean> fundsItems;
 
     @Override
-    public void onResult(Object act) {
+    public void onResponse(String act) {
         String string = (String) act;
         handleResponse(string);
     }
@@ -63,7 +64,7 @@ public class ClassicsCaseFundsFragment extends BaseFragment implements
     }
 
     private void requestFunds() {
-        String url = "http://203.0.113.10/mouth.php?" + "s=programApi&m=funds";
+        String url = ApiConfig.host() + "mouth.php?" + "s=programApi&m=funds";
         CacheRequest request = new CacheRequest();
         request.url = url;
         HashMap<String, String> params = new HashMap<String, String>();
@@ -80,7 +81,7 @@ public class ClassicsCaseFundsFragment extends BaseFragment implements
 
         // The position is used directly because this list has no header row; fundsItems must be
         // loaded before a tap.
-        Intent intent = new Intent(q(), FundsDetailActivity.class);
+        Intent intent = new Intent(getActivity(), FundsDetailActivity.class);
         intent.putExtra("pid", vpId);
         intent.putExtra("category", fundsItems.get(position).getCategory());
         // "readOnly" is passed as the source for the detail screen.
@@ -94,19 +95,19 @@ public class ClassicsCaseFundsFragment extends BaseFragment implements
 
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
 
-        com.umeng.analytics.e.a("MainScreen");
+        com.umeng.analytics.MobclickAgent.onPageStart("MainScreen");
 
         // A new funds request is sent every time this runs, not just on the first call.
         requestFunds();
     }
 
     @Override
-    public void J() {
-        super.J();
-        com.umeng.analytics.e.b("MainScreen");
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd("MainScreen");
 
     }
 
@@ -145,7 +146,7 @@ public class ClassicsCaseFundsFragment extends BaseFragment implements
                 view = convertView;
                 holder = (FundsViewHolder) view.getTag();
             } else {
-                view = View.inflate(q(), R.layout.item_lv_material, null);
+                view = View.inflate(getActivity(), R.layout.item_lv_material, null);
                 holder = new FundsViewHolder();
                 holder.nameText = (TextView) view
                         .findViewById(R.id.tv_item_material_name);
@@ -159,7 +160,7 @@ public class ClassicsCaseFundsFragment extends BaseFragment implements
             // throw NumberFormatException.
             if (price == null || price.isEmpty())
                 price = "0";
-            String str = PriceFormatUtils.formatPrice(Double.valueOf(price));
+            String str = UiUtils2.formatPrice(Double.valueOf(price));
             holder.priceText.setText(str);
             return view;
         }
@@ -170,7 +171,7 @@ public class ClassicsCaseFundsFragment extends BaseFragment implements
 
 
     @Override
-    public void onError(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.FurnitureDetailActivity;
 import com.miratix.deco.jsonbean.FurnitureTypeJsonBean;
@@ -35,27 +36,27 @@ public class ClassicsCaseFurnitureFragment extends BaseFragment implements OnIte
 	TextView totalMoneyView;
 
 	@Override
-	public void onResult(Object message) {
+	public void onResponse(String message) {
 		onMessage((String) message);
 	}
 
 	@Override
-	public void onError(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 	}
 
 	public void onMessage(String message) {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// Without a stored "vpid" this falls back to "0", which is then sent as "pid" and passed
 		// on to the detail screen.
 		vpId = preferences.getString("vpid", "0");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragmentlayout_my_furniture, container, false);
 		totalMoneyView = (TextView) v.findViewById(R.id.tv_total_money);
 		furnitureList = (ListView) v.findViewById(R.id.lv_furniture);
@@ -89,7 +90,7 @@ public class ClassicsCaseFurnitureFragment extends BaseFragment implements OnIte
 				holder = (ViewHolder) convertView.getTag();
 			} else {
 				holder = new ViewHolder();
-				convertView = View.inflate(q(),
+				convertView = View.inflate(getActivity(),
 						R.layout.item_lv_material, null);
 				holder.nameView = (TextView) convertView
 						.findViewById(R.id.tv_item_material_name);
@@ -114,7 +115,7 @@ public class ClassicsCaseFurnitureFragment extends BaseFragment implements OnIte
 
 	private void loadFurniture() {
 		CacheRequest cq = new CacheRequest();
-		cq.url = "http://203.0.113.1/mouth.php?".concat("s=programApi&m=furniture");
+		cq.url = ApiConfig.host() + "mouth.php?".concat("s=programApi&m=furniture");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pid", vpId);
 		cq.params = params;
@@ -130,7 +131,7 @@ public class ClassicsCaseFurnitureFragment extends BaseFragment implements OnIte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		Intent intent = new Intent(q(), FurnitureDetailActivity.class);
+		Intent intent = new Intent(getActivity(), FurnitureDetailActivity.class);
 		intent.putExtra("pid", vpId);
 		// pos indexes furnitureItems directly, so the adapter must be showing this same list in
 		// the same order.
@@ -139,21 +140,21 @@ public class ClassicsCaseFurnitureFragment extends BaseFragment implements OnIte
 		intent.putExtra("name", furnitureItems.get(pos).getItem());
 		intent.putExtra("wiki_name", furnitureItems.get(pos).getWiki_name());
 		intent.putExtra("wiki_url", furnitureItems.get(pos).getWiki_url());
-		a(intent);
+		startActivity(intent);
 	}
 
 
 	@Override
-	public void I() {
-		super.I();
-		com.umeng.analytics.e.a("MainScreen");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("MainScreen");
 		// The list is requested on every call, not only once at creation.
 		loadFurniture();
 	}
 
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.analytics.e.b("MainScreen");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("MainScreen");
 	}
 }

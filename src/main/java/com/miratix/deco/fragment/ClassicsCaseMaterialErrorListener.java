@@ -19,7 +19,7 @@ class ClassicsCaseMaterialErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		String errorMsg = NetErrorMapper.getErrorCode(error,
+		int errorMsg = NetErrorMapper.getErrorCode(error,
 				fragment.getActivity());
 		UiUtils.showNetworkErrorToast(errorMsg, fragment.getActivity());
 	}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.MaterialDetailActivity;
 import com.miratix.deco.jsonbean.MaterialTypeJsonBean;
@@ -34,27 +35,27 @@ public class ClassicsCaseMaterialFragment extends BaseFragment implements OnItem
     private String vpId;
     TextView totalMoneyView;
 	@Override
-	public void onResult(Object message) {
+	public void onResponse(String message) {
 		onMessage((String) message);
 	}
 
 	@Override
-	public void onError(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 	}
 
 	public void onMessage(String message) {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// Without a stored "vpid" this falls back to "0", which is sent as "pid" and passed on to
 		// the detail screen.
 		vpId = preferences.getString("vpid", "0");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragmentlayout_my_material, container, false);
 		totalMoneyView = (TextView) v.findViewById(R.id.tv_total_money);
 		materialList = (ListView) v.findViewById(R.id.lv_material);
@@ -87,7 +88,7 @@ public class ClassicsCaseMaterialFragment extends BaseFragment implements OnItem
 				holder = (ViewHolder) convertView.getTag();
 			} else {
 				holder = new ViewHolder();
-				convertView = View.inflate(q(), R.layout.item_lv_material,
+				convertView = View.inflate(getActivity(), R.layout.item_lv_material,
 						null);
 				holder.nameView = (TextView) convertView
 						.findViewById(R.id.tv_item_material_name);
@@ -109,7 +110,7 @@ public class ClassicsCaseMaterialFragment extends BaseFragment implements OnItem
 
 	private void loadMaterials() {
 		CacheRequest cq = new CacheRequest();
-		cq.url = "http://203.0.113.1/mouth.php?".concat("s=programApi&m=material");
+		cq.url = ApiConfig.host() + "mouth.php?".concat("s=programApi&m=material");
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The stored project id is the only parameter of this request.
 		params.put("pid", vpId);
@@ -125,7 +126,7 @@ public class ClassicsCaseMaterialFragment extends BaseFragment implements OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		Intent intent = new Intent(q(), MaterialDetailActivity.class);
+		Intent intent = new Intent(getActivity(), MaterialDetailActivity.class);
 		intent.putExtra("pid", vpId);
 		// pos indexes materialItems directly, so the adapter must be built over this same list in
 		// the same order.
@@ -134,23 +135,23 @@ public class ClassicsCaseMaterialFragment extends BaseFragment implements OnItem
 		intent.putExtra("name", materialItems.get(pos).getItem());
 		intent.putExtra("wiki_name", materialItems.get(pos).getWiki_name());
 		intent.putExtra("wiki_url", materialItems.get(pos).getWiki_url());
-		a(intent);
+		startActivity(intent);
 	}
 
 	
 
 	
 	@Override
-	public void I() {
-		super.I();
-		com.umeng.analytics.e.a("MainScreen");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("MainScreen");
 		// The list is reloaded on every call, so it is fetched again each time this runs.
 		loadMaterials();
 	}
 	
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.analytics.e.b("MainScreen");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("MainScreen");
 	}
 }

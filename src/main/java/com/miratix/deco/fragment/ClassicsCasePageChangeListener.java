@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * All three overrides are empty, so page events trigger nothing here.
  */
-class ClassicsCasePageChangeListener implements ViewPager.f {
+class ClassicsCasePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final ClassicsCaseFragment fragment;
 
@@ -14,15 +14,15 @@ class ClassicsCasePageChangeListener implements ViewPager.f {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 }

@@ -22,7 +22,7 @@ class CommentSubmitClickListener implements View.OnClickListener {
 		} else {
 			// Slot order is text, reply target, picture name. A text message leaves the picture
 			// slot empty.
-			fragment.new SendMessageTask().send(
+			fragment.new ReplyMsgTask().executeIfOnline(
 					new String[]{fragment.uploadedName, fragment.uploadedHash, ""});
 		}
 	}

@@ -22,7 +22,7 @@ class DecoTipsErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		fragment.loadingLayout.setVisibility(View.GONE);
-		String errorMsg = NetErrorMapper.getErrorCode(error, fragment.context);
+		int errorMsg = NetErrorMapper.getErrorCode(error, fragment.context);
 		UiUtils.showNetworkErrorToast(errorMsg, fragment.context);
 		fragment.titleList.setVisibility(View.GONE);
 		fragment.noNetworkLayout.setVisibility(View.VISIBLE);

@@ -17,12 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.TipsActivity;
 import com.miratix.deco.bean.WikiList;
 import com.miratix.deco.bean.Wikiitem;
 import com.miratix.deco.request.CacheRequest;
-import com.umeng.analytics.e;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,12 +53,12 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
     private String currentTab;
 	private String savedTab;
 	@Override
-	public void onResult(Object message) {
+	public void onResponse(String message) {
 		onMessage((String) message);
 	}
 
 	@Override
-	public void onError(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 	}
 
 	public void onMessage(String message) {
@@ -65,7 +66,7 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v =inflater.inflate(R.layout.fragmentlayout_decotips, container, false);
 			designTab = (TextView) v.findViewById(R.id.tv_tips_desgin);
 			fundsTab = (TextView) v.findViewById(R.id.tv_tips_funds);
@@ -81,7 +82,7 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 					.findViewById(R.id.rl_no_network);
 			// The design tab is selected when the view is built. currentTab is still null at this
 			// point, so this call also triggers the first load.
-			showTab(b(R.string.tipsdesgin));
+			showTab(getString(R.string.tipsdesgin));
 			bindClicks();
 			return v;
 	}
@@ -102,16 +103,16 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 		loadingLayout.bringToFront();
 		// Tabs are matched by their label text, so the four string resources must stay distinct
 		// from one another.
-		if (TextUtils.equals(tab, b(R.string.tipsdesgin))) {
+		if (TextUtils.equals(tab, getString(R.string.tipsdesgin))) {
 			designPanel.setVisibility(View.VISIBLE);
 			designTab.setTextColor(Color.parseColor("#FA591B"));
-		} else if (TextUtils.equals(tab, b(R.string.tipsfunds))) {
+		} else if (TextUtils.equals(tab, getString(R.string.tipsfunds))) {
 			fundsPanel.setVisibility(View.VISIBLE);
 			fundsTab.setTextColor(Color.parseColor("#FA591B"));
-		} else if (TextUtils.equals(tab, b(R.string.tipsmaterial))) {
+		} else if (TextUtils.equals(tab, getString(R.string.tipsmaterial))) {
 			materialPanel.setVisibility(View.VISIBLE);
 			materialTab.setTextColor(Color.parseColor("#FA591B"));
-		} else if (TextUtils.equals(tab, b(R.string.tipsfurniture))) {
+		} else if (TextUtils.equals(tab, getString(R.string.tipsfurniture))) {
 			furniturePanel.setVisibility(View.VISIBLE);
 			furnitureTab.setTextColor(Color.parseColor("#FA591B"));
 		}
@@ -138,12 +139,12 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 	}
 
 	private int getColorValue(int id) {
-		return r().getColor(id);
+		return getResources().getColor(id);
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
@@ -159,7 +160,7 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 		// The scene number is the only parameter of this request.
 		cq.params = new HashMap<String, String>();
 		cq.params.put("scene", scene);
-		cq.url = "http://203.0.113.1/mouth.php?".concat("s=wikiApi&m=wikilist");
+		cq.url = ApiConfig.host() + "mouth.php?".concat("s=wikiApi&m=wikilist");
 		requestWithCacheFlag(cq, new DecoTipsResponseListener(this),
 				new DecoTipsErrorListener(this));
 	}
@@ -169,26 +170,26 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 	 * label gives "0", which loadWikiList skips.
 	 */
 	private String sceneOf(String tab) {
-		return TextUtils.equals(b(R.string.tipsdesgin), tab) ? "1" : TextUtils
-				.equals(b(R.string.tipsmaterial), tab) ? "2" : TextUtils.equals(
-				b(R.string.tipsfunds), tab) ? "3" : TextUtils.equals(
-				b(R.string.tipsfurniture), tab) ? "4" : "0";
+		return TextUtils.equals(getString(R.string.tipsdesgin), tab) ? "1" : TextUtils
+				.equals(getString(R.string.tipsmaterial), tab) ? "2" : TextUtils.equals(
+				getString(R.string.tipsfunds), tab) ? "3" : TextUtils.equals(
+				getString(R.string.tipsfurniture), tab) ? "4" : "0";
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_tips_desgin:
-			showTab(b(R.string.tipsdesgin));
+			showTab(getString(R.string.tipsdesgin));
 			break;
 		case R.id.tv_tips_material:
-			showTab(b(R.string.tipsmaterial));
+			showTab(getString(R.string.tipsmaterial));
 			break;
 		case R.id.tv_tips_funds:
-			showTab(b(R.string.tipsfunds));
+			showTab(getString(R.string.tipsfunds));
 			break;
 		case R.id.tv_tips_furniture:
-			showTab(b(R.string.tipsfurniture));
+			showTab(getString(R.string.tipsfurniture));
 			break;
 		case R.id.rl_no_network:// retry load
 			// This reloads the tab that is already selected. If no tab was ever selected,
@@ -246,12 +247,12 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 			// The tapped title goes under "name" with the "design_pic_show" event, whichever tab
 			// is active.
 			map.put("name", wikiList.get(position).getTitle());
-			e.a(context, "design_pic_show", map, 1);	
-			Intent intent = new Intent(q(), TipsActivity.class);
+			MobclickAgent.onEventValue(context, "design_pic_show", map, 1);	
+			Intent intent = new Intent(getActivity(), TipsActivity.class);
 			intent.putExtra("title", wikiList.get(position).getTitle());
 			// The entry's content is passed to the tips screen under the key "url".
 			intent.putExtra("url", wikiList.get(position).getContent());
-			a(intent);
+			startActivity(intent);
 			break;
 
 		default:
@@ -260,14 +261,14 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		e.a("MainScreen"); 
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("MainScreen"); 
 	}
 	
 	@Override
-	public void J() {
-		super.J();
-		e.b("MainScreen");
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("MainScreen");
 	}
 }

@@ -29,7 +29,7 @@ class DecoTipsResponseListener implements Response.Listener<String> {
 			WikiCgi wikiCgi = parser.parseWikiCgi(response);
 			if (wikiCgi.getRet() == 0) {
 				fragment.wikiList = wikiCgi.getWikiList();
-				fragment.adapter = fragment.new WikiAdapter();
+				fragment.adapter = fragment.new TipsAdapter();
 				fragment.titleList.setAdapter(fragment.adapter);
 				fragment.titleList.setOnItemClickListener(fragment);
 				fragment.titleList.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ class DesignUploadCallback implements NetCallbacks.QiniuUploadCallback {
 		try {
 			// The response's "name" field fills the picture slot. If the field is missing, a toast
 			// is shown instead of sending.
-			holder.fragment.new SendMessageTask().send(
+			holder.fragment.new ReplyMsgTask().executeIfOnline(
 					new String[]{"", holder.fragment.uploadedHash, response.getString("name")});
 		} catch (JSONException e) {
 			UiUtils.showToast(holder.fragment.context, "数据提交失败");

@@ -18,7 +18,7 @@ class FavorFundErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		String errorMsg = NetErrorMapper.getErrorCode(error,
+		int errorMsg = NetErrorMapper.getErrorCode(error,
 				fragment.getActivity());
 		UiUtils.showNetworkErrorToast(errorMsg, fragment.getActivity());
 	}

@@ -14,12 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.ShowMyFavorItemActivity;
 import com.miratix.deco.jsonbean.FundsTypeJsonBean;
-import com.miratix.deco.callback.ChoiceCallback;
+import com.miratix.deco.callback.NetCallbacks.ChoiceCallback;
 import com.miratix.deco.request.CacheRequest;
-import com.umeng.analytics.e;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -36,20 +37,20 @@ public class FavorFundFragment extends BaseFragment implements OnItemClickListen
 	ListView listView;
 
 	@Override
-	public void onResult(Object message) {
+	public void onResponse(String message) {
 		onMessage((String) message);
 	}
 
 	@Override
-	public void onError(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 	}
 
 	public void onMessage(String message) {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// callback stays null when the host activity does not implement ChoiceCallback.
 		if( activity instanceof ChoiceCallback)
 			callback = (ChoiceCallback) activity;
@@ -59,7 +60,7 @@ public class FavorFundFragment extends BaseFragment implements OnItemClickListen
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v  =inflater.inflate(R.layout.fragmentlayout_favor_mat, container, false);
 		listView = (ListView) v.findViewById(R.id.lv_material);
 		listView.setOnItemClickListener(this);
@@ -72,18 +73,18 @@ public class FavorFundFragment extends BaseFragment implements OnItemClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		selectedCategory = fundItems.get(pos).getCategory();
-		Intent intent = new Intent(q(),ShowMyFavorItemActivity.class);
+		Intent intent = new Intent(getActivity(),ShowMyFavorItemActivity.class);
 		intent.putExtra("category", selectedCategory);
 		// Here "3" marks funds; the furniture favourites screen sends "4".
 		intent.putExtra("type", "3");
 		intent.putExtra("source", "read");
-		a(intent);
+		startActivity(intent);
 	}
 	
 	private void loadFunds() {
 		CacheRequest cq = new CacheRequest();
 		// No parameters are set on this request.
-		cq.url = "http://203.0.113.1/mouth.php?".concat("s=userApi&m=funds");
+		cq.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=funds");
 		requestWithCacheFlag(cq, new FavorFundResponseListener(this),
 				new FavorFundErrorListener(this));
 	}
@@ -113,7 +114,7 @@ public class FavorFundFragment extends BaseFragment implements OnItemClickListen
 				holder = (ViewHolder) convertView.getTag();
 			} else {
 				holder = new ViewHolder();
-				convertView = View.inflate(q(), R.layout.item_lv_material,
+				convertView = View.inflate(getActivity(), R.layout.item_lv_material,
 						null);
 				holder.nameView = (TextView) convertView
 						.findViewById(R.id.tv_item_material_name);
@@ -138,14 +139,14 @@ public class FavorFundFragment extends BaseFragment implements OnItemClickListen
 	}
 	
 	@Override
-	public void I() {
-		super.I();
-		e.a("MainScreen");
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("MainScreen");
 	}
 	
 	@Override
-	public void J() {
-		super.J();
-		e.b("MainScreen");
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("MainScreen");
 	}
 }

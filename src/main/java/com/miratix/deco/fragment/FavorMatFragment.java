@@ -14,9 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.ShowMyFavorItemActivity;
-import com.miratix.deco.callback.ChoiceCallback;
+import com.miratix.deco.callback.NetCallbacks.ChoiceCallback;
 import com.miratix.deco.jsonbean.MaterialTypeJsonBean;
 import com.miratix.deco.request.CacheRequest;
 
@@ -41,12 +42,12 @@ public class FavorMatFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onResponse(String response) {
 		onTextResponse((String) response);
 	}
 
 	@Override
-	public void onError(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 
 	}
 
@@ -85,17 +86,17 @@ public class FavorMatFragment extends BaseFragment implements
 		// position indexes materialTypes directly. The list must match the adapter's rows in the
 		// same order, and a null list throws here.
 		selectedCategory = materialTypes.get(position).getCategory();
-		Intent materialIntent = new Intent(q(), ShowMyFavorItemActivity.class);
+		Intent materialIntent = new Intent(getActivity(), ShowMyFavorItemActivity.class);
 		materialIntent.putExtra("category", selectedCategory);
 		materialIntent.putExtra("type", "2");
 		materialIntent.putExtra("source", "read");
-		a(materialIntent);
+		startActivity(materialIntent);
 	}
 
 	private void loadMaterials() {
 		CacheRequest request = null;
 		request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=material");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=material");
 
 		this.requestWithCacheFlag(request, new FavorMatResponseListener(this),
 				new FavorMatErrorListener(this));
@@ -131,7 +132,7 @@ public class FavorMatFragment extends BaseFragment implements
 				holder = (ViewHolder) convertView.getTag();
 			} else {
 				holder = new ViewHolder();
-				convertView = View.inflate(q(),
+				convertView = View.inflate(getActivity(),
 						R.layout.item_lv_material, null);
 
 				holder.nameText = (TextView) convertView
@@ -157,15 +158,15 @@ public class FavorMatFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		com.umeng.analytics.e.a("MainScreen");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("MainScreen");
 	}
 
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.analytics.e.b("MainScreen");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("MainScreen");
 	}
 
 }

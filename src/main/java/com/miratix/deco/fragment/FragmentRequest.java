@@ -20,6 +20,6 @@ class FragmentRequest extends CookieStringRequest {
 	// Post the request's own parameters when it has any
 	@Override
 	protected Map<String, String> o() throws AuthFailureError {
-		return params.params != null ? params.params : super.o();
+		return params.params != null ? params.params : super.getParams();
 	}
 }

@@ -42,7 +42,7 @@ class FundsResponseListener implements Response.Listener<String> {
             fragment.totalMoneyText.setText(UiUtils2.formatInteger(
                     Double.valueOf(bean.getFunds_cost()).doubleValue()));
             fragment.fundsItems = bean.getFunds_type();
-            fragment.fundsList.setAdapter(fragment.new FundsAdapter());
+            fragment.listView.setAdapter(fragment.new FundsAdapter());
         } catch (JSONException e) {
             Log.e(ClassicsCaseFundsFragment.TAG, e.getLocalizedMessage());
         }

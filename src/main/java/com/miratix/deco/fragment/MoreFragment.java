@@ -62,12 +62,12 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onResponse(String response) {
 		onTextResponse((String) response);
 	}
 
 	@Override
-	public void onError(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 
 	}
 
@@ -101,9 +101,9 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void h() {
+	public void onStart() {
 
-		// isLoggedIn() reads cookie2, and only this method refreshes it. Clicks and I() therefore
+		// isLoggedIn() reads cookie2, and only this method refreshes it. Clicks and onResume() therefore
 		// see the login state from the last call here.
 		cookie2 = preferences.getString("cookie", "");
 
@@ -122,7 +122,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 			updateStatus.setText("已经关闭");
 			updateCheck.setChecked(false);
 		}
-		super.h();
+		super.onStart();
 	}
 
 	@Override
@@ -139,20 +139,20 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		Intent i;
 		switch (v.getId()) {
 		case R.id.rl_feedback:
-			i = new Intent(q(), FeedBackActivity.class);
-			a(i);
+			i = new Intent(getActivity(), FeedBackActivity.class);
+			startActivity(i);
 			break;
 
 		case R.id.rl_login:
-			i = new Intent(q(), LoginActivity.class);
-			a(i);
+			i = new Intent(getActivity(), LoginActivity.class);
+			startActivity(i);
 			break;
 
 		case R.id.rl_showmyinfo:
 			// When the user is already logged in, this row does nothing.
 			if (!isLoggedIn()) {
-				i = new Intent(q(), LoginActivity.class);
-				a(i);
+				i = new Intent(getActivity(), LoginActivity.class);
+				startActivity(i);
 			}
 
 			break;
@@ -160,8 +160,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		case R.id.rl_myfavorcase:
 			// 跳转到参考案例收藏页面
 			if (isLoggedIn()) {
-				i = new Intent(q(), FavorCaseActivity.class);
-				a(i);
+				i = new Intent(getActivity(), FavorCaseActivity.class);
+				startActivity(i);
 			} else {
 				UiUtils.showLoginDialog(this);
 			}
@@ -172,8 +172,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 			// 跳转到装修管家的收藏页面
 
 			if (isLoggedIn()) {
-				i = new Intent(q(), MyFaovrItemFragmentActivity.class);
-				a(i);
+				i = new Intent(getActivity(), MyFaovrItemFragmentActivity.class);
+				startActivity(i);
 			} else {
 				UiUtils.showLoginDialog(this);
 			}
@@ -181,8 +181,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 			break;
 
 		case R.id.rl_about:
-			Intent aboutIntent = new Intent(q(), AboutActivity.class);
-			a(aboutIntent);
+			Intent aboutIntent = new Intent(getActivity(), AboutActivity.class);
+			startActivity(aboutIntent);
 			break;
 
 		case R.id.rl_contact:
@@ -234,15 +234,15 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		if (Global.getContext().getPackageManager()
 				.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
 				.size() > 0) {
-			a(intent);
+			startActivity(intent);
 		} else {
-			UiUtils.showDialog(q(), "你还没有安装qq哦，亲！");
+			UiUtils.showDialog(getActivity(), "你还没有安装qq哦，亲！");
 		}
 
 	}
 
 	private void showLogoutDialog() {
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(q());
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 		dialogBuilder.setTitle("提示");
 		dialogBuilder.setMessage("您确定要退出登陆？");
 		// Only the positive button logs out. The negative button has no listener and just closes
@@ -262,9 +262,9 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		// Listeners are attached on every I() call. setOnClickListener replaces the previous one,
+	public void onResume() {
+		super.onResume();
+		// Listeners are attached on every onResume() call. setOnClickListener replaces the previous one,
 		// so repeat calls do not stack.
 		favorCaseRow.setOnClickListener(this);
 		logoutRow.setOnClickListener(this);
@@ -281,7 +281,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 
 		// When no head URL has been stored, the default head picture is used.
 		String headUrl = preferences.getString("headurl", defaultHeadUrl);
-		imageLoader.a(headUrl, new MoreImageLoadingListener(this));
+		imageLoader.loadImage(headUrl, new MoreImageLoadingListener(this));
 
 		// Exactly one of the login and logout rows is visible at a time.
 		if (isLoggedIn()) {
@@ -293,7 +293,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 
 		}
 
-		com.umeng.analytics.e.a("MainScreen");
+		com.umeng.analytics.MobclickAgent.onPageStart("MainScreen");
 	}
 
 	/**
@@ -332,9 +332,9 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.analytics.e.b("MainScreen");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("MainScreen");
 
 	}
 

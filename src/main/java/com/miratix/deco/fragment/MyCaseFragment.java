@@ -12,10 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.MyCaseFragmentActivity;
 import com.miratix.deco.bean.ClassicsCaseCost;
-import com.miratix.deco.callback.ChoiceCallback;
+import com.miratix.deco.callback.NetCallbacks.ChoiceCallback;
 import com.miratix.deco.request.CacheRequest;
 import com.miratix.deco.utils.UiUtils;
 import com.miratix.deco.utils.UiUtils2;
@@ -45,12 +46,12 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 	private TextView furnitureTitle;
 
 	/**
-	 * Set true when a load starts. While it is true, I() skips re-binding cached data.
+	 * Set true when a load starts. While it is true, onResume() skips re-binding cached data.
 	 */
 	private boolean requesting = false;
 	public final static String TAG = "MyCaseFragment";
 
-	private String defaultImageUrl = "http://203.0.113.10/Public/Home/static/images/head000.png";
+	private String defaultImageUrl = ApiConfig.host() + "Public/Home/static/images/head000.png";
 	private String loginName;
 	private ChoiceCallback host;
 
@@ -59,18 +60,18 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void onResponse(Object response) {
+	public void onResponse(String response) {
 		onTextResponse((String) response);
 	}
 
 	@Override
-	public void onError(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 
 	}
 
 	@Override
-	public void a(Bundle b) {
-		super.a(b);
+	public void onCreate(Bundle b) {
+		super.onCreate(b);
 
 	}
 
@@ -146,7 +147,7 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 
 		CacheRequest request = null;
 		request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=my_program");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=my_program");
 		this.requestWithCacheFlag(request, new MyCaseResponseListener(this),
 				new MyCaseErrorListener(this));
 	}
@@ -165,30 +166,30 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 
 		// The intent is built before the login check. An unmatched id sends no selectTag extra.
 		// The preview image opens the design tab.
-		Intent i = new Intent(q(), MyCaseFragmentActivity.class);
+		Intent i = new Intent(getActivity(), MyCaseFragmentActivity.class);
 
 		switch (v.getId()) {
 
 		case R.id.rl_construction:
-			i.putExtra("selectTag", b(R.string.my_tag_funds));
+			i.putExtra("selectTag", getString(R.string.my_tag_funds));
 			break;
 
 		case R.id.rl_appliances:
-			i.putExtra("selectTag", b(R.string.my_tag_furniture));
+			i.putExtra("selectTag", getString(R.string.my_tag_furniture));
 			break;
 		case R.id.rl_design:
 		case R.id.iv_img:
-			i.putExtra("selectTag", b(R.string.my_tag_desgin));
+			i.putExtra("selectTag", getString(R.string.my_tag_desgin));
 			break;
 		case R.id.rl_building_materials:
-			i.putExtra("selectTag", b(R.string.my_tag_material));
+			i.putExtra("selectTag", getString(R.string.my_tag_material));
 			break;
 		}
 
 		if (loginName == null || "".equals(loginName)) {
 			UiUtils.showLoginDialog(this);
 		} else {
-			a(i);
+			startActivity(i);
 		}
 
 	}
@@ -196,13 +197,13 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 	@Override
 	protected void onHidden() {
 		super.onHidden();
-		// An empty loginId clears loginName, so later clicks prompt for login. "isreload" triggers
-		// one reload and is then reset.
+		// An empty loginId clears loginName, so later clicks prompt for login. "mycasereload"
+		// triggers one reload and is then reset.
 		if (preferences.getString("loginId", "").equals("")) {
 			loginName = "";
-		} else if (preferences.getBoolean("isreload", false)) {
+		} else if (preferences.getBoolean("mycasereload", false)) {
 			loadCase();
-			preferences.edit().putBoolean("isreload", false).commit();
+			preferences.edit().putBoolean("mycasereload", false).commit();
 		}
 
 	}
@@ -237,27 +238,28 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 
 		totalCostView.setText(df.format(sum));
 
-		// getProgram_img() must not be null. An empty value falls back to the default image.
-		if (!caseCost.getProgram_img().equals("")) {
-			imageLoader.a(caseCost.getProgram_img(), previewImage);
+		// A missing or empty value falls back to the default image.
+		if (caseCost.getProgram_img() != null && !caseCost.getProgram_img().equals("")) {
+			imageLoader.displayImage(caseCost.getProgram_img(), previewImage);
 		} else {
 
-			imageLoader.a(this.defaultImageUrl, previewImage);
+			imageLoader.displayImage(this.defaultImageUrl, previewImage);
 
 		}
 
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		com.umeng.analytics.e.a("MainScreen");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("MainScreen");
 
 		loginName = preferences.getString("loginName", "");
 
-		// This flag forces a full reload and is not reset in this class.
+		// This flag forces one full reload and is then reset.
 		if (preferences.getBoolean("mycasereload", false)) {
 			loadCase();
+			preferences.edit().putBoolean("mycasereload", false).commit();
 		} else if (!this.requesting && caseCost != null) {
 
 			// Costs edited elsewhere arrive as strings in preferences. Each is applied once and
@@ -297,9 +299,9 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.analytics.e.b("MainScreen");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("MainScreen");
 	}
 
 }

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.qiniu.utils.QiniuException;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.ImageFileManager;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.RoomSizeDetailActivity;
@@ -173,13 +174,13 @@ public class MyDesignFragment extends BaseFragment implements
 	private LinearLayout noStructureLayout;
 
 	@Override
-	public void onSelectedData(final Object data) {
+	public void onResponse(final String data) {
 		this.onPicSaved((String) data);
 	}
 
 	@Override
-	public void a(final Activity activity) {
-		super.a(activity);
+	public void onAttach(final Activity activity) {
+		super.onAttach(activity);
 		if (activity instanceof NetCallbacks.ChoiceCallback) {
 			this.activityCallback = (NetCallbacks.ChoiceCallback) activity;
 		}
@@ -187,14 +188,14 @@ public class MyDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		int id = R.layout.fragmentlayout_my_desgin;
 		View fragment = inflater.inflate(id, container, false);
 		this.bindViews(fragment);
 		this.imageLoader.clearMemoryCache();
 		this.loginId = this.preferences.getString("loginId", "0");
-		pathHelper = ImageFileManager.getInstance(this.q());
+		pathHelper = ImageFileManager.getInstance(this.getActivity());
 		deletePicButton = (ImageButton)fragment.findViewById(R.id.btn_delete_pic);
 		roomsList = (HorizontialListView) fragment.findViewById(R.id.hlv_my_desgin);
 		scrollView = (ScrollView) fragment.findViewById(R.id.sv_all_view);
@@ -211,14 +212,14 @@ public class MyDesignFragment extends BaseFragment implements
 	 */
 	private void loadDesignData() {
 		refreshEnabled = false;
-		String url = "http://203.0.113.10/mouth.php?" + "s=userApi&m=my_design";
+		String url = ApiConfig.host() + "mouth.php?" + "s=userApi&m=my_design";
 		ParamRequest request = new ParamRequest();
 		request.url = url;
 		super.requestWithParams(request, new MyDesignDataResponseListener(MyDesignFragment.this), new MyDesignErrorListener(MyDesignFragment.this));
 	}
 
 	final void loadMessages() {
-		String url = "http://203.0.113.10/mouth.php?" + "s=msgApi&m=listmsg_my";
+		String url = ApiConfig.host() + "mouth.php?" + "s=msgApi&m=listmsg_my";
 		CacheRequest request = new CacheRequest();
 		request.url = url;
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
@@ -273,13 +274,13 @@ public class MyDesignFragment extends BaseFragment implements
 	 * 打开大小详细
 	 */
 	final void openRoomSizeDetail() {
-		Intent sizeIntent = new Intent(this.q(), RoomSizeDetailActivity.class);
+		Intent sizeIntent = new Intent(this.getActivity(), RoomSizeDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("res", "writeable");
 		bundle.putSerializable("rooms", this.roomSizes);
 		bundle.putInt("position", selectedRoom);
 		sizeIntent.putExtras(bundle);
-		this.a(sizeIntent, REQUEST_ROOM_SIZE);
+		this.startActivityForResult(sizeIntent, REQUEST_ROOM_SIZE);
 	}
 	
 	/**
@@ -324,7 +325,7 @@ public class MyDesignFragment extends BaseFragment implements
 						PhotoUtils.pickPhoto(MyDesignFragment.this);
 					}
 				} catch (Exception e) {
-					Toast.makeText(this.q(), "未找到相册", Toast.LENGTH_LONG).show();
+					Toast.makeText(this.getActivity(), "未找到相册", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -340,20 +341,20 @@ public class MyDesignFragment extends BaseFragment implements
 						PhotoUtils.takePhoto(this, this.tempPicPath);
 					}
 				} catch (Exception e) {
-					Toast.makeText(this.q(), "未找到相机", Toast.LENGTH_LONG).show();
+					Toast.makeText(this.getActivity(), "未找到相机", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.btn_favor_photo:
 				this.photoDialog.dismiss();
-				Intent favorIntent = new Intent(this.q(),
+				Intent favorIntent = new Intent(this.getActivity(),
 						ShowMyfavorPicActivity.class);
-				this.a(favorIntent, 9992);
+				this.startActivityForResult(favorIntent, 9992);
 				break;
 		}
 	}
 
 	private void showPhotoChooser(int from) {
-		LayoutInflater inflater = this.q().getLayoutInflater();
+		LayoutInflater inflater = this.getActivity().getLayoutInflater();
 		View dialogView = inflater.inflate(
 				R.layout.photo_choose_dialog_design, null);
 		this.favorPhotoButton = (Button) dialogView
@@ -371,14 +372,14 @@ public class MyDesignFragment extends BaseFragment implements
 		}
 		this.takePhotoButton.setOnClickListener(this);
 		this.favorPhotoButton.setOnClickListener(this);
-		this.photoDialog = new Dialog(this.q(), R.style.transparentFrameWindowStyle);
+		this.photoDialog = new Dialog(this.getActivity(), R.style.transparentFrameWindowStyle);
 		this.photoDialog.setContentView(dialogView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window window = this.photoDialog.getWindow();
 		window.setWindowAnimations(R.style.main_menu_animstyle);
 		WindowManager.LayoutParams wl = window.getAttributes();
 		wl.x = 0;
-		wl.y = q().getWindowManager().getDefaultDisplay().getHeight(); // 以要弹出的位置要为标准
+		wl.y = getActivity().getWindowManager().getDefaultDisplay().getHeight(); // 以要弹出的位置要为标准
 		wl.width = ViewGroup.LayoutParams.FILL_PARENT;
 		wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		this.photoDialog.onWindowAttributesChanged(wl);
@@ -399,10 +400,10 @@ public class MyDesignFragment extends BaseFragment implements
 	/**
 	 * 上传指定索引的图片
 	 */
-	private void uploadPicAt(int index) {
+	void uploadPicAt(int index) {
 		// 上传图片任务
 		UploadTask uploadTask = new UploadTask(picPaths
-				.get(index), this.pathHelper.getTempPicPath(), q(),
+				.get(index), this.pathHelper.getTempPicPath(), getActivity(),
 				this, cookie3, picPaths
 						.size(), index);
 		taskQueue.addTask(uploadTask);
@@ -413,14 +414,14 @@ public class MyDesignFragment extends BaseFragment implements
 	 */
 	@SuppressLint("NewApi")
 	@Override
-	public void a(final int requestCode,
+	public void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 3021:
 			// 相册返回
 			if (data != null) {
-				String picPath = PhotoUtils.getPathFromUri(this.q(), data.getData());
+				String picPath = PhotoUtils.getPathFromUri(this.getActivity(), data.getData());
 				PicProcessTask picTask = new PicProcessTask();
 				picTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{picPath});
 			}
@@ -474,7 +475,7 @@ public class MyDesignFragment extends BaseFragment implements
 		case 4021:
 			// 相册返回-评论
 			if (data != null) {
-				String picPath = PhotoUtils.getPathFromUri(this.q(), data.getData());
+				String picPath = PhotoUtils.getPathFromUri(this.getActivity(), data.getData());
 				PicProcessTask picTask = new PicProcessTask();
 				picTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{picPath});
 			}
@@ -484,7 +485,7 @@ public class MyDesignFragment extends BaseFragment implements
 			int position = data.getIntExtra("picposition", -1);
 			if (position != -1) {
 				picPager.setCurrentItem(position);
-				picPagerAdapter.refresh();
+				picPagerAdapter.notifyDataSetChanged();
 			}
 			break;
 		case 5555:
@@ -507,7 +508,7 @@ public class MyDesignFragment extends BaseFragment implements
 	 * @param params
 	 */
 	private void updateRequirement(HashMap<String, String> params){
-		String url = "http://203.0.113.10/mouth.php?" + "s=userApi&m=requirement_update";
+		String url = ApiConfig.host() + "mouth.php?" + "s=userApi&m=requirement_update";
 		CacheRequest request = new CacheRequest();
 		request.params = params;
 		request.url = url;
@@ -524,7 +525,7 @@ public class MyDesignFragment extends BaseFragment implements
 			this.showPicViews();
 			pagerListener.setPageCount(images.size());
 			picPagerAdapter.setImages(images);
-			picPagerAdapter.refresh();
+			picPagerAdapter.notifyDataSetChanged();
 			picPager.setCurrentItem(images.size() - 1);
 			this.uploadFile(picUri, this);
 		}
@@ -536,7 +537,7 @@ public class MyDesignFragment extends BaseFragment implements
 			this.showPicViews();
 			pagerListener.setPageCount(images.size());
 			picPagerAdapter.setImages(images);
-			picPagerAdapter.refresh();
+			picPagerAdapter.notifyDataSetChanged();
 			picPager.setCurrentItem(images.size() - 1);
 		}
 	}
@@ -549,18 +550,18 @@ public class MyDesignFragment extends BaseFragment implements
 			NetCallbacks.QiniuUploadCallback listener) {
 		File imageFile = new File(filePath);
 
-		String tokenUrl = "http://203.0.113.10/mouth.php?"
+		String tokenUrl = ApiConfig.host() + "mouth.php?"
 				+ "s=uploadApi&m=getToken";
 		TokenUploader uploader = new TokenUploader(tokenUrl,
-				this.q(), imageFile.getName(), Uri.fromFile(imageFile),
+				this.getActivity(), imageFile.getName(), Uri.fromFile(imageFile),
 				listener);
 		uploader.setCookie(cookie3);
 		boolean hasInternet = NetworkUtil
-				.isNetworkConnected(this.q());
+				.isNetworkConnected(this.getActivity());
 		if (hasInternet) {
 			uploader.start();
 		} else {
-			Toast.makeText(this.context, this.b(R.string.common_msg_neterror),
+			Toast.makeText(this.context, this.getString(R.string.common_msg_neterror),
 					Toast.LENGTH_LONG).show();
 		}
 	}
@@ -570,7 +571,7 @@ public class MyDesignFragment extends BaseFragment implements
 	 * @param paramsMap 上传图片的参数
 	 */
 	private void uploadPicInfo(HashMap<String, String> paramsMap) {
-		String url = "http://203.0.113.10/mouth.php?"
+		String url = ApiConfig.host() + "mouth.php?"
 				+ "s=uploadApi&m=uploadpic";
 		CacheRequest request = new CacheRequest();
 		request.params = paramsMap;
@@ -583,7 +584,7 @@ public class MyDesignFragment extends BaseFragment implements
      * @param paramsMap 图片参数
      */
 	private void uploadPicInfoRetry(final HashMap<String, String> paramsMap) {
-		String url = "http://203.0.113.10/mouth.php?"
+		String url = ApiConfig.host() + "mouth.php?"
 				+ "s=uploadApi&m=uploadpic";
 		CacheRequest request = new CacheRequest();
 		request.params = paramsMap;
@@ -595,8 +596,8 @@ public class MyDesignFragment extends BaseFragment implements
 	 * 删除图片
 	 * @param paramsMap
 	 */
-	private void deletePic(HashMap<String, String> paramsMap) {
-		String url = "http://203.0.113.10/mouth.php?"
+	void deletePic(HashMap<String, String> paramsMap) {
+		String url = ApiConfig.host() + "mouth.php?"
 				+ "s=uploadApi&m=delpic";
 
 		CacheRequest request = new CacheRequest();
@@ -639,14 +640,14 @@ public class MyDesignFragment extends BaseFragment implements
 	@Override
 	public void onError(final QiniuException error) {
 		this.uploadLayout.setVisibility(View.GONE);
-		Toast.makeText(this.q(), "图片上传失败", Toast.LENGTH_LONG)
+		Toast.makeText(this.getActivity(), "图片上传失败", Toast.LENGTH_LONG)
 				.show();
 	}
 
 	@Override
 	public void onEnd() {
 		this.uploadLayout.setVisibility(View.GONE);
-		Toast.makeText(this.q(), "图片上传失败", Toast.LENGTH_LONG)
+		Toast.makeText(this.getActivity(), "图片上传失败", Toast.LENGTH_LONG)
 				.show();
 	}
 
@@ -678,7 +679,7 @@ public class MyDesignFragment extends BaseFragment implements
 	 * 通过网络获取数据，显示设计信息
 	 * @param data 返回数据
 	 */
-	private void showDesign(DesignJsonBean data) {
+	void showDesign(DesignJsonBean data) {
 		// 显示用户需求
 		this.demandText.setText(data.getRequirement());
 		// 显示和房屋户型信息显示
@@ -712,7 +713,7 @@ public class MyDesignFragment extends BaseFragment implements
 		}
 		// 处理image图片
 		picPagerAdapter = new ShowViewPagerDesignAdapter(images, this.imageLoader,
-				this.imageOptions, MyDesignFragment.this.q(), "writeable");
+				this.imageOptions, MyDesignFragment.this.getActivity(), "writeable");
 		picPagerAdapter.setDesignFragment(MyDesignFragment.this);
 		picPager.setAdapter(this.picPagerAdapter);
 		this.pagerListener = new MyPagerViewListener(images, null, null);
@@ -764,8 +765,8 @@ public class MyDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	/**
@@ -774,7 +775,7 @@ public class MyDesignFragment extends BaseFragment implements
 	public void showDeleteConfirm() {
 		final int mPosition = picPager.getCurrentItem();
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(this.q());
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 		builder.setTitle("提示");
 		builder.setMessage("你确定要删除这张图片吗?第" + (picPager.getCurrentItem() + 1)
 				+ "张");
@@ -819,8 +820,8 @@ public class MyDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 
 		if (refreshEnabled) {
 			String strSizes = this.preferences.getString("roomsinfo", "");
@@ -844,13 +845,13 @@ public class MyDesignFragment extends BaseFragment implements
 			this.preferences.edit().putString("roomsinfo", "").commit();
 		}
 		refreshEnabled = true;
-		com.umeng.analytics.e.a("MainScreen");
+		com.umeng.analytics.MobclickAgent.onPageStart("MainScreen");
 	}
 
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.analytics.e.b("MainScreen");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("MainScreen");
 	}
 
 	@Override
@@ -864,6 +865,7 @@ public class MyDesignFragment extends BaseFragment implements
 	}
 
 	class PicProcessTask extends AsyncTask<String, Void, String> {
+		final MyDesignFragment fragment = MyDesignFragment.this;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -954,7 +956,7 @@ public class MyDesignFragment extends BaseFragment implements
 		}
 
 		protected BaseBean sendReply(final String... params) {
-			String url = "http://203.0.113.10/mouth.php?"
+			String url = ApiConfig.host() + "mouth.php?"
 					+ "s=msgApi&m=replymsg";
 			CacheRequest request = new CacheRequest();
 			request.url = url;

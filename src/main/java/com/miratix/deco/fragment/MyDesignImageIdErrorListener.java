@@ -18,7 +18,7 @@ class MyDesignImageIdErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		String errorMsg = NetErrorMapper
+		int errorMsg = NetErrorMapper
 				.getErrorCode(error, fragment.context);
 		UiUtils.showNetworkErrorToast(errorMsg, fragment.context);
 	}

@@ -19,7 +19,7 @@ class MyDesignUploadErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		String errorMsg = NetErrorMapper
+		int errorMsg = NetErrorMapper
 				.getErrorCode(error, fragment.context);
 		UiUtils.showNetworkErrorToast(errorMsg, fragment.context);
 	}

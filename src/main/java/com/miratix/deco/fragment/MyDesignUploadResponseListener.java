@@ -45,7 +45,7 @@ class MyDesignUploadResponseListener implements Response.Listener<String> {
 					+ File.separator + params.get("name"));
 			fragment.images.add(imageBean);
 			fragment.pagerListener.onPositionChanged(fragment.images.size());
-			fragment.picPagerAdapter.setData(fragment.images);
+			fragment.picPagerAdapter.setImages(fragment.images);
 			fragment.picPagerAdapter.notifyDataSetChanged();
 			// Jumps the pager to the page just added.
 			fragment.picPager.setCurrentItem(fragment.images.size() - 1);

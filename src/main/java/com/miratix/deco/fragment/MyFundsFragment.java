@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.FundsDetailActivity;
 import com.miratix.deco.jsonbean.FundsTypeJsonBean;
@@ -34,7 +35,7 @@ public class MyFundsFragment extends BaseFragment implements View.OnClickListene
 	private boolean needReset = true;
 
 	@Override
-	public void onDataLoaded(Object resultData){
+	public void onResponse(String resultData){
 		handleMessage((String)resultData);
 	}
 	
@@ -64,7 +65,7 @@ public class MyFundsFragment extends BaseFragment implements View.OnClickListene
 		needReset = true;
 
 		CacheRequest cacheRequest = new CacheRequest();
-		url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=funds");
+		url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=funds");
 		cacheRequest.url = url;
 
 		super.requestWithCacheFlag(cacheRequest,
@@ -98,7 +99,7 @@ public class MyFundsFragment extends BaseFragment implements View.OnClickListene
 				holder = (FundsViewHolder) convertview.getTag();
 			} else {
 				holder = new FundsViewHolder();
-				view = View.inflate(q(), R.layout.item_lv_funds, null);
+				view = View.inflate(getActivity(), R.layout.item_lv_funds, null);
 				holder.nameView = (TextView) view.findViewById(R.id.tv_item_funds_name);
 				holder.priceView = (TextView) view.findViewById(R.id.tv_item_funds_price);
 				view.setTag(holder);
@@ -116,18 +117,18 @@ public class MyFundsFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent,View view,int position,long id)
 	{
-		Intent it = new Intent(q(),FundsDetailActivity.class);
+		Intent it = new Intent(getActivity(),FundsDetailActivity.class);
 		preferences.edit().putInt("funds_click", position).commit();
 		it.putExtra("category", fundsList.get(position).getCategory());
 		it.putExtra("source", "writeable");
 		it.putExtra("name", fundsList.get(position).getItem());
 		it.putExtra("wiki_name", fundsList.get(position).getWiki_name());
 		it.putExtra("wiki_url", fundsList.get(position).getWiki_url());
-		a(it);
+		startActivity(it);
 	}
 		
 	@Override
-	public void onError(VolleyError param)
+	public void onErrorResponse(VolleyError param)
 	{
 		
 	}
@@ -143,8 +144,8 @@ public class MyFundsFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void I(){
-		super.I();
+	public void onResume(){
+		super.onResume();
 		MobclickAgent.onPageStart("MainScreen");
 		
 		// Right after loading only clear the stored click; otherwise apply the change saved by the detail screen
@@ -172,8 +173,8 @@ public class MyFundsFragment extends BaseFragment implements View.OnClickListene
 		}
 	}
 	@Override
-	public void J(){
-		super.J();
+	public void onPause(){
+		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");
 	}
 }

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.miratix.deco.jsonbean.BaseJsonBean;
 import com.miratix.deco.jsonbean.FundsJsonBean;
 import com.miratix.deco.parser.FundsParser;
-import com.miratix.deco.utils.FormatUtils;
+import com.miratix.deco.utils.UiUtils2;
 import com.miratix.deco.utils.UiUtils;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ class MyFundsResponseListener implements Response.Listener<String> {
 				FundsJsonBean fundsResult = (FundsJsonBean) result;
 				// getFunds_cost must be a numeric string. Double.valueOf throws otherwise, and
 				// only JSONException is caught here.
-				fragment.totalMoneyView.setText(FormatUtils.formatInteger(Double.valueOf(fundsResult.getFunds_cost())));
+				fragment.totalMoneyView.setText(UiUtils2.formatInteger(Double.valueOf(fundsResult.getFunds_cost())));
 				fragment.fundsList = fundsResult.getFunds_type();
 				fragment.adapter = fragment.new FundsAdapter();
 				fragment.listView.setAdapter(fragment.adapter);

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.miratix.deco.jsonbean.BaseJsonBean;
 import com.miratix.deco.jsonbean.FurnitureJsonBean;
 import com.miratix.deco.parser.FurnitureParser;
-import com.miratix.deco.utils.FormatUtils;
+import com.miratix.deco.utils.UiUtils2;
 import com.miratix.deco.utils.UiUtils;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ class MyFurnitureResponseListener implements Response.Listener<String> {
 				FurnitureJsonBean furnitureResult = (FurnitureJsonBean) result;
 				// getFurniture_cost must be a numeric string. Double.valueOf throws otherwise, and
 				// only JSONException is caught here.
-				fragment.totalMoneyView.setText(FormatUtils.formatInteger(Double.valueOf(furnitureResult.getFurniture_cost())));
+				fragment.totalMoneyView.setText(UiUtils2.formatInteger(Double.valueOf(furnitureResult.getFurniture_cost())));
 				fragment.furnitureList = furnitureResult.getFurniture_type();
 				fragment.adapter = fragment.new FurnitureAdapter();
 				fragment.listView.setAdapter(fragment.adapter);

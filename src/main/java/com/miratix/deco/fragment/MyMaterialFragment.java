@@ -16,9 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.activity.MaterialDetailActivity;
-import com.miratix.deco.callback.ChoiceCallback;
+import com.miratix.deco.callback.NetCallbacks.ChoiceCallback;
 import com.miratix.deco.jsonbean.MaterialTypeJsonBean;
 import com.miratix.deco.request.CacheRequest;
 import com.miratix.deco.utils.UiUtils2;
@@ -48,7 +49,7 @@ public class MyMaterialFragment extends BaseFragment implements
 	private TextView loadingText;
 
 	@Override
-	public void onDataLoaded(Object resultData) {
+	public void onResponse(String resultData) {
 		handleMessage((String) resultData);
 	}
 
@@ -89,7 +90,7 @@ public class MyMaterialFragment extends BaseFragment implements
 		needReset = true;
 
 		CacheRequest cacheRequest = new CacheRequest();
-		url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=material");
+		url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=material");
 		cacheRequest.url = url;
 
 		super.requestWithCacheFlag(cacheRequest,
@@ -98,7 +99,7 @@ public class MyMaterialFragment extends BaseFragment implements
 	}
 	
 	// 0: loading, 1: failed (tap to reload), 2: finished
-	private void updateLoadingState(int loadingState) {
+	void updateLoadingState(int loadingState) {
 		if (loadingState == 0) {
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadingProgress.setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class MyMaterialFragment extends BaseFragment implements
 				holder = (MaterialViewHolder) convertview.getTag();
 			} else {
 				holder = new MaterialViewHolder();
-				view = View.inflate(q(), R.layout.item_lv_material, null);
+				view = View.inflate(getActivity(), R.layout.item_lv_material, null);
 				holder.nameView = (TextView) view
 						.findViewById(R.id.tv_item_material_name);
 				holder.priceView = (TextView) view
@@ -163,18 +164,18 @@ public class MyMaterialFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent,View view,int position,long id)
 	{
-		Intent it = new Intent(q(),MaterialDetailActivity.class);
+		Intent it = new Intent(getActivity(),MaterialDetailActivity.class);
 		preferences.edit().putInt("material_click", position).commit();
 		it.putExtra("category", materialList.get(position).getCategory());
 		it.putExtra("source", "writeable");
 		it.putExtra("name", materialList.get(position).getItem());
 		it.putExtra("wiki_name", materialList.get(position).getWiki_name());
 		it.putExtra("wiki_url", materialList.get(position).getWiki_url());		
-		a(it);
+		startActivity(it);
 	}
 
 	@Override
-	public void onError(VolleyError param) {
+	public void onErrorResponse(VolleyError param) {
 
 	}
 
@@ -183,8 +184,8 @@ public class MyMaterialFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		MobclickAgent.onPageStart("MainScreen");
 		
 		// Right after loading only clear the stored click; otherwise apply the change saved by the detail screen
@@ -213,8 +214,8 @@ public class MyMaterialFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");
 	}
 }

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.miratix.deco.jsonbean.BaseJsonBean;
 import com.miratix.deco.jsonbean.MaterialJsonBean;
 import com.miratix.deco.parser.MaterialParser;
-import com.miratix.deco.utils.FormatUtils;
+import com.miratix.deco.utils.UiUtils2;
 import com.miratix.deco.utils.UiUtils;
 
 import org.json.JSONException;
@@ -34,7 +34,7 @@ class MyMaterialResponseListener implements Response.Listener<String> {
 				MaterialJsonBean materialResult = (MaterialJsonBean) result;
 				// getMaterial_cost must be a numeric string. Double.valueOf throws otherwise, and
 				// only JSONException is caught here.
-				fragment.totalMoneyView.setText(FormatUtils.formatInteger(Double.valueOf(materialResult.getMaterial_cost())));
+				fragment.totalMoneyView.setText(UiUtils2.formatInteger(Double.valueOf(materialResult.getMaterial_cost())));
 				fragment.materialList = materialResult.getMaterial_type();
 				fragment.adapter = fragment.new MaterialAdapter();
 				fragment.listView.setAdapter(fragment.adapter);

@@ -21,7 +21,7 @@ public class NoLoginFragment extends BaseFragment{
 	private Button loginButton;
 
 	@Override
-	public void onDataLoaded(Object resultData) {
+	public void onResponse(String resultData) {
 		handleMessage((String) resultData);
 	}
 	
@@ -42,27 +42,27 @@ public class NoLoginFragment extends BaseFragment{
 	class LoginClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View view) {
-			Intent intent = new Intent(q(), LoginActivity.class);
+			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			intent.putExtra("notlogin", "yes");
-			q().startActivityForResult(intent, 9999);
+			getActivity().startActivityForResult(intent, 9999);
 		}
 	}
 	
 	@Override
-	public void onError(VolleyError error){
+	public void onErrorResponse(VolleyError error){
 	}
 	public void handleMessage(String msg)
 	{
 		
 	}
 	@Override
-	public void I(){
-		super.I();
+	public void onResume(){
+		super.onResume();
 		MobclickAgent.onPageStart("MainScreen");
 	}
 	@Override
-	public void J(){
-		super.J();
+	public void onPause(){
+		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");
 	}
 }

@@ -15,7 +15,7 @@ class PicDeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// currentIndex must be a valid index into favorList at confirm time. The serial executor
 		// runs deletes one at a time, in order.
-		fragment.new FavorDeleteTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
+		fragment.new DeleteFavorTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
 				new String[]{fragment.favorList.get(fragment.currentIndex).getPicid()});
 		dialog.dismiss();
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.FavorViewPagerAdapter;
 import com.miratix.deco.bean.BaseBean;
@@ -40,7 +41,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 
 
 	@Override
-	public void onDataLoaded(Object resultData){		
+	public void onResponse(String resultData){		
 		handleMessage((String)resultData);
 	}
 	
@@ -60,7 +61,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 		String url;
 
 		CacheRequest cacheRequest = new CacheRequest();
-		url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=favor_list");
+		url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_list");
 		cacheRequest.url = url;
 		HashMap<String, String> pms = new HashMap<String, String>();
 		pms.put("type", "1");
@@ -72,13 +73,13 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 	
 	final void showPics() {
 		if (favorList != null && favorList.size() > 0) {
-			pagerAdapter = new FavorViewPagerAdapter(favorList, imageLoader, imageOptions, q());
+			pagerAdapter = new FavorViewPagerAdapter(favorList, imageLoader, imageOptions, getActivity());
 			viewPager.setAdapter(pagerAdapter);
 			pageIndicator.setText((viewPager.getCurrentItem() + 1)+"/"+favorList.size());
 			pageIndicator.bringToFront();
 			viewPager.setOnPageChangeListener(pageChangeListener);
 		} else {
-			Toast.makeText(q(), "暂无图片收藏", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "暂无图片收藏", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -86,7 +87,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 		viewPager = (ViewPager) parent.findViewById(R.id.vp_add_detail);
 		pagerContainer = (RelativeLayout) parent.findViewById(R.id.rl_vp);
 		ViewGroup.LayoutParams layoutParams = pagerContainer.getLayoutParams();
-		layoutParams.width = q().getWindowManager().getDefaultDisplay().getWidth();
+		layoutParams.width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 		layoutParams.height = layoutParams.height = layoutParams.width * 792 / 1060;
 		pagerContainer.setLayoutParams(layoutParams);
 		
@@ -96,7 +97,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onError(VolleyError error){
+	public void onErrorResponse(VolleyError error){
 	}
 	public void handleMessage(String msg){
 	}
@@ -108,7 +109,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 	
 	public void confirmDelete() {
 		currentIndex = viewPager.getCurrentItem();
-		AlertDialog.Builder builder= new AlertDialog.Builder(q());
+		AlertDialog.Builder builder= new AlertDialog.Builder(getActivity());
 		builder.setTitle("提示");
 		builder.setMessage("你确定要删除这张图片吗?第"+(viewPager.getCurrentItem() + 1)+"张");
 		builder.setNegativeButton("确定", new PicDeleteConfirmListener(this));
@@ -133,14 +134,14 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 	}
 	
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		MobclickAgent.onPageStart("MainScreen");
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd("MainScreen");
 	}
 	
@@ -157,7 +158,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 
 		protected BaseBean requestDelete(String... param) {
 			CacheRequest cacheRequest = new CacheRequest();
-			String url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=favor_del");
+			String url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_del");
 			cacheRequest.url = url;
 			HashMap<String, String> pms = new HashMap<String, String>();
 			pms.put("id", param[0]);
@@ -171,13 +172,13 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 		protected void onDeleteResult(BaseBean result) {
 			super.onPostExecute(result);
 			if (result != null && result.getRet() == 0) {
-				Toast.makeText(q(), result.getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
 				favorList.remove(currentIndex);
 				if (favorList.size() == 0) viewPager.setVisibility(View.GONE);
-				pagerAdapter.c();
+				pagerAdapter.notifyDataSetChanged();
 				pageIndicator.setText((viewPager.getCurrentItem() + 1)+"/"+favorList.size());
 			} else {
-				Toast.makeText(q(), result == null ? "连接超时，数据提交失败！" : result.getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), result == null ? "连接超时，数据提交失败！" : result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
