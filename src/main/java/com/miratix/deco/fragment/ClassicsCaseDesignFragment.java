@@ -229,7 +229,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 9991:
-			int position = data.getIntExtra("picposition", -1);
+			int position = data == null ? -1 : data.getIntExtra("picposition", -1);
 			if (position != -1) {
 				viewPager.setCurrentItem(position);
 				pagerAdapter.notifyDataSetChanged();
@@ -533,10 +533,11 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 
 		@Override
 		public void onClick(View v) {
-			if (imageBeans.get(0).getFavor_status() == 0) {
-				ClassicsCaseDesignFragment.this.onPairSelected(0, 0);
+			int position = viewPager.getCurrentItem();
+			if (imageBeans.get(position).getFavor_status() == 0) {
+				ClassicsCaseDesignFragment.this.onPairSelected(position, 0);
 			} else {
-				ClassicsCaseDesignFragment.this.onPairSelected(0, 1);
+				ClassicsCaseDesignFragment.this.onPairSelected(position, 1);
 			}
 		}
 

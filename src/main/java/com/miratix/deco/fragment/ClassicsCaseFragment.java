@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.miratix.deco.ApiConfig;
@@ -25,6 +26,7 @@ import com.miratix.deco.R;
 import com.miratix.deco.activity.ClassicsCasePreviewActivity;
 import com.miratix.deco.adapter.AdViewPagerAdapter;
 import com.miratix.deco.adapter.ClassicsLVAdapter;
+import com.miratix.deco.bean.BaseBean;
 import com.miratix.deco.callback.NetCallbacks.ChoiceCallback;
 import com.miratix.deco.callback.NetCallbacks.StringCallback;
 import com.miratix.deco.jsonbean.AdList;
@@ -32,6 +34,7 @@ import com.miratix.deco.jsonbean.BaseJsonBean;
 import com.miratix.deco.jsonbean.IndexJsonBean;
 import com.miratix.deco.jsonbean.ProgramJsonBean;
 import com.miratix.deco.jsonbean.StyleJsonBean;
+import com.miratix.deco.listener.VolleyErrorListener;
 import com.miratix.deco.net.NetErrorMapper;
 import com.miratix.deco.parser.IndexParser;
 import com.miratix.deco.request.CacheRequest;
@@ -39,7 +42,6 @@ import com.miratix.deco.utils.UiUtils;
 import com.miratix.deco.view.AutoScrollViewPager;
 import com.miratix.deco.view.StylePopupWindow;
 import com.miratix.deco.view.XListView;
-import com.miratix.deco.view.XListViewListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,47 +124,12 @@ public class ClassicsCaseFragment extends BaseFragment implements
         requestPrograms(currentPage, false);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
-        listView.setXListViewListener(new XListViewListener() {
-            @Override
-            public void onRefresh() {
-                // With no ads, loadingMore makes the reply update the current adapter and keeps
-                // the full-screen loading overlay hidden.
-                if (indexBean == null
-                        || indexBean.getAds_index().getAd_nums() == 0)
-                    loadingMore = true;
-                requestPrograms(1, false);
-                // Closes the pull indicator right away instead of waiting for the reply.
-                stopListLoading();
-            }
-
-            @Override
-            public void onLoadMore() {
-                loadingMore = true;
-                // Asks for the page after the last one loaded; currentPage itself is updated only
-                // when that page arrives.
-                requestPrograms(currentPage + 1, true);
-            }
-        });
+        listView.setXListViewListener(new ClassicsCaseListViewListener(this));
 
         return rootView;
     }
 
-    OnItemClickListener itemClickListener = new OnItemClickListener() {
-        @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position,
-                                long id) {
-            TextView styleText = (TextView) view
-                    .findViewById(R.id.tv_item_style_name);
-            styleText.setSelected(true);
-            ClassicsCaseFragment.this.stylePopup.setSelect(position);
-            // This local styleId shadows the field, so the field keeps its value (0 unless changed
-            // elsewhere).
-            int styleId = styleList.get(position).getStyleid();
-
-            requestIndexList(styleId, 1, false);
-
-        }
-    };
+    OnItemClickListener itemClickListener = new ClassicsCaseStyleItemClickListener(this);
 
     void requestPrograms(int page, boolean b) {
         // The full-screen overlay is shown only for a plain load; pull-to-refresh and load-more
@@ -280,8 +247,8 @@ public class ClassicsCaseFragment extends BaseFragment implements
 
                 return;
             }
-            // Appends to any existing list; programList is reset to null only by reloadFirstPage
-            // and onNetworkDisconnected.
+            // Appends to any existing list; programList is reset to null before each first-page
+            // reload (reloadFirstPage, refresh, style pick, onNetworkConnected).
             programList.addAll(indexBean.getProgramlist());
 
             // 方案列表
@@ -410,7 +377,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
                             long id) {
         switch (parent.getId()) {
             case R.id.lv_classicscase:
-                int realPosition = position - 1;// 减去列表头部
+                int realPosition = programIndex(position);// 减去列表头部和广告行
                 // An index equal to the list size is the row just past the last program; it hides
                 // the list and sets refreshFlag to 1.
                 if (programList == null || realPosition == programList.size()) {
@@ -419,10 +386,8 @@ public class ClassicsCaseFragment extends BaseFragment implements
                     return;
                 }
 
-                AdList ad = indexBean.getAds_index();
-                // With ads present the first row is the ad header, so position 0 never maps to a
-                // program.
-                if (ad != null && ad.getAd_nums() > 0 && realPosition == 0) {
+                // The list header and the ad header map to no program.
+                if (realPosition < 0) {
                     // 广告项不跳转
                 } else {
 
@@ -451,6 +416,15 @@ public class ClassicsCaseFragment extends BaseFragment implements
                 break;
         }
 
+    }
+
+    /**
+     * The program index of a list row: the list's own header comes first, then the ad header
+     * when the adapter shows ads.
+     */
+    int programIndex(int position) {
+        AdList ad = listAdapter.adList;
+        return ad != null && ad.getAd_nums() > 0 ? position - 2 : position - 1;
     }
 
     public void reloadFirstPage() {
@@ -484,18 +458,44 @@ public class ClassicsCaseFragment extends BaseFragment implements
     public boolean onItemLongClick(AdapterView<?> parent, View view,
                                    int position, long id) {
         // 长按方案收藏
+        int index = programIndex(position);
+        if (programList == null || index < 0 || index >= programList.size())
+            return false;
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle("提示");
         dialog.setMessage("您想要收藏此项吗?");
         // The 确定 label is on the negative button and runs ProgramSelectListener; 取消 on the
         // positive button dismisses.
-        dialog.setNegativeButton("确定", new ProgramSelectListener(this, position));
+        dialog.setNegativeButton("确定", new ProgramSelectListener(this, index));
         dialog.setPositiveButton("取消", new DismissDialogListener(this));
         dialog.create().show();
 
-        // Returning false leaves the long press unconsumed, so the list may still deliver an item
-        // click when the finger lifts.
-        return false;
+        // Returning true consumes the long press, so the list delivers no item click when the
+        // finger lifts.
+        return true;
+    }
+
+    /**
+     * 收藏方案: favor_add with type "0", as the case preview does.
+     */
+    void addFavorite(String pid) {
+        CacheRequest request = new CacheRequest();
+        request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_add");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("id", pid);
+        params.put("type", "0");
+        request.params = params;
+        super.requestWithCacheFlag(request, new FavorAddListener(),
+                new VolleyErrorListener(getActivity()));
+    }
+
+    class FavorAddListener implements Response.Listener<String> {
+        @Override
+        public void onResponse(String response) {
+            BaseBean bean = JSON.parseObject(response, BaseBean.class);
+            Toast.makeText(getActivity(), bean == null ? "连接超时，数据提交失败！"
+                    : bean.getRet() == 0 ? "收藏成功" : bean.getMsg(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
@@ -522,16 +522,16 @@ public class ClassicsCaseFragment extends BaseFragment implements
     }
 
     @Override
-    protected void onNetworkDisconnected() {
-        super.onNetworkDisconnected();
+    protected void onNetworkConnected() {
+        super.onNetworkConnected();
         // Cleared first so the reply replaces the list instead of appending to it.
         programList = null;
         requestIndexList(styleId, 1, false);
     }
 
     @Override
-    protected void onNetworkConnected() {
-        super.onNetworkConnected();
+    protected void onNetworkDisconnected() {
+        super.onNetworkDisconnected();
         warnLayout.setVisibility(View.VISIBLE);
         warnText.setText(getResources().getString(R.string.common_msg_neterror));
         warnLayout.setOnClickListener(new OnClickListener() {

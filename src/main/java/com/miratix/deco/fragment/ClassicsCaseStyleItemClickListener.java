@@ -26,7 +26,7 @@ class ClassicsCaseStyleItemClickListener implements AdapterView.OnItemClickListe
 		fragment.requestIndexList(fragment.styleId, 1, false);
 		SharedPreferences.Editor editor = fragment.preferences.edit();
 		editor.putString("titlename", name).commit();
-		fragment.fragmentCallback.onTitleChanged(name);
+		fragment.fragmentCallback.onResult(name);
 	}
 
 }

@@ -23,6 +23,7 @@ class CommentFocusChangeListener implements View.OnFocusChangeListener {
 			imm.showSoftInput(v, 0);
 		} else {
 			parent.fragment.msgInputLayout.setVisibility(View.GONE);
+			parent.fragment.requestCode = 0;
 		}
 	}
 

@@ -97,10 +97,6 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 
 	private void showTab(String tab) {
 		resetTabs();
-		// The loading overlay is shown and raised above the panels on every tab tap, including a
-		// tap on the tab that is already selected.
-		loadingLayout.setVisibility(View.VISIBLE);
-		loadingLayout.bringToFront();
 		// Tabs are matched by their label text, so the four string resources must stay distinct
 		// from one another.
 		if (TextUtils.equals(tab, getString(R.string.tipsdesgin))) {
@@ -123,6 +119,9 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 		// Only a change of tab loads data. Tapping the current tab again sends no request.
 		if (!TextUtils.equals(tab, currentTab)) {
 			currentTab = tab;
+			// The loading overlay is shown and raised above the panels only when a load starts.
+			loadingLayout.setVisibility(View.VISIBLE);
+			loadingLayout.bringToFront();
 			loadWikiList(tab);
 		}
 	}

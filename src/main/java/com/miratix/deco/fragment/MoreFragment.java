@@ -29,7 +29,6 @@ import com.miratix.deco.activity.FeedBackActivity;
 import com.miratix.deco.activity.LoginActivity;
 import com.miratix.deco.activity.MyFaovrItemFragmentActivity;
 import com.miratix.deco.utils.UiUtils;
-import com.tencent.open.utils.Global;
 
 /**
  * Account and settings screen: favourites, login and logout, the app-lock and auto-update toggles,
@@ -231,7 +230,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uin)); // 启动QQ
 		// Checks that some activity can handle the URI before starting it. Without this check the
 		// launch throws ActivityNotFoundException when QQ is absent.
-		if (Global.getContext().getPackageManager()
+		if (getActivity().getPackageManager()
 				.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
 				.size() > 0) {
 			startActivity(intent);

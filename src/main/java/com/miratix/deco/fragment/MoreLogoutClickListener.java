@@ -3,6 +3,8 @@ package com.miratix.deco.fragment;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.miratix.deco.ApiConfig;
+
 /**
  * Logout confirmation. Clears the stored session values, resets headurl to the default picture,
  * and swaps the logout row for the login row.
@@ -22,8 +24,10 @@ class MoreLogoutClickListener implements DialogInterface.OnClickListener {
 		fragment.preferences.edit().putString("cookie", "")
 				.putString("uid", "").putString("roomsinfo", "")
 				.putString("loginName", null).putString("loginId", "")
-				.putString("headurl", "http://www.app-host.example/Public/Home/static/images/headPic.png").commit();
+				.putString("headurl", fragment.defaultHeadUrl).commit();
 		fragment.cookie2 = null;
+		// The favourite screens read a non-empty shareTitle (the loginId) as logged in.
+		ApiConfig.shareTitle = "";
 
 		fragment.nicknameView.setText("未登录");
 		fragment.imageLoader.displayImage(fragment.defaultHeadUrl,

@@ -392,6 +392,9 @@ public class MyDesignFragment extends BaseFragment implements
 	 */
 	private void startUploadThread() {
 		taskQueue = UploadTaskManager.getInstance();
+		// One worker serves every batch; onDestroy stops it.
+		if (taskRunner != null)
+			return;
 		taskRunner = new UploadWorker();
 		Thread runner = new Thread(taskRunner);
 		runner.start();
@@ -482,7 +485,7 @@ public class MyDesignFragment extends BaseFragment implements
 			break;
 		case 9991:
 			// 带有删除的PhotoDetail上点了删除
-			int position = data.getIntExtra("picposition", -1);
+			int position = data == null ? -1 : data.getIntExtra("picposition", -1);
 			if (position != -1) {
 				picPager.setCurrentItem(position);
 				picPagerAdapter.notifyDataSetChanged();
@@ -646,9 +649,12 @@ public class MyDesignFragment extends BaseFragment implements
 
 	@Override
 	public void onEnd() {
-		this.uploadLayout.setVisibility(View.GONE);
-		Toast.makeText(this.getActivity(), "图片上传失败", Toast.LENGTH_LONG)
+		// UploadTask calls this on its worker thread, so the views are touched on the UI thread.
+		uploadLayout.post(new Runnable() { public void run() {
+		uploadLayout.setVisibility(View.GONE);
+		Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_LONG)
 				.show();
+		}});
 	}
 
 	@Override
@@ -767,6 +773,8 @@ public class MyDesignFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (taskRunner != null)
+			taskRunner.setStopped(true);
 	}
 
 	/**
@@ -814,6 +822,7 @@ public class MyDesignFragment extends BaseFragment implements
 		if (this.msgInputLayout != null
 				&& this.msgInputLayout.getVisibility() == View.VISIBLE) {
 			this.msgInputLayout.setVisibility(View.GONE);
+			this.requestCode = 0;
 			keyboardHide = false;
 		}
 		return keyboardHide;
@@ -950,6 +959,7 @@ public class MyDesignFragment extends BaseFragment implements
 
 			msgInput.setText("");
 			msgInputLayout.setVisibility(View.GONE);
+			requestCode = 0;
 			InputMethodManager imm = (InputMethodManager) context
 					.getSystemService(Activity.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(submitMsgButton.getWindowToken(), 0);
@@ -971,11 +981,11 @@ public class MyDesignFragment extends BaseFragment implements
 		}
 
 		protected void onReplySent(final BaseBean result) {
-			int ret = result.getRet();
+			int ret = result == null ? -1 : result.getRet();
 			if (ret == 0) {
 				MyDesignFragment.this.loadMessages();
 			} else {
-				UiUtils.showToast(MyDesignFragment.this.context, result.getMsg());
+				UiUtils.showToast(MyDesignFragment.this.context, result == null ? "连接超时，数据提交失败！" : result.getMsg());
 			}
 			super.onPostExecute(result);
 		}

@@ -104,7 +104,8 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View view) {
-		confirmDelete();
+		if (favorList != null && favorList.size() > 0)
+			confirmDelete();
 	}
 	
 	public void confirmDelete() {

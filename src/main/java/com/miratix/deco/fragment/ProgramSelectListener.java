@@ -2,6 +2,9 @@ package com.miratix.deco.fragment;
 
 import android.content.DialogInterface;
 
+import com.miratix.deco.ApiConfig;
+import com.miratix.deco.utils.UiUtils2;
+
 class ProgramSelectListener implements DialogInterface.OnClickListener {
     final ClassicsCaseFragment fragment;
     final int index;
@@ -15,5 +18,11 @@ class ProgramSelectListener implements DialogInterface.OnClickListener {
         // Uses the index fixed at construction, not which; programList must be non-null and hold
         // that index.
         fragment.url = String.valueOf(fragment.programList.get(index).getPid());
+        // A non-empty ApiConfig.shareTitle counts as logged in, as on the other favourite screens.
+        if (ApiConfig.shareTitle == null || ApiConfig.shareTitle.equals("")) {
+            UiUtils2.showLoginDialog(fragment.getActivity(), "登录之后才能收藏！");
+        } else {
+            fragment.addFavorite(fragment.url);
+        }
     }
 }
