@@ -30,6 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.qiniu.utils.QiniuException;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ShowViewPagerAdapter;
 import com.miratix.deco.bean.ImageBean;
@@ -463,16 +464,16 @@ public class UpdateMaterialActivity extends BaseActivity implements
 	/**
 	 * submit item on server
 	 */
-	private void submitItem(ItemJsonBean updatedItem, Response.ErrorListener listener) {
+	void submitItem(ItemJsonBean updatedItem, Response.ErrorListener listener) {
 		CacheRequest request = new CacheRequest();
 		Response.Listener<String> callback = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (actionType.equals("add")) {
-			request.url = "http://203.0.113.10/mouth.php?"
+			request.url = ApiConfig.host() + "mouth.php?"
 					+ "s=userApi&m=decorate_add";
 			callback = new AddItemListener();
 		} else if (actionType.equals("update")) {
-			request.url = "http://203.0.113.10/mouth.php?"
+			request.url = ApiConfig.host() + "mouth.php?"
 					+ "s=userApi&m=decorate_edit";
 			params.put("id", String.valueOf(updatedItem.getId()));
 			callback = new UpdateItemListener();
@@ -605,7 +606,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 		deletePicText.setVisibility(View.VISIBLE);
 		images.get(currentIndex).setPath(ImageDownloader.Scheme.FILE.wrap(photoPath));
 		pagerAdapter.setImages(images);
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 		// set item pic
 		currentItem.setPic(ImageDownloader.Scheme.FILE.wrap(photoPath));
 		// set flags
@@ -667,7 +668,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 
 	final void deleteItem(String itemId) {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?"
+		request.url = ApiConfig.host() + "mouth.php?"
 				+ "s=userApi&m=decorate_del";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", itemId);
@@ -677,7 +678,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccessAt(JSONObject json, int index, int total) {
+	public void onResponse(JSONObject json, int index, int total) {
 	}
 
 	/**
@@ -699,7 +700,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 					}
 					images.remove(currentIndex);
 					pagerAdapter.setImages(images);
-					pagerAdapter.c();
+					pagerAdapter.notifyDataSetChanged();
 					itemLoaded = false;
 					showItem(detailPager.getCurrentItem());
 				}
@@ -767,11 +768,11 @@ public class UpdateMaterialActivity extends BaseActivity implements
 				super.onPostExecute(result);
 				File file = new File(result);
 				TokenUploader newTopicUploader = new TokenUploader(
-						"http://203.0.113.10/mouth.php?"
+						ApiConfig.host() + "mouth.php?"
 								+ "s=uploadApi&m=getToken",
 						getApplicationContext(), file.getName(),
 						Uri.fromFile(file), UpdateMaterialActivity.this);
-				if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+				if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
 					newTopicUploader.setCookie(prefs.getString(
 							"cookie", ""));
 					newTopicUploader.start();
@@ -835,7 +836,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 						images.get(currentIndex).setPath(
 								"");
 						pagerAdapter.setImages(images);
-						pagerAdapter.c();
+						pagerAdapter.notifyDataSetChanged();
 					}
 					if (finishAfterSave) {
 						onBackPressed();
@@ -854,7 +855,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 	class VolleyErrorListener implements Response.ErrorListener {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			UiUtils.showMessage(NetErrorMapper.getErrorMessage(error,
+			UiUtils.showNetworkErrorToast(NetErrorMapper.getErrorCode(error,
 					getApplicationContext()), getApplicationContext());
 		}
 	}
@@ -917,23 +918,23 @@ public class UpdateMaterialActivity extends BaseActivity implements
 		}
 	}
 
-	class PageChangeListener implements ViewPager.f {
+	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			itemLoaded = false;
 			showItem(position);
 			UiUtils2.hideKeyboard(getApplicationContext(), headLeftButton);
 		}
 
 		@Override
-		public void a(int position, float positionOffset,
+		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
