@@ -19,7 +19,7 @@ class FragmentRequest extends CookieStringRequest {
 
 	// Post the request's own parameters when it has any
 	@Override
-	protected Map<String, String> o() throws AuthFailureError {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		return params.params != null ? params.params : super.getParams();
 	}
 }
