@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ShowViewPagerAdapter;
 import com.miratix.deco.bean.BaseBean;
@@ -22,7 +23,7 @@ import com.miratix.deco.jsonbean.ItemJsonBean;
 import com.miratix.deco.listener.ClickTouchListener;
 import com.miratix.deco.net.NetUtil;
 import com.miratix.deco.request.CacheRequest;
-import com.miratix.deco.callback.ItemSelectCallback;
+import com.miratix.deco.callback.NetCallbacks.ItemSelectCallback;
 import com.miratix.deco.utils.UiUtils2;
 
 import java.util.ArrayList;
@@ -234,7 +235,7 @@ public class FavorActivity extends BaseActivity implements View.OnClickListener,
 
 		protected BaseBean deleteFavor(String... params) {
 			CacheRequest request = new CacheRequest();
-			request.url = "http://203.0.113.23/mouth.php?".concat("s=userApi&m=favor_del");
+			request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_del");
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", String.valueOf(currentItem.getId()));
 			request.params = map;
@@ -249,7 +250,7 @@ public class FavorActivity extends BaseActivity implements View.OnClickListener,
 				Toast.makeText(getApplicationContext(), result.getMsg(),
 						Toast.LENGTH_SHORT).show();
 				imageBeans.remove(position);
-				pagerAdapter.refresh();
+				pagerAdapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ShowViewPagerAdapter;
-import com.miratix.deco.callback.ItemSelectCallback;
+import com.miratix.deco.callback.NetCallbacks.ItemSelectCallback;
 import com.miratix.deco.bean.ImageBean;
 import com.miratix.deco.bean.MyFavorItem;
 import com.miratix.deco.listener.MyFavorViewPagerListener;
@@ -77,7 +77,7 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 				vpContainer.setVisibility(View.VISIBLE);
 				bindPager();
 			}
-			imageLoader.d();
+			imageLoader.clearMemoryCache();
 		}
 	}
 
@@ -234,13 +234,13 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

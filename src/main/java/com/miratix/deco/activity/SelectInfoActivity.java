@@ -577,7 +577,7 @@ public class SelectInfoActivity extends BaseActivity implements
 		protected BaseBean requestRegister(String... args) {
 			HostRequest request = new HostRequest();
 			request.context = getApplicationContext();
-			Map<String, String> params = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("name", args[0]);
 			params.put("password", args[1]);
 			params.put("nick", args[2]);
@@ -596,7 +596,7 @@ public class SelectInfoActivity extends BaseActivity implements
 			params.put("roomsIds", temp.subSequence(0, temp.length() - 1)
 					.toString());
 			request.params = params;
-			String url = "http://203.0.113.10/mouth.php?".concat("s=authApi&m=register");
+			String url = ApiConfig.host() + "mouth.php?".concat("s=authApi&m=register");
 			serverResult = AccessNetwork.postRequestToUrl(request, url);
 			return null;
 		}
@@ -663,7 +663,7 @@ public class SelectInfoActivity extends BaseActivity implements
 		protected BaseBean requestQqLogin(String... params) {
 			HostRequest request = new HostRequest();
 			request.context = getApplicationContext();
-			Map<String, String> tempParams = new HashMap<String, String>();
+			HashMap<String, String> tempParams = new HashMap<String, String>();
 			tempParams.put("openid", params[0]);
 			tempParams.put("nickname", params[1]);
 			tempParams.put("headurl", params[2]);
@@ -682,7 +682,7 @@ public class SelectInfoActivity extends BaseActivity implements
 			tempParams.put("roomsIds", temp.subSequence(0, temp.length() - 1)
 					.toString());
 			request.params = tempParams;
-			String url = "http://203.0.113.10/mouth.php?".concat("s=authApi&m=qqregister");
+			String url = ApiConfig.host() + "mouth.php?".concat("s=authApi&m=qqregister");
 			serverResult = AccessNetwork.postRequestToUrl(request, url);
 			return null;
 		}
