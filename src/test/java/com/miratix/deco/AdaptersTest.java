@@ -6,13 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.miratix.deco.activity.PlanningActivity;
+import com.miratix.deco.adapter.AdViewPagerAdapter;
 import com.miratix.deco.adapter.ClassicsLVAdapter;
 import com.miratix.deco.adapter.ExpandLvAdapter;
 import com.miratix.deco.jsonbean.AdData;
@@ -35,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The case list's rows, the room size list's add child and the pull list's callbacks. */
+/** The case list's rows, the endless ad pager, the room size list's add child and the pull list's callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 	private Activity activity;
@@ -101,6 +105,43 @@ public class AdaptersTest {
 		adapter.adList = new AdList(0, null);
 		assertEquals(2, adapter.getCount());
 		assertSame(programs.get(0), adapter.getItem(0));
+	}
+
+	private static AdData ad(String url) {
+		AdData ad = new AdData();
+		ad.setJumpurl(url);
+		ad.setAdname("广告");
+		return ad;
+	}
+
+	private String urlOfPage(AdViewPagerAdapter adapter, ViewPager pager, int position) {
+		View page = (View) adapter.instantiateItem(pager, position);
+		page.findViewById(R.id.ad_image).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PlanningActivity.class.getName(), intent.getComponent().getClassName());
+		return intent.getStringExtra("url");
+	}
+
+	@Test
+	public void adPagerIsEndless() {
+		AdList ads = new AdList(3, new ArrayList<AdData>(Arrays.asList(ad("u0"), ad("u1"), ad("u2"))));
+		AdViewPagerAdapter adapter = new AdViewPagerAdapter(activity, ads, ImageLoader.getInstance(),
+				DisplayImageOptions.createSimple());
+		ViewPager pager = new ViewPager(activity);
+		activity.setContentView(pager);
+		pager.setAdapter(adapter);
+		pager.setCurrentItem(1073741823);
+		assertEquals(Integer.MAX_VALUE, adapter.getCount());
+		assertEquals(1073741823, pager.getCurrentItem());
+		// page p shows ad p % 3, either way from the middle
+		assertEquals("u0", urlOfPage(adapter, pager, 1073741823));
+		assertEquals("u1", urlOfPage(adapter, pager, 1073741824));
+		assertEquals("u2", urlOfPage(adapter, pager, 1073741822));
+		assertEquals("u2", urlOfPage(adapter, pager, 5));
+
+		// no ads, no pages
+		assertEquals(0, new AdViewPagerAdapter(activity, new AdList(0, null), ImageLoader.getInstance(),
+				DisplayImageOptions.createSimple()).getCount());
 	}
 
 	@Test
