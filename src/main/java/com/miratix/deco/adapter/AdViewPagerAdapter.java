@@ -39,7 +39,7 @@ public class AdViewPagerAdapter extends PagerAdapter {
 	/**
 	 * The ad that page position shows.
 	 */
-	int adIndex(int position) {
+	private int adIndex(int position) {
 		return position % adCount();
 	}
 
