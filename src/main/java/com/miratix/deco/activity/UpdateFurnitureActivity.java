@@ -308,7 +308,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 			try {
 				super.imageLoader.clearMemoryCache();
 				System.gc();
-				photoPath = super.fileNameGenerator.generate();
+				photoPath = super.fileNameGenerator.newImagePath();
 				PhotoUtils.pickPhoto(this);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "未找到相册", Toast.LENGTH_LONG)
@@ -320,7 +320,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 			try {
 				super.imageLoader.clearMemoryCache();
 				System.gc();
-				photoPath = super.fileNameGenerator.generate();
+				photoPath = super.fileNameGenerator.newImagePath();
 				PhotoUtils.takePhoto(this, photoPath);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "未找到相机", Toast.LENGTH_LONG)
@@ -727,7 +727,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 					return path;
 				if (UpdateFurnitureActivity.this.photoPath == null)
 					UpdateFurnitureActivity.this.photoPath = fileNameGenerator
-							.generate();
+							.newImagePath();
 				BitmapUtils
 						.saveToFile(bitmap, new File(photoPath));
 			} catch (IOException e) {
