@@ -57,8 +57,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
 		windowManager = getWindowManager();
 		fileNameGenerator = ImageFileManager.getInstance(appContext);
-		imageLoader.init(new ImageLoaderConfiguration.Builder(appContext)
-				.diskCacheFileNameGenerator(new BaseFileNameGenerator(this)).build());
+		if (!imageLoader.isInited()) {
+			imageLoader.init(new ImageLoaderConfiguration.Builder(appContext)
+					.diskCacheFileNameGenerator(new BaseFileNameGenerator(this)).build());
+		}
 		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.load_fail).showImageForEmptyUri(R.drawable.load_fail)
 				.showImageOnFail(R.drawable.load_fail)
