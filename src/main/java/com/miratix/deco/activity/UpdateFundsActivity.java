@@ -30,11 +30,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.qiniu.utils.QiniuException;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ShowViewPagerAdapter;
 import com.miratix.deco.bean.ImageBean;
-import com.miratix.deco.callback.ItemSelectCallback;
-import com.miratix.deco.callback.QiniuUploadCallback;
+import com.miratix.deco.callback.NetCallbacks.ItemSelectCallback;
+import com.miratix.deco.callback.NetCallbacks.QiniuUploadCallback;
 import com.miratix.deco.jsonbean.BaseJsonBean;
 import com.miratix.deco.jsonbean.ItemJsonBean;
 import com.miratix.deco.listener.ClickTouchListener;
@@ -406,7 +407,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 		submitItem(currentItem, new ErrorListener());
 	}
 
-	private void submitItem(ItemJsonBean itemJsonBean,
+	void submitItem(ItemJsonBean itemJsonBean,
 			Response.ErrorListener listener) {
 		CacheRequest cacheRequest = new CacheRequest();
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -414,10 +415,10 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 
 		// "add" creates a new record. "update" edits an existing one and must send the item's id.
 		if (type.equals("add")) {
-			cacheRequest.url = "http://203.0.113.10/mouth.php?s=userApi&m=funds_subadd";
+			cacheRequest.url = ApiConfig.host() + "mouth.php?s=userApi&m=funds_subadd";
 			responseListener = new AddListener();
 		} else if (type.equals("update")) {
-			cacheRequest.url = "http://203.0.113.10/mouth.php?s=userApi&m=funds_subedit";
+			cacheRequest.url = ApiConfig.host() + "mouth.php?s=userApi&m=funds_subedit";
 			params.put("id", String.valueOf(itemJsonBean.getId()));
 			responseListener = new UpdateListener();
 		}
@@ -483,7 +484,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 				.findViewById(R.id.btn_take_photo);
 		cancelPhotoButton = (Button) photoView
 				.findViewById(R.id.btn_cancel);
-		cancelPhotoButton.setOnClickListener(new UpdateFundsPhotoCancelListener(this));
+		cancelPhotoButton.setOnClickListener(new UpdateFundsDialogCloseListener(this));
 		pickPhotoButton.setOnClickListener(this);
 		takePhotoButton.setOnClickListener(this);
 		photoDialog = new Dialog(this,
@@ -659,7 +660,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 			final File imageFile = new File(resultPath);
-			TokenUploader uploader = new TokenUploader("http://203.0.113.10/mouth.php?s=uploadApi&m=getToken", getApplicationContext(), imageFile.getName(), Uri.fromFile(imageFile), UpdateFundsActivity.this);
+			TokenUploader uploader = new TokenUploader(ApiConfig.host() + "mouth.php?s=uploadApi&m=getToken", getApplicationContext(), imageFile.getName(), Uri.fromFile(imageFile), UpdateFundsActivity.this);
 			// The upload starts only with a network connection and sends the stored cookie.
 			if(NetworkUtil.isNetworkConnected(getApplicationContext())){
 				uploader.setCookie(prefs.getString("cookie", ""));
@@ -690,7 +691,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 		// this image.
 		imageBeans.get(currentIndex).setPath(ImageDownloader.Scheme.FILE.wrap(photoPath));
 		pagerAdapter.setImages(imageBeans);
-		pagerAdapter.refresh();
+		pagerAdapter.notifyDataSetChanged();
 		currentItem.setPic(ImageDownloader.Scheme.FILE.wrap(photoPath));
 		edited = true;
 		uploaded = true;
@@ -767,7 +768,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
                               ImageBean tempImage = imageBeans.get(currentIndex);
                               tempImage.setPath("");
                               pagerAdapter.setImages(imageBeans);
-                              pagerAdapter.refresh();
+                              pagerAdapter.notifyDataSetChanged();
                           }
                           // After a successful save, finishFlag makes the screen go back.
                           if(finishFlag){
@@ -839,7 +840,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
                         // leave both lists at the same index.
                         imageBeans.remove(currentIndex);
                         pagerAdapter.setImages(imageBeans);
-                        pagerAdapter.refresh();
+                        pagerAdapter.notifyDataSetChanged();
                         // Cleared so that reloading the fields for the page now shown does not
                         // count as an edit.
                         bound = false;
@@ -870,7 +871,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 	
 	final void deleteItemRemote(String id){
         CacheRequest cacheRequest = new CacheRequest();
-        cacheRequest.url = "http://203.0.113.10/mouth.php?s=userApi&m=funds_subdel";
+        cacheRequest.url = ApiConfig.host() + "mouth.php?s=userApi&m=funds_subdel";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         cacheRequest.params = params;

@@ -34,11 +34,12 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 import com.qiniu.utils.QiniuException;
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ShowViewPagerAdapter;
 import com.miratix.deco.bean.ImageBean;
-import com.miratix.deco.callback.ItemSelectCallback;
-import com.miratix.deco.callback.QiniuUploadCallback;
+import com.miratix.deco.callback.NetCallbacks.ItemSelectCallback;
+import com.miratix.deco.callback.NetCallbacks.QiniuUploadCallback;
 import com.miratix.deco.jsonbean.BaseJsonBean;
 import com.miratix.deco.jsonbean.ItemJsonBean;
 import com.miratix.deco.listener.ClickTouchListener;
@@ -307,7 +308,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 			try {
 				super.imageLoader.clearMemoryCache();
 				System.gc();
-				photoPath = super.fileNameGenerator.generate();
+				photoPath = super.fileNameGenerator.newImagePath();
 				PhotoUtils.pickPhoto(this);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "未找到相册", Toast.LENGTH_LONG)
@@ -319,7 +320,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 			try {
 				super.imageLoader.clearMemoryCache();
 				System.gc();
-				photoPath = super.fileNameGenerator.generate();
+				photoPath = super.fileNameGenerator.newImagePath();
 				PhotoUtils.takePhoto(this, photoPath);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "未找到相机", Toast.LENGTH_LONG)
@@ -350,7 +351,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 					}
 					imageBeans.remove(currentIndex);
 					pagerAdapter.setImages(imageBeans);
-					pagerAdapter.refresh();
+					pagerAdapter.notifyDataSetChanged();
 					loaded = false;
 					showItem(viewPager.getCurrentItem());
 				}
@@ -407,17 +408,17 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		submitItem(currentItem, new ItemErrorListener());
 	}
 
-	private void submitItem(ItemJsonBean itemBean, ErrorListener errorListener) {
+	void submitItem(ItemJsonBean itemBean, ErrorListener errorListener) {
 		CacheRequest request = new CacheRequest();
 
 		Listener<String> listener = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (type.equals("add")) {
-			request.url = "http://203.0.113.10/mouth.php?"
+			request.url = ApiConfig.host() + "mouth.php?"
 					.concat("s=userApi&m=furniture_subadd");
 			listener = new AddItemListener();
 		} else if (type.equals("update")) {
-			request.url = "http://203.0.113.10/mouth.php?"
+			request.url = ApiConfig.host() + "mouth.php?"
 					.concat("s=userApi&m=furniture_subedit");
 			params.put("id", String.valueOf(itemBean.getId()));
 			listener = new UpdateItemListener();
@@ -494,7 +495,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 					} else if (modified && !uploaded) {
 						imageBeans.get(currentIndex).setPath("");
 						pagerAdapter.setImages(imageBeans);
-						pagerAdapter.refresh();
+						pagerAdapter.notifyDataSetChanged();
 					}
 					if (finishAfterSave)
 						onBackPressed();
@@ -726,7 +727,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 					return path;
 				if (UpdateFurnitureActivity.this.photoPath == null)
 					UpdateFurnitureActivity.this.photoPath = fileNameGenerator
-							.generate();
+							.newImagePath();
 				BitmapUtils
 						.saveToFile(bitmap, new File(photoPath));
 			} catch (IOException e) {
@@ -742,7 +743,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		protected void uploadFile(String path) {
 			super.onPostExecute(path);
 			File file = new File(path);
-			TokenUploader uploader = new TokenUploader("http://203.0.113.10/mouth.php?".concat("s=uploadApi&m=getToken"),
+			TokenUploader uploader = new TokenUploader(ApiConfig.host() + "mouth.php?".concat("s=uploadApi&m=getToken"),
 					getApplicationContext(), file.getName(), Uri.fromFile(file), UpdateFurnitureActivity.this);
 			if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
 				uploader.setCookie(prefs.getString("cookie", ""));
@@ -785,7 +786,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		imageBeans.get(currentIndex)
 				.setPath(Scheme.FILE.wrap(photoPath));
 		pagerAdapter.setImages(imageBeans);
-		pagerAdapter.refresh();
+		pagerAdapter.notifyDataSetChanged();
 		currentItem.setPic(Scheme.FILE.wrap(photoPath));
 		modified = true;
 		uploaded = true;
@@ -825,7 +826,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 	
 	final void deleteItem(String id) {
 		CacheRequest request = new CacheRequest();
-		request.url = "http://203.0.113.10/mouth.php?".concat("s=userApi&m=furniture_subdel");
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=furniture_subdel");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		request.params = params;
