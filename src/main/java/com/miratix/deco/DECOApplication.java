@@ -16,7 +16,7 @@ import java.util.List;
  * 应用入口: 全局的 Volley 请求队列和打开着的界面列表
  */
 public class DECOApplication extends Application {
-	/** 所有请求的 tag, cancelAll(TAG) 一起取消 */
+	/** 没有自己 tag 的请求都用这个 tag, cancelAll(TAG) 一起取消 */
 	public static final String TAG = "VolleyPatterns";
 
 	private static DECOApplication instance;
@@ -48,7 +48,9 @@ public class DECOApplication extends Application {
 	}
 
 	public <T> void addToRequestQueue(Request<T> request) {
-		request.setTag(TAG);
+		if (request.getTag() == null) {
+			request.setTag(TAG);
+		}
 		getRequestQueue().add(request);
 	}
 

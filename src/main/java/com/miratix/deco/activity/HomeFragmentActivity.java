@@ -190,6 +190,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void handleUpdateTime(Long lastUpdateTime){
+		new UpdateCheckTask<Long>().execute(lastUpdateTime);
 	}
 	
 	/** 检查是否有更新 */
@@ -226,8 +227,9 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 		protected void handleResult(String result){
 			super.onPostExecute(result);
 			
-			if (result.equals("0")) {//“0”为有更新
-				classicsCaseFragment = null;
+			loadingLayout.setVisibility(View.INVISIBLE);
+			if ("0".equals(result)) {//“0”为有更新
+				classicsCaseFragment.reloadFirstPage();
 			}
 			
 		}
@@ -545,7 +547,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 		moreFragment = null;
 		fragmentManager = null;
 		currentTag = null;
-		prefs.edit().putLong("openlocktime", 0).putString("titlename", "首页推荐").commit();
+		prefs.edit().putLong("openlocktime", 0).putString("titlename", "首页推荐").putString("ctitle", "首页推荐").commit();
 		super.onDestroy();
 	}
 	

@@ -169,6 +169,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 				errorListener);
 		cookie = preferences.getString("cookie", "");
 		request.setCookie(cookie);
+		request.setTag(this);
 		application.addToRequestQueue(request);
 	}
 
@@ -195,6 +196,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 		cookie = preferences.getString("cookie", "");
 		request.setCookie(cookie);
 		request.setShouldCache(cacheRequest.shouldCache);
+		request.setTag(this);
 		application.addToRequestQueue(request);
 	}
 
@@ -312,7 +314,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 
-		// Becoming hidden clears the image cache and cancels tagged requests; being shown again
+		// Becoming hidden clears the image cache and cancels this fragment's requests; being shown again
 		// calls the onHidden hook.
 		if (hidden) {
 			releaseMemory();
@@ -326,7 +328,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 
 		System.gc();
 		// cancel the tasks with tag
-		application.cancelAll("VolleyPatterns");
+		application.cancelAll(this);
 	}
 
 	/**
@@ -359,8 +361,8 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Cancels the same "VolleyPatterns" requests as releaseMemory.
-		application.cancelAll("VolleyPatterns");
+		// Cancels the same requests as releaseMemory: the ones this fragment sent.
+		application.cancelAll(this);
 	}
 
 	@Override

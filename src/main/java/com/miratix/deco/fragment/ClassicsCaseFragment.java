@@ -432,6 +432,9 @@ public class ClassicsCaseFragment extends BaseFragment implements
         // one.
         programList=null;
         styleId=0;
+        preferences.edit().putString("ctitle", getString(R.string.title_classicscase))
+                .putString("titlename", getString(R.string.title_classicscase)).commit();
+        notifyActivity(getString(R.string.title_classicscase));
         requestPrograms(1, false);
     }
 

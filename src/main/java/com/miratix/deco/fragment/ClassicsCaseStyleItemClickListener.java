@@ -16,8 +16,8 @@ class ClassicsCaseStyleItemClickListener implements AdapterView.OnItemClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Picking a style resets to page 1, clears the list and loads that style's first page. The
-		// style name is saved under "titlename" with a synchronous commit, then pushed to the
-		// title.
+		// style name is saved under "titlename" and "ctitle" (the cases tab's title) with a
+		// synchronous commit, then pushed to the title.
 		fragment.currentPage = 1;
 		fragment.stylePopup.dismiss();
 		String name = fragment.styleList.get(position).getSname();
@@ -25,7 +25,7 @@ class ClassicsCaseStyleItemClickListener implements AdapterView.OnItemClickListe
 		fragment.programList = null;
 		fragment.requestIndexList(fragment.styleId, 1, false);
 		SharedPreferences.Editor editor = fragment.preferences.edit();
-		editor.putString("titlename", name).commit();
+		editor.putString("titlename", name).putString("ctitle", name).commit();
 		fragment.fragmentCallback.onResult(name);
 	}
 

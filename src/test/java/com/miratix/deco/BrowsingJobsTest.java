@@ -1,0 +1,373 @@
+package com.miratix.deco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.miratix.deco.activity.HomeFragmentActivity;
+import com.miratix.deco.activity.PlanningActivity;
+import com.miratix.deco.activity.SplashActivity;
+import com.miratix.deco.fragment.ClassicsCaseFragment;
+import com.miratix.deco.fragment.DecoTipsFragment;
+import com.miratix.deco.fragment.MoreFragment;
+import com.miratix.deco.fragment.NoLoginFragment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import backend.BackendServer;
+
+/** The browsing jobs (issue 6): start, home tabs, case gallery, case preview, case detail tabs, tips. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowsingJobsTest {
+	@Rule
+	public final AppRun app = new AppRun();
+
+	@After
+	public void releaseAsServed() {
+		BackendServer.setReleaseVersion(null);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static ListView gallery(HomeFragmentActivity home) {
+		ListView list = (ListView) home.findViewById(R.id.lv_classicscase);
+		AppRun.waitFor("the gallery", () -> StartTest.shownTitles(list).size() > 0);
+		return list;
+	}
+
+	/** Home's own loading overlay (the cases tab's list has one of the same id). */
+	private static View homeOverlay(HomeFragmentActivity home) {
+		return ((ViewGroup) home.findViewById(R.id.content).getParent()).getChildAt(1);
+	}
+
+	private static Fragment shown(HomeFragmentActivity home) {
+		for (String tag : new String[] {"tag_classicase", "tag_mycase", "tag_nologin", "tag_decotips", "tag_more"}) {
+			Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
+			if (f != null && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	// ---- J1 start ----
+
+	private Activity splash() {
+		return Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
+	@Test
+	public void aNewerReleaseOffersTheUpdateAtTheStart() throws Exception {
+		BackendServer.setReleaseVersion("1.1");
+		Activity splash = splash();
+		AppRun.waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("DECO 1.1", shadowOf(dialog).getTitle().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("新增风格筛选"));
+		assertFalse(splash.isFinishing());
+		AppRun.click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+		assertTrue(splash.isFinishing());
+		assertTrue(AppRun.next(splash) instanceof HomeFragmentActivity);
+	}
+
+	@Test
+	public void withAutoUpdateOffTheStartSkipsTheCheck() throws Exception {
+		BackendServer.setReleaseVersion("1.1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+				.putBoolean("autoupdate", false).commit();
+		Activity splash = splash();
+		AppRun.idleFor(2000);
+		assertTrue(splash.isFinishing());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(AppRun.next(splash) instanceof HomeFragmentActivity);
+	}
+
+	// ---- J2 home tabs ----
+
+	@Test
+	public void homeTabsSwitchScreensAndTitles() throws Exception {
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		assertTrue(shown(home) instanceof ClassicsCaseFragment);
+
+		AppRun.click(home.findViewById(R.id.rl_bottom_decotips));
+		assertTrue(shown(home) instanceof DecoTipsFragment);
+		assertEquals("装修贴士", text(home, R.id.tv_head_title));
+		AppRun.click(home.findViewById(R.id.rl_bottom_mycase));
+		assertTrue(shown(home) instanceof NoLoginFragment);
+		assertEquals("未登录", text(home, R.id.tv_head_title));
+		AppRun.click(home.findViewById(R.id.rl_bottom_more));
+		assertTrue(shown(home) instanceof MoreFragment);
+		assertEquals("更多", text(home, R.id.tv_head_title));
+
+		// back on the cases: the last-update check finds the served cases changed since the first visit
+		Object before = list.getAdapter();
+		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
+		assertTrue(shown(home) instanceof ClassicsCaseFragment);
+		assertEquals("首页推荐", text(home, R.id.tv_head_title));
+		View overlay = homeOverlay(home);
+		AppRun.waitFor("the last-update check", () -> overlay.getVisibility() != View.VISIBLE
+				&& list.getAdapter() != before && StartTest.shownTitles(list).size() > 0);
+
+		// and nothing changed since: the list stays; a second tap on the tab reloads its first page
+		Object checked = list.getAdapter();
+		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
+		AppRun.waitFor("the reload", () -> overlay.getVisibility() != View.VISIBLE
+				&& list.getAdapter() != checked && StartTest.shownTitles(list).size() > 0);
+	}
+
+	@Test
+	public void doubleBackExits() throws Exception {
+		HomeFragmentActivity home = app.launch();
+		home.onBackPressed();
+		assertEquals("再按一次退出程序", AppRun.toast());
+		assertFalse(home.isFinishing());
+		AppRun.idleFor(2500);
+		home.onBackPressed();
+		assertFalse("a second press after 2 s only warns again", home.isFinishing());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	// ---- J3 case gallery ----
+
+	/** Drags a finger down (toY > fromY) or up the list, as a user pulls it. */
+	private static void drag(ListView list, float fromY, float toY) {
+		long down = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		for (int step = 1; step <= 10; step++) {
+			float y = fromY + (toY - fromY) * step / 10;
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, 10, toY, 0));
+		AppRun.waitFor("the list", () -> true);
+	}
+
+	private static View footer(ListView list) {
+		return list.findViewById(R.id.xlistview_footer_content);
+	}
+
+	private List<String> served(String path, String... pairs) throws Exception {
+		JSONArray programs = JSON.parseObject(app.post(path, pairs)).getJSONObject("data").getJSONArray("programlist");
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < programs.size(); i++) {
+			titles.add(programs.getJSONObject(i).getString("title"));
+		}
+		return titles;
+	}
+
+	@Test
+	public void galleryPagesLoadsMoreAndRefreshes() throws Exception {
+		List<String> first = served("mouth.php?s=homeApi&m=all_list", "page", "1");
+		List<String> both = new ArrayList<String>(first);
+		both.addAll(served("mouth.php?s=homeApi&m=all_list", "page", "2"));
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		assertEquals(first, StartTest.shownTitles(list));
+
+		AppRun.click(footer(list));
+		AppRun.waitFor("page 2", () -> StartTest.shownTitles(list).size() == both.size());
+		assertEquals(both, StartTest.shownTitles(list));
+		AppRun.click(footer(list));
+		AppRun.waitFor("the end of the list", () -> "没有更多方案了！".equals(AppRun.toast()));
+		assertEquals(both, StartTest.shownTitles(list));
+
+		list.setSelection(0);
+		AppRun.idleFor(100);
+		drag(list, 10, 600);
+		AppRun.waitFor("the refresh", () -> StartTest.shownTitles(list).size() == first.size());
+		assertEquals(first, StartTest.shownTitles(list));
+	}
+
+	@Test
+	public void anAdOpensItsPlanningPage() throws Exception {
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		ViewGroup pager = (ViewGroup) list.findViewById(R.id.vp_ad);
+		AppRun.waitFor("the ad pages", () -> pager.getChildCount() > 0);
+		AppRun.click(pager.getChildAt(0).findViewById(R.id.ad_image));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PlanningActivity.class.getName(), started.getComponent().getClassName());
+		JSONArray ads = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))
+				.getJSONObject("data").getJSONObject("ads_index").getJSONArray("ad_list");
+		boolean served = false;
+		for (int i = 0; i < ads.size(); i++) {
+			served |= ads.getJSONObject(i).getString("jumpurl").equals(started.getStringExtra("url"))
+					&& ads.getJSONObject(i).getString("adname").equals(started.getStringExtra("title"));
+		}
+		assertTrue(started.getStringExtra("url"), served);
+		Activity page = Robolectric.buildActivity(PlanningActivity.class, started).setup().get();
+		assertEquals(started.getStringExtra("title"), text(page, R.id.tv_head_title));
+		assertEquals(started.getStringExtra("url"),
+				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	/** To the tips tab and back to the cases, waiting for the cases tab's last-update check. */
+	private static void visitCasesAgain(HomeFragmentActivity home, ListView list) {
+		AppRun.click(home.findViewById(R.id.rl_bottom_decotips));
+		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
+		AppRun.waitFor("the last-update check", () -> homeOverlay(home).getVisibility() != View.VISIBLE
+				&& StartTest.shownTitles(list).size() > 0);
+	}
+
+	private static void chooseStyle(HomeFragmentActivity home, String name) {
+		AppRun.click(home.findViewById(R.id.btn_head_left));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView styles = (ListView) popup.getContentView().findViewById(R.id.pop_list);
+		for (int i = 0; i < styles.getAdapter().getCount(); i++) {
+			View row = styles.getAdapter().getView(i, null, styles);
+			if (name.equals(((TextView) row.findViewById(R.id.tv_item_style_name)).getText().toString())) {
+				styles.performItemClick(row, i, i);
+				AppRun.waitFor("the style's list", () -> true);
+				assertFalse(popup.isShowing());
+				return;
+			}
+		}
+		throw new AssertionError("no style " + name);
+	}
+
+	@Test
+	public void theStylePopupFiltersTheGallery() throws Exception {
+		List<String> nordic = served("mouth.php?s=homeApi&m=index_list", "styleid", "2", "page", "1");
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		visitCasesAgain(home, list);
+		chooseStyle(home, "北欧风格");
+		AppRun.waitFor("the nordic cases", () -> StartTest.shownTitles(list).equals(nordic));
+		assertEquals("北欧风格", text(home, R.id.tv_head_title));
+		AppRun.click(footer(list));
+		AppRun.waitFor("the end of the style's list", () -> "没有更多方案了！".equals(AppRun.toast()));
+		assertEquals(nordic, StartTest.shownTitles(list));
+
+		// the title stays with the cases tab; a tap on the tab again shows all styles
+		visitCasesAgain(home, list);
+		assertEquals("北欧风格", text(home, R.id.tv_head_title));
+		assertEquals(nordic, StartTest.shownTitles(list));
+		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
+		List<String> all = served("mouth.php?s=homeApi&m=all_list", "page", "1");
+		AppRun.waitFor("all cases", () -> StartTest.shownTitles(list).equals(all));
+		assertEquals("首页推荐", text(home, R.id.tv_head_title));
+	}
+
+	/** A server in the backend's place that answers every request with HTTP 500. */
+	private HttpServer failingServer() throws Exception {
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1",
+				URI.create(app.server.host()).getPort()), 10);
+		failing.createContext("/", exchange -> {
+			byte[] body = "服务器内部错误".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(500, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		failing.start();
+		return failing;
+	}
+
+	@Test
+	public void galleryErrorsShowInTheWarning() throws Exception {
+		app.server.stop();
+		HomeFragmentActivity home = app.launch();
+		View warn = home.findViewById(R.id.rl_warn);
+		AppRun.waitFor("the warning", () -> warn.getVisibility() == View.VISIBLE);
+		assertEquals("网络连接失败，请检查网络", text(home, R.id.tv_warn));
+		AppRun.click(warn);
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+
+		HttpServer failing = failingServer();
+		try {
+			AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
+			AppRun.waitFor("the server error", () -> "服务器异常,请稍后重试!".equals(text(home, R.id.tv_warn)));
+			assertEquals(View.VISIBLE, warn.getVisibility());
+		} finally {
+			failing.stop(0);
+		}
+		app.server = BackendServer.start();
+		AppRun.click(warn);
+		ListView list = gallery(home);
+		assertEquals(View.GONE, warn.getVisibility());
+		assertEquals(served("mouth.php?s=homeApi&m=all_list", "page", "1"), StartTest.shownTitles(list));
+	}
+
+	private static void longPress(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		AppRun.waitFor("the dialog", () -> true);
+	}
+
+	private static Activity openCase(HomeFragmentActivity home, ListView list, String title) throws Exception {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView t = row == null ? null : (TextView) row.findViewById(R.id.tv_classicscase_lv_title);
+			if (t != null && title.equals(t.getText().toString())) {
+				list.performItemClick(row, i, i);
+				return AppRun.next(home);
+			}
+		}
+		throw new AssertionError("no case " + title);
+	}
+
+	@Test
+	public void aLongPressFavoursTheCase() throws Exception {
+		app.register("lily", "secret1");
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		String title = StartTest.shownTitles(list).get(1);
+
+		// logged out: the login is asked for
+		longPress(list, 3);
+		AppRun.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+		assertEquals("登录之后才能收藏！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		app.login(home, "lily", "secret1");
+		visitCasesAgain(home, list);
+		longPress(list, 3);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您想要收藏此项吗?", shadowOf(ask).getMessage().toString());
+		AppRun.click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+		AppRun.waitFor("the favourite", () -> "收藏成功".equals(AppRun.toast()));
+
+		Activity preview = openCase(home, list, title);
+		AppRun.waitFor("the overview", () -> "已收藏".equals(text(preview, R.id.tv_collect)));
+	}
+}
