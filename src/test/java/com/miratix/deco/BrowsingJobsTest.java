@@ -10,14 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -25,7 +30,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.miratix.deco.activity.HomeFragmentActivity;
+import com.miratix.deco.activity.ImagePagerActivity;
+import com.miratix.deco.activity.LoginActivity;
+import com.miratix.deco.activity.RoomSizeDetailActivity;
 import com.miratix.deco.activity.PlanningActivity;
 import com.miratix.deco.activity.SplashActivity;
 import com.miratix.deco.fragment.ClassicsCaseFragment;
@@ -35,9 +44,15 @@ import com.miratix.deco.fragment.NoLoginFragment;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -369,5 +384,209 @@ public class BrowsingJobsTest {
 
 		Activity preview = openCase(home, list, title);
 		AppRun.waitFor("the overview", () -> "已收藏".equals(text(preview, R.id.tv_collect)));
+	}
+
+	// ---- J4 case preview ----
+
+	/** A form POST to the backend with the logged-in user's session, as the app sends it. */
+	private String postAsUser(String path, String... pairs) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(app.server.host() + path).openConnection();
+		c.setRequestProperty("Cookie", RuntimeEnvironment.getApplication()
+				.getSharedPreferences("config", Context.MODE_PRIVATE).getString("cookie", ""));
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static String whole(double value) {
+		return new DecimalFormat("#0").format(value);
+	}
+
+	/** Back to the cases tab (from another tab), waiting for its last-update check. */
+	private static void backToCases(HomeFragmentActivity home, ListView list) {
+		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
+		AppRun.waitFor("the last-update check", () -> homeOverlay(home).getVisibility() != View.VISIBLE
+				&& StartTest.shownTitles(list).size() > 0);
+	}
+
+	@Test
+	public void casePreviewShowsTheCostsAndOpensEachTab() throws Exception {
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		Activity preview = openCase(home, list, StartTest.shownTitles(list).get(0));
+		// Android stops Home behind the preview before the overview answers
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(home);
+		instrumentation.callActivityOnStop(home);
+
+		String pid = preview.getIntent().getStringExtra("pid");
+		JSONObject data = JSON.parseObject(app.post("mouth.php?s=programApi&m=overview", "pid", pid))
+				.getJSONObject("data");
+		double total = 0;
+		for (String part : new String[] {"design", "material", "construction", "furniture"}) {
+			total += data.getJSONObject(part).getDoubleValue("expense");
+		}
+		String expected = whole(total);
+		AppRun.waitFor("the costs", () -> expected.equals(text(preview, R.id.tv_allcost)));
+		assertEquals(whole(data.getJSONObject("design").getDoubleValue("expense")), text(preview, R.id.tv_pre_cost_design));
+		assertEquals(whole(data.getJSONObject("material").getDoubleValue("expense")), text(preview, R.id.tv_pre_cost_material));
+		assertEquals(whole(data.getJSONObject("construction").getDoubleValue("expense")),
+				text(preview, R.id.tv_pre_cost_construction));
+		assertEquals(whole(data.getJSONObject("furniture").getDoubleValue("expense")), text(preview, R.id.tv_pre_cost_furniture));
+		assertEquals(data.getJSONObject("material").getString("title"), text(preview, R.id.tv_pre_materials));
+
+		int[] rows = {R.id.rl_design, R.id.rl_building_materials, R.id.rl_construction, R.id.rl_appliances};
+		String[] tabs = {"classicscase_tag_desgin", "classicscase_tag_material", "classicscase_tag_funds",
+				"classicscase_tag_furniture"};
+		for (int i = 0; i < rows.length; i++) {
+			AppRun.click(preview.findViewById(rows[i]));
+			Activity detail = AppRun.next(preview);
+			assertEquals(tabs[i], detail.getIntent().getStringExtra("selectTag"));
+			assertEquals(pid, detail.getIntent().getStringExtra("pid"));
+			Fragment tab = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag(tabs[i]);
+			assertTrue(tabs[i], tab != null && tab.isVisible());
+		}
+	}
+
+	@Test
+	public void casePreviewFavoursAndShares() throws Exception {
+		app.register("lily", "secret1");
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		String title = StartTest.shownTitles(list).get(0);
+		app.login(home, "lily", "secret1");
+		backToCases(home, list);
+		Activity preview = openCase(home, list, title);
+		String pid = preview.getIntent().getStringExtra("pid");
+		AppRun.waitFor("the overview", () -> !"0".equals(text(preview, R.id.tv_allcost)));
+
+		AppRun.click(preview.findViewById(R.id.rl_favor));
+		AppRun.waitFor("the favourite", () -> "已收藏".equals(text(preview, R.id.tv_collect)));
+		assertEquals("收藏成功", AppRun.toast());
+		assertTrue(postAsUser("mouth.php?s=userApi&m=favor_list", "type", "0").contains("\"pid\":" + pid));
+		AppRun.click(preview.findViewById(R.id.rl_favor));
+		AppRun.waitFor("the favourite's removal", () -> "收藏".equals(text(preview, R.id.tv_collect)));
+		assertEquals("已取消收藏", AppRun.toast());
+		assertFalse(postAsUser("mouth.php?s=userApi&m=favor_list", "type", "0").contains("\"pid\":" + pid));
+
+		AppRun.click(preview.findViewById(R.id.rl_share));
+		Intent chooser = shadowOf(preview).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(title, send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/share/" + pid));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(preview.getIntent().getStringExtra("pic")));
+	}
+
+	/** The login dialog was shown last; its "去登录" opens the login screen. */
+	private static void assertLoginAsked(Activity screen) throws Exception {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("登录之后才能收藏！", shadowOf(dialog).getMessage().toString());
+		AppRun.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	// ---- J5 design tab ----
+
+	private Activity openDesign(HomeFragmentActivity home, ListView list, String title) throws Exception {
+		Activity preview = openCase(home, list, title);
+		AppRun.waitFor("the overview", () -> !"0".equals(text(preview, R.id.tv_allcost)));
+		AppRun.click(preview.findViewById(R.id.rl_design));
+		return AppRun.next(preview);
+	}
+
+	@Test
+	public void theDesignTabShowsTheCase() throws Exception {
+		app.register("lily", "secret1");
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		String title = StartTest.shownTitles(list).get(0);
+		app.login(home, "lily", "secret1");
+		backToCases(home, list);
+		Activity design = openDesign(home, list, title);
+		String pid = design.getIntent().getStringExtra("pid");
+		JSONObject data = JSON.parseObject(app.post("mouth.php?s=programApi&m=design", "pid", pid)).getJSONObject("data");
+		JSONArray pics = data.getJSONArray("piclist");
+		AppRun.waitFor("the design", () -> ("1/" + pics.size()).equals(text(design, R.id.tv_page)));
+		assertEquals(data.getString("requirement"), text(design, R.id.et_deco_demand));
+
+		// the pictures page on; the second is favoured
+		ViewPager pager = (ViewPager) design.findViewById(R.id.vp_add_detail);
+		pager.setCurrentItem(1);
+		AppRun.waitFor("the page", () -> true);
+		assertEquals("2/" + pics.size(), text(design, R.id.tv_page));
+		AppRun.click(design.findViewById(R.id.btn_favor));
+		AppRun.waitFor("the picture's favourite", () -> "图片收藏成功!".equals(AppRun.toast()));
+		assertTrue(postAsUser("mouth.php?s=userApi&m=favor_list", "type", "1")
+				.contains("\"picid\":\"" + pics.getJSONObject(1).getString("picid") + "\""));
+
+		// a tap on the picture shows it full screen, from the page shown
+		long down = android.os.SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		AppRun.ForResult full = AppRun.nextForResult(design);
+		assertTrue(full.screen instanceof ImagePagerActivity);
+		List<String> urls = new ArrayList<String>();
+		for (int i = 0; i < pics.size(); i++) {
+			urls.add(pics.getJSONObject(i).getString("name"));
+		}
+		assertEquals(urls, full.screen.getIntent().getSerializableExtra("imageList"));
+		assertEquals(1, full.screen.getIntent().getIntExtra("position", -1));
+
+		// rooms and their sizes, read-only
+		JSONArray rooms = data.getJSONArray("sizelist");
+		AdapterView<?> strip = (AdapterView<?>) design.findViewById(R.id.hlv_my_desgin);
+		assertEquals(rooms.size(), strip.getAdapter().getCount());
+		AppRun.click(design.findViewById(R.id.tv_more_size));
+		Activity sizes = AppRun.next(design);
+		assertTrue(sizes instanceof RoomSizeDetailActivity);
+		ExpandableListView groups = (ExpandableListView) sizes.findViewById(R.id.exlv_room_size);
+		assertEquals(rooms.size(), groups.getExpandableListAdapter().getGroupCount());
+		JSONArray firstSizes = rooms.getJSONObject(0).getJSONArray("size_tpl");
+		assertEquals(firstSizes.size(), groups.getExpandableListAdapter().getChildrenCount(0));
+		groups.performItemClick(null, 1, 0);
+		AppRun.waitFor("the size", () -> true);
+		Activity size = AppRun.next(sizes);
+		assertEquals(firstSizes.getJSONObject(0).getString("sname"), text(size, R.id.et_size_name));
+		assertFalse(size.findViewById(R.id.et_size_long).isEnabled());
+
+		// the messages
+		JSONArray messages = JSON.parseObject(app.post("mouth.php?s=msgApi&m=listmsg", "pid", pid, "scene", "1"))
+				.getJSONArray("data");
+		ViewGroup shown = (ViewGroup) design.findViewById(R.id.ll_msg);
+		AppRun.waitFor("the messages", () -> shown.getChildCount() == messages.size());
+		assertEquals(messages.getJSONObject(0).getJSONObject("userinfo").getString("nick"),
+				((TextView) shown.getChildAt(0).findViewById(R.id.tv_desginer_name)).getText().toString());
+	}
+
+	@Test
+	public void aCaseWithoutMessagesHidesTheSection() throws Exception {
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		String quiet = null;
+		JSONArray programs = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))
+				.getJSONObject("data").getJSONArray("programlist");
+		for (int i = 0; i < programs.size() && quiet == null; i++) {
+			JSONObject p = programs.getJSONObject(i);
+			if ("[]".equals(String.valueOf(JSON.parseObject(app.post("mouth.php?s=msgApi&m=listmsg", "pid",
+					p.getString("pid"), "scene", "1")).get("data")))) {
+				quiet = p.getString("title");
+			}
+		}
+		Activity design = openDesign(home, list, quiet);
+		View section = design.findViewById(R.id.ll_msg_title);
+		AppRun.waitFor("the empty messages", () -> section.getVisibility() == View.GONE);
+		assertEquals(View.GONE, design.findViewById(R.id.ll_msg).getVisibility());
 	}
 }
