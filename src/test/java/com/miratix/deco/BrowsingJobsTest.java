@@ -35,12 +35,14 @@ import com.miratix.deco.activity.HomeFragmentActivity;
 import com.miratix.deco.activity.ImagePagerActivity;
 import com.miratix.deco.activity.LoginActivity;
 import com.miratix.deco.activity.RoomSizeDetailActivity;
+import com.miratix.deco.activity.TipsActivity;
 import com.miratix.deco.activity.PlanningActivity;
 import com.miratix.deco.activity.SplashActivity;
 import com.miratix.deco.fragment.ClassicsCaseFragment;
 import com.miratix.deco.fragment.DecoTipsFragment;
 import com.miratix.deco.fragment.MoreFragment;
 import com.miratix.deco.fragment.NoLoginFragment;
+import com.miratix.deco.utils.JavaScriptInterface;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -54,7 +56,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -255,6 +260,7 @@ public class BrowsingJobsTest {
 		assertEquals(started.getStringExtra("title"), text(page, R.id.tv_head_title));
 		assertEquals(started.getStringExtra("url"),
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		tapFirstPicture(page, started.getStringExtra("url"));
 	}
 
 	/** To the tips tab and back to the cases, waiting for the cases tab's last-update check. */
@@ -262,6 +268,7 @@ public class BrowsingJobsTest {
 		AppRun.click(home.findViewById(R.id.rl_bottom_decotips));
 		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
 		AppRun.waitFor("the last-update check", () -> homeOverlay(home).getVisibility() != View.VISIBLE
+				&& ((View) list.getParent()).findViewById(R.id.rl_loading).getVisibility() != View.VISIBLE
 				&& StartTest.shownTitles(list).size() > 0);
 	}
 
@@ -414,6 +421,7 @@ public class BrowsingJobsTest {
 	private static void backToCases(HomeFragmentActivity home, ListView list) {
 		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
 		AppRun.waitFor("the last-update check", () -> homeOverlay(home).getVisibility() != View.VISIBLE
+				&& ((View) list.getParent()).findViewById(R.id.rl_loading).getVisibility() != View.VISIBLE
 				&& StartTest.shownTitles(list).size() > 0);
 	}
 
@@ -588,5 +596,236 @@ public class BrowsingJobsTest {
 		View section = design.findViewById(R.id.ll_msg_title);
 		AppRun.waitFor("the empty messages", () -> section.getVisibility() == View.GONE);
 		assertEquals(View.GONE, design.findViewById(R.id.ll_msg).getVisibility());
+	}
+
+	// ---- J6 material, funds and furniture tabs ----
+
+	/** The case whose funds list a custom wardrobe with a Tmall buy link (the data file's case 9). */
+	private String wardrobeCase() throws Exception {
+		JSONArray programs = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))
+				.getJSONObject("data").getJSONArray("programlist");
+		for (int i = 0; i < programs.size(); i++) {
+			if (programs.getJSONObject(i).getIntValue("pid") == 9) {
+				return programs.getJSONObject(i).getString("title");
+			}
+		}
+		throw new AssertionError("case 9 is not on the first page");
+	}
+
+	/** Case 9's first category of a kind with items, and that category's first item. */
+	private JSONObject[] firstItem(String kind, String sublist) throws Exception {
+		JSONArray types = JSON.parseObject(app.post("mouth.php?s=programApi&m=" + kind, "pid", "9"))
+				.getJSONObject("data").getJSONArray(kind + "_type");
+		for (int i = 0; i < types.size(); i++) {
+			JSONArray items = JSON.parseObject(app.post("mouth.php?s=programApi&m=" + sublist, "pid", "9", "id",
+					types.getJSONObject(i).getString("category"))).getJSONArray("data");
+			if (!items.isEmpty()) {
+				return new JSONObject[] {types.getJSONObject(i), items.getJSONObject(0)};
+			}
+		}
+		throw new AssertionError("no " + kind + " items");
+	}
+
+	/** The case's tab of one kind (material, funds, furniture), from the preview's row for it. */
+	private static Activity openBudget(Activity preview, int row) throws Exception {
+		AppRun.waitFor("the overview", () -> !"0".equals(text(preview, R.id.tv_allcost)));
+		AppRun.click(preview.findViewById(row));
+		return AppRun.next(preview);
+	}
+
+	private static String shownText(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the row of the category named in the kind's tab list; returns the detail screen. */
+	private static Activity openCategory(Activity tabs, int listId, String name) throws Exception {
+		ListView categories = (ListView) tabs.findViewById(listId);
+		AppRun.waitFor("the categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
+		for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+			View row = categories.getAdapter().getView(i, null, categories);
+			if (name.equals(shownText(row, R.id.tv_item_material_name))) {
+				categories.performItemClick(row, i, i);
+				return AppRun.next(tabs);
+			}
+		}
+		throw new AssertionError("no category " + name);
+	}
+
+	/** The row of the named item in a detail screen's list, as the list draws it. */
+	private static View itemRow(Activity detail, int listId, String item) {
+		ListView items = (ListView) detail.findViewById(listId);
+		AppRun.waitFor("the items", () -> items.getAdapter() != null && items.getAdapter().getCount() > 0);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			View row = items.getAdapter().getView(i, null, items);
+			if (item.equals(shownText(row, R.id.tv_name))) {
+				return row;
+			}
+		}
+		throw new AssertionError("no item " + item);
+	}
+
+	@Test
+	public void theMaterialTabListsCategoriesAndItems() throws Exception {
+		app.register("lily", "secret1");
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		app.login(home, "lily", "secret1");
+		backToCases(home, list);
+		Activity preview = openCase(home, list, wardrobeCase());
+		Activity tabs = openBudget(preview, R.id.rl_building_materials);
+
+		JSONObject material = JSON.parseObject(app.post("mouth.php?s=programApi&m=material", "pid", "9"))
+				.getJSONObject("data");
+		ListView categories = (ListView) tabs.findViewById(R.id.lv_material);
+		AppRun.waitFor("the categories", () -> categories.getAdapter() != null);
+		JSONArray types = material.getJSONArray("material_type");
+		assertEquals(types.size(), categories.getAdapter().getCount());
+		View firstRow = categories.getAdapter().getView(0, null, categories);
+		assertEquals(types.getJSONObject(0).getString("item"), shownText(firstRow, R.id.tv_item_material_name));
+		assertEquals(whole(material.getDoubleValue("material_cost")), text(tabs, R.id.tv_total_money));
+
+		JSONObject[] first = firstItem("material", "decorate_list");
+		JSONObject category = first[0];
+		JSONObject item = first[1];
+		Activity detail = openCategory(tabs, R.id.lv_material, category.getString("item"));
+		View row = itemRow(detail, R.id.lv_material_detail, item.getString("item"));
+
+		AppRun.click(row.findViewById(R.id.tv_select_favor));
+		AppRun.waitFor("the favourite", () -> "收藏成功".equals(AppRun.toast()));
+		assertTrue(postAsUser("mouth.php?s=userApi&m=favor_list", "type", "2").contains("\"id\":" + item.getIntValue("id")));
+
+		AppRun.click(row.findViewById(R.id.btn_openurl));
+		Intent browser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(item.getString("remark"), browser.getDataString());
+
+		AppRun.click(detail.findViewById(R.id.btn_head_right));
+		Activity tips = AppRun.next(detail);
+		assertTrue(tips instanceof TipsActivity);
+		assertEquals(category.getString("wiki_url"), tips.getIntent().getStringExtra("url"));
+		assertEquals(category.getString("wiki_name"), text(tips, R.id.tv_head_title));
+	}
+
+	@Test
+	public void fundsAndFurnitureItemsAreFavouredUnderTheirOwnTypes() throws Exception {
+		app.register("lily", "secret1");
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		app.login(home, "lily", "secret1");
+		backToCases(home, list);
+		Activity preview = openCase(home, list, wardrobeCase());
+
+		Activity tabs = openBudget(preview, R.id.rl_construction);
+		Activity funds = openCategory(tabs, R.id.lv_funds, "木工工程");
+		View wardrobe = itemRow(funds, R.id.lv_funds_detail, "定制衣柜");
+		AppRun.click(wardrobe.findViewById(R.id.tv_select_favor));
+		AppRun.waitFor("the favourite", () -> "收藏成功".equals(AppRun.toast()));
+		assertTrue(postAsUser("mouth.php?s=userApi&m=favor_list", "type", "3").contains("定制衣柜"));
+		assertFalse(postAsUser("mouth.php?s=userApi&m=favor_list", "type", "2").contains("定制衣柜"));
+		AppRun.click(wardrobe.findViewById(R.id.btn_openurl));
+		assertEquals("https://item.taobao.com/item.htm?id=520001002",
+				shadowOf(funds).getNextStartedActivity().getDataString());
+
+		// the same tap removes the favourite
+		View again = itemRow(funds, R.id.lv_funds_detail, "定制衣柜");
+		AppRun.click(again.findViewById(R.id.tv_select_favor));
+		AppRun.waitFor("the removal", () -> "已取消".equals(AppRun.toast()));
+		assertFalse(postAsUser("mouth.php?s=userApi&m=favor_list", "type", "3").contains("定制衣柜"));
+
+		Activity furnitureTabs = openBudget(preview, R.id.rl_appliances);
+		JSONObject[] first = firstItem("furniture", "furniture_sublist");
+		Activity furniture = openCategory(furnitureTabs, R.id.lv_furniture, first[0].getString("item"));
+		JSONObject item = first[1];
+		AppRun.click(itemRow(furniture, R.id.lv_furn_detail, item.getString("item")).findViewById(R.id.tv_select_favor));
+		AppRun.waitFor("the favourite", () -> "收藏成功".equals(AppRun.toast()));
+		assertTrue(postAsUser("mouth.php?s=userApi&m=favor_list", "type", "4").contains("\"id\":" + item.getIntValue("id")));
+	}
+
+	@Test
+	public void favouritesAskForTheLoginWhenLoggedOut() throws Exception {
+		HomeFragmentActivity home = app.launch();
+		ListView list = gallery(home);
+		Activity preview = openCase(home, list, wardrobeCase());
+		AppRun.waitFor("the overview", () -> !"0".equals(text(preview, R.id.tv_allcost)));
+		AppRun.click(preview.findViewById(R.id.rl_favor));
+		assertLoginAsked(preview);
+
+		AppRun.click(preview.findViewById(R.id.rl_design));
+		Activity design = AppRun.next(preview);
+		AppRun.waitFor("the design", () -> text(design, R.id.tv_page).startsWith("1/"));
+		AppRun.click(design.findViewById(R.id.btn_favor));
+		assertLoginAsked(design);
+
+		// an item's favourite button asks each time it is tapped
+		Activity funds = openCategory(openBudget(preview, R.id.rl_construction), R.id.lv_funds, "木工工程");
+		View wardrobe = itemRow(funds, R.id.lv_funds_detail, "定制衣柜");
+		for (int i = 0; i < 2; i++) {
+			ShadowAlertDialog.reset();
+			AppRun.click(wardrobe.findViewById(R.id.tv_select_favor));
+			assertLoginAsked(funds);
+		}
+	}
+
+	// ---- J18 tips ----
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/**
+	 * Taps the first picture of a tips or planning page: the page (fetched from the backend) calls
+	 * deco.clickOnAndroid(urls, index); Robolectric's WebView runs no script, so the bridge is called
+	 * here as the page calls it. The image pager opens on that picture.
+	 */
+	private static void tapFirstPicture(Activity page, String url) throws Exception {
+		Matcher call = Pattern.compile("deco\\.clickOnAndroid\\(\\[([^\\]]*)\\], (\\d+)\\)").matcher(get(url));
+		assertTrue(call.find());
+		String[] pictures = call.group(1).replace("'", "").split(",");
+		int index = Integer.parseInt(call.group(2));
+		JavaScriptInterface bridge = (JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.webview))
+				.getJavascriptInterface("deco");
+		bridge.clickOnAndroid(pictures, index);
+		Activity pager = AppRun.next(page);
+		assertTrue(pager instanceof ImagePagerActivity);
+		assertEquals(Arrays.asList(pictures), pager.getIntent().getSerializableExtra("imageList"));
+		assertEquals(index, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	private static List<String> tipTitles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			titles.add(shownText(list.getAdapter().getView(i, null, list), R.id.tv_tips_name));
+		}
+		return titles;
+	}
+
+	@Test
+	public void theTipsTabListsFourScenesAndOpensTheirPages() throws Exception {
+		HomeFragmentActivity home = app.launch();
+		AppRun.click(home.findViewById(R.id.rl_bottom_decotips));
+		ListView titles = (ListView) home.findViewById(R.id.lv_tips_title);
+		int[] tabs = {R.id.tv_tips_desgin, R.id.tv_tips_material, R.id.tv_tips_funds, R.id.tv_tips_furniture};
+		JSONArray tips = null;
+		for (int scene = 4; scene >= 1; scene--) {
+			tips = JSON.parseObject(app.post("mouth.php?s=wikiApi&m=wikilist", "scene", String.valueOf(scene)))
+					.getJSONArray("data");
+			List<String> served = new ArrayList<String>();
+			for (int i = 0; i < tips.size(); i++) {
+				served.add(tips.getJSONObject(i).getString("typename"));
+			}
+			AppRun.click(home.findViewById(tabs[scene - 1]));
+			AppRun.waitFor("scene " + scene, () -> tipTitles(titles).equals(served));
+		}
+		assertEquals(View.GONE, ((View) titles.getParent()).findViewById(R.id.rl_loading).getVisibility());
+
+		titles.performItemClick(titles.getAdapter().getView(0, null, titles), 0, 0);
+		Activity page = AppRun.next(home);
+		assertTrue(page instanceof TipsActivity);
+		String url = tips.getJSONObject(0).getString("typeurl");
+		assertEquals(tips.getJSONObject(0).getString("typename"), text(page, R.id.tv_head_title));
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		tapFirstPicture(page, url);
 	}
 }

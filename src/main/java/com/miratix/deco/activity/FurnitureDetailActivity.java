@@ -143,8 +143,8 @@ public class FurnitureDetailActivity extends BaseActivity implements View.OnClic
 		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_add");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", favorId);
-		// Add and remove both send type "2". Change them together.
-		params.put("type", "2");
+		// Add and remove both send type "4", the type its favourite list reads. Change them together.
+		params.put("type", "4");
 		request.params = params;
 		super.requestWithFile(request, new FavorAddListener(),
 				new VolleyErrorListener(getApplicationContext()));
@@ -184,7 +184,7 @@ public class FurnitureDetailActivity extends BaseActivity implements View.OnClic
 		HashMap<String, String> params = new HashMap<String, String>();
 		// 收藏的Id
 		params.put("id", favorId);
-		params.put("type", "2");
+		params.put("type", "4");
 		request.params = params;
 		super.requestWithFile(request, new FavorDelListener(),
 				new VolleyErrorListener(getApplicationContext()));
@@ -330,11 +330,10 @@ public class FurnitureDetailActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onPairSelected(int position, int num) {
-		// The favor handlers switch select mode back on, but only after a successful request.
-		adapter.setSelectMode(false);
-
 		// A non-empty ApiConfig.shareTitle is what this screen treats as logged in.
 		if (ApiConfig.shareTitle != null && !ApiConfig.shareTitle.equals("")) {
+			// The favor handlers switch select mode back on, but only after a successful request.
+			adapter.setSelectMode(false);
 			ItemJsonBean itemJsonBean = itemList.get(position);
 			this.position = position;
 			// 如果是自己的方案

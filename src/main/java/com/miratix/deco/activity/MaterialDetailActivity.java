@@ -357,13 +357,13 @@ public class MaterialDetailActivity extends BaseActivity implements
 	
 	@Override
 	public void onPairSelected(int position, int favor_status) {
-		adapter.setSelectMode(false);
-		// A null or empty shareTitle counts as not logged in, and select mode is left off in that
-		// case.
+		// A null or empty shareTitle counts as not logged in; select mode goes off only while a
+		// request is sent.
 		if (ApiConfig.shareTitle == null || ApiConfig.shareTitle.equals("")) {
 			UiUtils2.showLoginDialog(MaterialDetailActivity.this,"登录之后才能收藏！");
 				
 		} else {
+			adapter.setSelectMode(false);
 			ItemJsonBean selectedItem = itemList.get(position);
 			selectedPosition = position;
 			// "writeable" opens the replace picker. "readOnly" adds the favorite when favor_status
