@@ -2,9 +2,7 @@ package com.miratix.deco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +166,7 @@ public class BrowsingJobsTest {
 		AppRun.waitFor("the last-update check", () -> overlay.getVisibility() != View.VISIBLE
 				&& list.getAdapter() != before && StartTest.shownTitles(list).size() > 0);
 
-		// and nothing changed since: the list stays; a second tap on the tab reloads its first page
+		// a tap on the tab it is on reloads the first page
 		Object checked = list.getAdapter();
 		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
 		AppRun.waitFor("the reload", () -> overlay.getVisibility() != View.VISIBLE
@@ -551,6 +549,10 @@ public class BrowsingJobsTest {
 		}
 		assertEquals(urls, full.screen.getIntent().getSerializableExtra("imageList"));
 		assertEquals(1, full.screen.getIntent().getIntExtra("position", -1));
+		((ViewPager) full.screen.findViewById(R.id.pager)).setCurrentItem(2);
+		full.screen.onBackPressed();
+		full.giveBack();
+		assertEquals("3/" + pics.size(), text(design, R.id.tv_page));
 
 		// rooms and their sizes, read-only
 		JSONArray rooms = data.getJSONArray("sizelist");

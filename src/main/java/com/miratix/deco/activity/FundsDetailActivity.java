@@ -143,7 +143,7 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_add");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", favorId);
-		// Add and remove both send type "3", the type its favourite list reads. Change them together.
+		// Add and remove both send type "3". Change them together.
 		params.put("type", "3");
 		request.params = params;
 		super.requestWithFile(request, new FavorAddListener(),

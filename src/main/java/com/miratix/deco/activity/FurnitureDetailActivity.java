@@ -143,7 +143,7 @@ public class FurnitureDetailActivity extends BaseActivity implements View.OnClic
 		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_add");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", favorId);
-		// Add and remove both send type "4", the type its favourite list reads. Change them together.
+		// Add and remove both send type "4". Change them together.
 		params.put("type", "4");
 		request.params = params;
 		super.requestWithFile(request, new FavorAddListener(),
