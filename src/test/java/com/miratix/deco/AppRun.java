@@ -23,11 +23,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +43,7 @@ import backend.BackendServer;
  */
 public class AppRun extends ExternalResource {
 	public BackendServer server;
+	private static final Map<Activity, ActivityController<? extends Activity>> screens = new WeakHashMap<>();
 
 	@Override
 	protected void before() {
@@ -91,8 +95,20 @@ public class AppRun extends ExternalResource {
 	public static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
+		return show(intent);
+	}
+
+	private static Activity show(Intent intent) throws Exception {
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		screens.put(screen.get(), screen);
+		return screen.get();
+	}
+
+	/** The screen comes to the front again after the ones over it finished: stopped, restarted, resumed. */
+	public static void comeBack(Activity screen) {
+		screens.get(screen).pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A screen started for a result, with what it needs to hand the result back. */
@@ -120,9 +136,7 @@ public class AppRun extends ExternalResource {
 	public static ForResult nextForResult(Activity from) throws Exception {
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
 		assertNotNull(from.getClass().getSimpleName() + " started no screen for a result", request);
-		Activity screen = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
-				.asSubclass(Activity.class), request.intent).setup().get();
-		return new ForResult(from, screen, request);
+		return new ForResult(from, show(request.intent), request);
 	}
 
 	/** Clicks a view and runs what the click posted. */

@@ -246,7 +246,7 @@ public class UpdateAddrActivity extends BaseActivity implements View.OnClickList
 				this, areas);
 		mViewDistrict.setViewAdapter(areaAdapter);
 		mViewDistrict.setCurrentItem(indexOfItem(areas, initDistStr));
-		mCurrentDistrictName = areas[0];
+		mCurrentDistrictName = areas[mViewDistrict.getCurrentItem()];
 	}
 
 	/**
