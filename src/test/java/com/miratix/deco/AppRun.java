@@ -177,12 +177,20 @@ public class AppRun extends ExternalResource {
 
 	/** A form POST (names and values in turn) to the backend, the way the app sends one; returns the answer. */
 	public String post(String path, String... pairs) throws Exception {
+		return postAs(null, path, pairs);
+	}
+
+	/** A form POST in the session of a cookie as the app stores it (prefs "cookie"), or in none (null). */
+	public String postAs(String cookie, String path, String... pairs) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < pairs.length; i += 2) {
 			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
 		}
 		HttpURLConnection c = (HttpURLConnection) new URL(server.host() + path).openConnection();
 		c.setDoOutput(true);
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
 		}

@@ -161,11 +161,13 @@ public class HouseFunctionActivity extends BaseActivity implements
 			// Joins the checked indexes: keys 0 and 2 give "0,2,", and the trailing comma is then
 			// cut to give "0,2".
 			StringBuffer value = new StringBuffer();
+			StringBuffer types = new StringBuffer();// 房间编码 100-107 (同 SelectInfoActivity), 注册时提交
 			HashMap<Integer, Boolean> states = FunctionAdapter.getCheckStates();
 			for (int key : states.keySet()) {
 				if (states.get(key)) {
 					//拼接("0,1,2")
 					value.append(key + ",");
+					types.append((100 + key) + "|");
 				}
 			}
 			
@@ -174,8 +176,10 @@ public class HouseFunctionActivity extends BaseActivity implements
 			// means nothing was checked.
 			if (value.length() > 1) {//如果有选择,不为“，”
 				edit.putString("checkedRoom", value.substring(0, value.length() - 1).toString());
+				edit.putString("bedroom_types", types.substring(0, types.length() - 1));
 			}else {//没有选择，为“”
 				edit.putString("checkedRoom", "");
+				edit.putString("bedroom_types", "");
 			}
 			edit.commit();
 			// 3003 tells the calling screen that the selection was saved.

@@ -102,7 +102,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
 		protected void handleResult(BaseBean result1) {
 			loadingLayout.setVisibility(View.GONE);
-			String str = registerResult.get("result");
+			String str = registerResult == null ? null : registerResult.get("result");
 			if (str != null) {
 				JSONObject json;
 				try {

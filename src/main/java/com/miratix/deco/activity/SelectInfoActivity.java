@@ -602,7 +602,7 @@ public class SelectInfoActivity extends BaseActivity implements
 		}
 
 		protected void handleRegisterResult(BaseBean result) {
-			String jsonResult = serverResult.get("result");
+			String jsonResult = serverResult == null ? null : serverResult.get("result");
 			if (jsonResult != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(jsonResult);
@@ -688,7 +688,7 @@ public class SelectInfoActivity extends BaseActivity implements
 		}
 
 		protected void handleLoginResult(BaseBean result) {
-			String jsonResult = serverResult.get("result");
+			String jsonResult = serverResult == null ? null : serverResult.get("result");
 			if (jsonResult != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(jsonResult);
