@@ -6,13 +6,12 @@ import android.content.Intent;
 /**
  * 全局配置: 后台地址和几个进程内共享的值。
  * shareTitle 存登录用户的 loginId (空即未登录), shareContent 存渠道号, shareText 存登录 cookie,
- * shareImageUrl 给反馈带上版本号用, versionName/deviceId 由 BaseFragment 填入。
+ * versionName (反馈带上的版本号) 和 deviceId 由 BaseFragment 填入。
  */
 public class ApiConfig {
 	public static String shareTitle;
 	public static String shareContent;
 	public static String shareText;
-	public static String shareImageUrl;
 	public static String versionName;
 	public static String deviceId;
 

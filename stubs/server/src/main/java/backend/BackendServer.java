@@ -10,6 +10,7 @@
 // Start: mvn -q test-compile exec:java (from the project root, which holds the data file).
 package backend;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +22,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +94,20 @@ public final class BackendServer {
 	/** The base URL the server answers at (app_host). */
 	public String host() {
 		return host;
+	}
+
+	/** The feedback that versionApi feedback took, oldest first (tests). */
+	public List<JSONObject> feedback() {
+		synchronized (api) {
+			return new ArrayList<>(api.feedback);
+		}
+	}
+
+	/** The event lists that tongjiApi tj took, oldest first (tests). */
+	public List<Object> reports() {
+		synchronized (api) {
+			return new ArrayList<>(api.reports);
+		}
 	}
 
 	/** Makes versionApi update offer this release (tests); null goes back to the data file's. */

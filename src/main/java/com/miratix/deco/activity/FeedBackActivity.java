@@ -25,7 +25,7 @@ public class FeedBackActivity extends BaseActivity {
 	private ImageButton backButton;
 	private EditText contentEdit;
 	private EditText contactEdit;
-	private Button submitButton;
+	Button submitButton;
 	private String sysVersion = Build.VERSION.RELEASE;
 	private String phoneModel = Build.MODEL;
 	private String appVersion;
@@ -35,7 +35,7 @@ public class FeedBackActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
-		appVersion = ApiConfig.shareImageUrl;
+		appVersion = ApiConfig.versionName;
 		initViews();
 	}
 

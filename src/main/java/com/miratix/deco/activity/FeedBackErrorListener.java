@@ -18,6 +18,7 @@ class FeedBackErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        activity.submitButton.setEnabled(true);
         String errorMsg = VolleyErrorHelper.getMessage(volleyError, activity.appContext);
         ToastUtil.showErrorMessage(errorMsg, activity.appContext);
     }

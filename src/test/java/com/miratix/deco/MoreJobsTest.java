@@ -1,0 +1,203 @@
+package com.miratix.deco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.miratix.deco.activity.AboutActivity;
+import com.miratix.deco.activity.FavorCaseActivity;
+import com.miratix.deco.activity.FeedBackActivity;
+import com.miratix.deco.activity.HomeFragmentActivity;
+import com.miratix.deco.activity.LoginActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 10: the More tab, the update download, the report service, the network hooks, and the screens nothing starts. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest {
+	@Rule
+	public final AppRun app = new AppRun();
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+	}
+
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Home again in front once the screen it started has finished, as Android brings it back. */
+	private static void backTo(Activity screen) {
+		Instrumentation android = new Instrumentation();
+		android.callActivityOnPause(screen);
+		android.callActivityOnStop(screen);
+		android.callActivityOnRestart(screen);
+		android.callActivityOnStart(screen);
+		android.callActivityOnResume(screen);
+		AppRun.idleFor(0);
+	}
+
+	private HomeFragmentActivity moreTab() throws Exception {
+		HomeFragmentActivity home = app.launch();
+		AppRun.click(home.findViewById(R.id.rl_bottom_more));
+		return home;
+	}
+
+	// ---- J19 the More tab ----
+
+	@Test
+	public void moreTabTogglesAndAsksForLoginWhenLoggedOut() throws Exception {
+		HomeFragmentActivity home = moreTab();
+		assertEquals("未登录", text(home, R.id.tv_nickname));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_login).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.rl_logout).getVisibility());
+		assertEquals("已经开启", text(home, R.id.tv_service_status));
+		assertEquals("已经开启", text(home, R.id.tv_checkupdate_status));
+
+		AppRun.click(home.findViewById(R.id.rl_setting));
+		AppRun.click(home.findViewById(R.id.rl_checkupdate));
+		assertEquals("已经关闭", text(home, R.id.tv_service_status));
+		assertFalse(((CheckBox) home.findViewById(R.id.cb_status)).isChecked());
+		assertEquals("已经关闭", text(home, R.id.tv_checkupdate_status));
+		assertFalse(((CheckBox) home.findViewById(R.id.cb_checkupdate_status)).isChecked());
+		assertFalse(prefs().getBoolean("applock", true));
+		assertFalse(prefs().getBoolean("autoupdate", true));
+		AppRun.click(home.findViewById(R.id.rl_checkupdate));
+		assertEquals("已经开启", text(home, R.id.tv_checkupdate_status));
+		assertTrue(prefs().getBoolean("autoupdate", false));
+
+		// a favourite row asks for the login first, and its 确定 opens the login screen
+		AppRun.click(home.findViewById(R.id.rl_myfavorcase));
+		assertEquals("您没有登录,或者登录超时,请重新登录一下吧!", shadowOf(dialog()).getMessage().toString());
+		AppRun.click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		AppRun.ForResult login = AppRun.nextForResult(home);
+		assertEquals(LoginActivity.class, login.screen.getClass());
+	}
+
+	@Test
+	public void moreTabShowsTheLoggedInUser() throws Exception {
+		app.register("xiaoming", "secret1");
+		HomeFragmentActivity home = app.launch();
+		app.login(home, "xiaoming", "secret1");
+		backTo(home);
+		assertEquals("xiaoming", text(home, R.id.tv_nickname));
+		assertEquals(View.GONE, home.findViewById(R.id.rl_login).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_logout).getVisibility());
+		ImageView head = (ImageView) home.findViewById(R.id.iv_head);
+		AppRun.waitFor("the round head picture", () -> head.getDrawable() instanceof BitmapDrawable);
+		Bitmap round = ((BitmapDrawable) head.getDrawable()).getBitmap();
+		assertEquals(0, round.getPixel(0, 0) >>> 24);
+		assertEquals(255, round.getPixel(round.getWidth() / 2, round.getHeight() / 2) >>> 24);
+
+		AppRun.click(home.findViewById(R.id.rl_myfavorcase));
+		assertEquals(FavorCaseActivity.class, AppRun.next(home).getClass());
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndTheUpdateCheck() throws Exception {
+		HomeFragmentActivity home = moreTab();
+		AppRun.click(home.findViewById(R.id.rl_about));
+		Activity about = AppRun.next(home);
+		assertEquals(AboutActivity.class, about.getClass());
+		assertEquals("版本号:1.0", text(about, R.id.tv_versionname));
+		AppRun.click(about.findViewById(R.id.rl_update));
+		assertEquals("最新版本", text(about, R.id.tv_show_no_update));
+		assertEquals(View.VISIBLE, about.findViewById(R.id.tv_show_no_update).getVisibility());
+	}
+
+	@Test
+	public void feedbackChecksItsFieldsThenSendsThemWithTheAppVersion() throws Exception {
+		HomeFragmentActivity home = moreTab();
+		AppRun.click(home.findViewById(R.id.rl_feedback));
+		Activity feedback = AppRun.next(home);
+		assertEquals(FeedBackActivity.class, feedback.getClass());
+		View submit = feedback.findViewById(R.id.btn_sumbit);
+		AppRun.click(submit);
+		assertEquals("留言不能为空", AppRun.toast());
+		AppRun.type(feedback, R.id.et_content, "太慢了");
+		AppRun.click(submit);
+		assertEquals("留言不能少于5个字", AppRun.toast());
+		AppRun.type(feedback, R.id.et_content, "图片加载太慢了");
+		AppRun.click(submit);
+		assertEquals("请填写联系方式", AppRun.toast());
+		assertTrue(submit.isEnabled());
+		assertTrue(app.server.feedback().isEmpty());
+
+		AppRun.type(feedback, R.id.et_contact, "xm@example.com");
+		AppRun.click(submit);
+		AppRun.waitFor("the feedback answer", () -> "提交成功！".equals(AppRun.toast()));
+		assertEquals("", text(feedback, R.id.et_content));
+		assertEquals("", text(feedback, R.id.et_contact));
+		assertTrue(submit.isEnabled());
+		assertEquals(1, app.server.feedback().size());
+		com.alibaba.fastjson.JSONObject sent = app.server.feedback().get(0);
+		assertEquals("图片加载太慢了", sent.getString("content"));
+		assertEquals("xm@example.com", sent.getString("contact"));
+		assertEquals("1.0", sent.getString("app_version"));
+		assertEquals("deco", sent.getString("ditch"));
+	}
+
+	@Test
+	public void feedbackCanBeSentAgainAfterANetworkError() throws Exception {
+		HomeFragmentActivity home = moreTab();
+		AppRun.click(home.findViewById(R.id.rl_feedback));
+		Activity feedback = AppRun.next(home);
+		AppRun.type(feedback, R.id.et_content, "图片加载太慢了");
+		AppRun.type(feedback, R.id.et_contact, "xm@example.com");
+		app.server.stop();
+		View submit = feedback.findViewById(R.id.btn_sumbit);
+		AppRun.click(submit);
+		assertFalse(submit.isEnabled());
+		AppRun.waitFor("the network error", submit::isEnabled);
+		assertEquals(feedback.getString(R.string.common_msg_neterror), AppRun.toast());
+	}
+
+	@Test
+	public void contactOpensQqChatOrSaysQqIsMissing() throws Exception {
+		HomeFragmentActivity home = moreTab();
+		AppRun.click(home.findViewById(R.id.rl_contact));
+		assertEquals("你还没有安装qq哦，亲！", shadowOf(dialog()).getMessage().toString());
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		String chat = "mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1&src_type=app&attach_content=";
+		Intent qq = new Intent(Intent.ACTION_VIEW, Uri.parse(chat));
+		ResolveInfo qqApp = new ResolveInfo();
+		qqApp.activityInfo = new ActivityInfo();
+		qqApp.activityInfo.packageName = "com.tencent.mobileqq";
+		qqApp.activityInfo.name = "com.tencent.mobileqq.activity.JumpActivity";
+		shadowOf(home.getPackageManager()).addResolveInfoForIntent(qq, qqApp);
+		AppRun.click(home.findViewById(R.id.rl_contact));
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals(chat, started.getDataString());
+	}
+}
