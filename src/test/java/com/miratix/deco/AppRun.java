@@ -84,6 +84,7 @@ public class AppRun extends ExternalResource {
 		Activity splash = Robolectric.buildActivity(
 				Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
 		idleFor(2000);
+		waitFor("the splash's hand-over", splash::isFinishing);
 		return (HomeFragmentActivity) next(splash);
 	}
 

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,15 +27,28 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.miratix.deco.activity.AboutActivity;
 import com.miratix.deco.activity.FavorCaseActivity;
 import com.miratix.deco.activity.FeedBackActivity;
 import com.miratix.deco.activity.HomeFragmentActivity;
 import com.miratix.deco.activity.LoginActivity;
+import com.miratix.deco.activity.ShowInstallDialogActivity;
+import com.miratix.deco.activity.SplashActivity;
+import com.miratix.deco.service.DownloadFileService;
+import com.miratix.deco.service.ReportService;
+import com.miratix.deco.utils.Md5Util;
 
+import java.io.File;
+
+import backend.BackendServer;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -159,7 +175,7 @@ public class MoreJobsTest {
 		assertEquals("", text(feedback, R.id.et_contact));
 		assertTrue(submit.isEnabled());
 		assertEquals(1, app.server.feedback().size());
-		com.alibaba.fastjson.JSONObject sent = app.server.feedback().get(0);
+		JSONObject sent = app.server.feedback().get(0);
 		assertEquals("图片加载太慢了", sent.getString("content"));
 		assertEquals("xm@example.com", sent.getString("contact"));
 		assertEquals("1.0", sent.getString("app_version"));
@@ -199,5 +215,84 @@ public class MoreJobsTest {
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(chat, started.getDataString());
+	}
+
+	// ---- J20 the update download ----
+
+	/** The start from the launcher with a newer release on the backend: the splash's update check offers it. */
+	private Activity splashOffering(String release) throws Exception {
+		BackendServer.setReleaseVersion(release);
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
+		AppRun.waitFor("the update dialog", () -> dialog() != null && dialog().isShowing());
+		return splash;
+	}
+
+	@After
+	public void dataFileRelease() {
+		BackendServer.setReleaseVersion(null);
+	}
+
+	@Test
+	public void updateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+		Activity splash = splashOffering("1.1");
+		JSONObject release = JSON.parseObject(app.post("mouth.php?s=versionApi&m=update"));
+		assertEquals("DECO 1.1", shadowOf(dialog()).getTitle().toString());
+		assertEquals(release.getString("ver_des"), shadowOf(dialog()).getMessage().toString());
+		AppRun.click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(HomeFragmentActivity.class, AppRun.next(splash).getClass());
+		assertEquals(ReportService.class.getName(), shadowOf(splash).getNextStartedService().getComponent().getClassName());
+		Intent download = shadowOf(splash).getNextStartedService();
+		assertEquals(DownloadFileService.class.getName(), download.getComponent().getClassName());
+
+		Service service = Robolectric.buildService(DownloadFileService.class, download).create()
+				.startCommand(0, 1).get();
+		AppRun.waitFor("the install prompt", () -> shadowOf(service).peekNextStartedActivity() != null);
+		Intent prompt = shadowOf(service).getNextStartedActivity();
+		assertEquals(ShowInstallDialogActivity.class.getName(), prompt.getComponent().getClassName());
+		File apk = new File(prompt.getStringExtra("path"));
+		assertEquals(release.getString("ver_md5"), Md5Util.fileMd5(apk));
+		Notification done = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(1);
+		Intent fromNotification = shadowOf(done.contentIntent).getSavedIntent();
+		assertEquals(ShowInstallDialogActivity.class.getName(), fromNotification.getComponent().getClassName());
+		assertEquals(apk.getPath(), fromNotification.getStringExtra("path"));
+
+		Activity install = Robolectric.buildActivity(ShowInstallDialogActivity.class, prompt).setup().get();
+		assertEquals("已经更新完成是否安装?", shadowOf(dialog()).getMessage().toString());
+		AppRun.click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		Intent installer = shadowOf(install).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals(Uri.fromFile(apk), installer.getData());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertTrue(install.isFinishing());
+
+		// started again with the package already there and whole (same md5): no second download
+		app.server.stop();
+		Service again = Robolectric.buildService(DownloadFileService.class, download).create()
+				.startCommand(0, 2).get();
+		AppRun.waitFor("the install prompt again", () -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(apk.getPath(), shadowOf(again).getNextStartedActivity().getStringExtra("path"));
+	}
+
+	@Test
+	public void updateLaterGoesHomeAndAFailedDownloadSaysSo() throws Exception {
+		Activity later = splashOffering("1.1");
+		AppRun.click(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertEquals(HomeFragmentActivity.class, AppRun.next(later).getClass());
+		assertEquals(ReportService.class.getName(), shadowOf(later).getNextStartedService().getComponent().getClassName());
+		assertNull(shadowOf(later).getNextStartedService());
+
+		// the release offered is gone from the backend by the time the download starts
+		Activity now = splashOffering("1.1");
+		BackendServer.setReleaseVersion("1.2");
+		AppRun.click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(HomeFragmentActivity.class, AppRun.next(now).getClass());
+		assertEquals(ReportService.class.getName(), shadowOf(now).getNextStartedService().getComponent().getClassName());
+		Service service = Robolectric.buildService(DownloadFileService.class, shadowOf(now).getNextStartedService())
+				.create().startCommand(0, 1).get();
+		AppRun.waitFor("the failure", () -> "更新失败！".equals(AppRun.toast()));
+		assertNull(shadowOf(service).getNextStartedActivity());
 	}
 }

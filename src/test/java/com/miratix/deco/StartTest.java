@@ -59,8 +59,7 @@ public class StartTest {
 		assertEquals("版本号:1.0", ((TextView) splash.findViewById(R.id.tv_splash_version)).getText().toString());
 		assertEquals(ReportService.class.getName(),
 				shadowOf(splash).getNextStartedService().getComponent().getClassName());
-		AppRun.idleFor(2000);
-		assertTrue(splash.isFinishing());
+		AppRun.waitFor("the update check, same version: Home", splash::isFinishing);
 		HomeFragmentActivity home = (HomeFragmentActivity) AppRun.next(splash);
 
 		JSONArray programs = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))

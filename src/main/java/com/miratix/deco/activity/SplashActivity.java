@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
 
 		boolean autoUpdate = sp.getBoolean("autoupdate", true);// 默认自动更新
 		if (autoUpdate) {
-			handler.postDelayed(new SplashSkipTask(this), 2000);
+			startUpdateCheck();
 		} else {
 			handler.postDelayed(new SplashSkipTask(this), 2000);
 		}
