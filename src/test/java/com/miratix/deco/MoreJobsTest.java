@@ -9,25 +9,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miratix.deco.activity.AboutActivity;
 import com.miratix.deco.activity.FavorCaseActivity;
@@ -36,11 +46,15 @@ import com.miratix.deco.activity.HomeFragmentActivity;
 import com.miratix.deco.activity.LoginActivity;
 import com.miratix.deco.activity.ShowInstallDialogActivity;
 import com.miratix.deco.activity.SplashActivity;
+import com.miratix.deco.event.bean.EventReportDB;
+import com.miratix.deco.event.bean.IMGEventBean;
 import com.miratix.deco.service.DownloadFileService;
 import com.miratix.deco.service.ReportService;
 import com.miratix.deco.utils.Md5Util;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -51,7 +65,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 10: the More tab, the update download, the report service, the network hooks, and the screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -294,5 +310,88 @@ public class MoreJobsTest {
 				.create().startCommand(0, 1).get();
 		AppRun.waitFor("the failure", () -> "更新失败！".equals(AppRun.toast()));
 		assertNull(shadowOf(service).getNextStartedActivity());
+	}
+
+	// ---- J21 the report service ----
+
+	/** An event in the report store, written the way EventReportDB reads it (nothing in the app writes one). */
+	private static void storeEvent(String json) {
+		Application context = RuntimeEnvironment.getApplication();
+		EventReportDB.findAll(IMGEventBean.class, context);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("event_report.db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		ContentValues event = new ContentValues();
+		event.put("type", IMGEventBean.class.getSimpleName());
+		event.put("json", json);
+		db.insert("event_report", null, event);
+		db.close();
+	}
+
+	private static boolean eventsStored() {
+		return EventReportDB.findAll(IMGEventBean.class, RuntimeEnvironment.getApplication()) != null;
+	}
+
+	@Test
+	public void reportServiceSendsStoredEventsEveryFiveMinutesUntilItStops() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
+		Intent report = shadowOf(splash).getNextStartedService();
+		assertEquals(ReportService.class.getName(), report.getComponent().getClassName());
+		AppRun.waitFor("the splash's hand-over", splash::isFinishing);
+
+		storeEvent("{\"event\":\"img_view\",\"picid\":1}");
+		ServiceController<ReportService> service = Robolectric.buildService(ReportService.class, report).create()
+				.startCommand(0, 1);
+		AppRun.waitFor("the first report", () -> app.server.reports().size() == 1);
+		AppRun.waitFor("the sent events deleted", () -> !eventsStored());
+		assertEquals(JSON.parse("[{\"event\":\"img_view\",\"picid\":1}]"), app.server.reports().get(0));
+
+		storeEvent("{\"event\":\"img_view\",\"picid\":2}");
+		storeEvent("{\"event\":\"img_view\",\"picid\":3}");
+		AppRun.idleFor(299000);
+		assertEquals(1, app.server.reports().size());
+		AppRun.idleFor(1000);
+		AppRun.waitFor("the report five minutes later", () -> app.server.reports().size() == 2);
+		AppRun.waitFor("the sent events deleted", () -> !eventsStored());
+		assertEquals(2, ((JSONArray) app.server.reports().get(1)).size());
+
+		// stopped (the splash stops it when it closes): the loop ends with it
+		service.destroy();
+		storeEvent("{\"event\":\"img_view\",\"picid\":4}");
+		AppRun.idleFor(600000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		assertTrue(eventsStored());
+		assertEquals(2, app.server.reports().size());
+	}
+
+	// ---- J22 network changes ----
+
+	@Test
+	public void galleryWarnsWhenTheNetworkGoesAndReloadsWhenItComesBack() throws Exception {
+		HomeFragmentActivity home = app.launch();
+		ListView list = (ListView) home.findViewById(R.id.lv_classicscase);
+		AppRun.waitFor("the gallery", () -> !StartTest.shownTitles(list).isEmpty());
+		List<String> shown = StartTest.shownTitles(list);
+		View warn = home.findViewById(R.id.rl_warn);
+		assertEquals(View.GONE, warn.getVisibility());
+
+		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppRun.idleFor(0);
+		assertEquals(View.VISIBLE, warn.getVisibility());
+		assertEquals(home.getString(R.string.common_msg_neterror), text(home, R.id.tv_warn));
+		AppRun.click(warn);
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+
+		ListAdapter before = list.getAdapter();
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppRun.idleFor(0);
+		assertEquals(View.GONE, warn.getVisibility());
+		AppRun.waitFor("the reload", () -> list.getAdapter() != before);
+		assertEquals(shown, StartTest.shownTitles(list));
 	}
 }
