@@ -44,16 +44,22 @@ import com.miratix.deco.activity.FavorCaseActivity;
 import com.miratix.deco.activity.FeedBackActivity;
 import com.miratix.deco.activity.HomeFragmentActivity;
 import com.miratix.deco.activity.LoginActivity;
+import com.miratix.deco.activity.ProgramListActivity;
 import com.miratix.deco.activity.ShowInstallDialogActivity;
 import com.miratix.deco.activity.SplashActivity;
+import com.miratix.deco.activity.StyleListActivity;
 import com.miratix.deco.event.bean.EventReportDB;
 import com.miratix.deco.event.bean.IMGEventBean;
+import com.miratix.deco.jsonbean.IndexJsonBean;
+import com.miratix.deco.jsonbean.StyleJsonBean;
+import com.miratix.deco.parser.IndexParser;
 import com.miratix.deco.service.DownloadFileService;
 import com.miratix.deco.service.ReportService;
 import com.miratix.deco.utils.Md5Util;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -393,5 +399,47 @@ public class MoreJobsTest {
 		assertEquals(View.GONE, warn.getVisibility());
 		AppRun.waitFor("the reload", () -> list.getAdapter() != before);
 		assertEquals(shown, StartTest.shownTitles(list));
+	}
+
+	// ---- J23 the style list and the program list (nothing starts them) ----
+
+	@Test
+	public void styleListOpensTheProgramsOfAStyle() throws Exception {
+		app.launch();
+		IndexJsonBean index = (IndexJsonBean) new IndexParser().parseIndex(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"));
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), StyleListActivity.class)
+				.putExtra("stylelist", new ArrayList<StyleJsonBean>(index.getStylelist()));
+		Activity styles = Robolectric.buildActivity(StyleListActivity.class, start).setup().get();
+		assertEquals("请选择风格", text(styles, R.id.tv_head_title));
+		ListView styleRows = (ListView) styles.findViewById(R.id.lv_style_list);
+		assertEquals(index.getStylelist().size(), styleRows.getAdapter().getCount());
+		TextView third = (TextView) styleRows.getAdapter().getView(2, null, styleRows).findViewById(R.id.tv_item_material_name);
+		assertEquals("北欧风格", third.getText().toString());
+
+		shadowOf(styleRows).performItemClick(2);
+		Activity programs = AppRun.next(styles);
+		assertEquals(ProgramListActivity.class, programs.getClass());
+		ListView list = (ListView) programs.findViewById(R.id.lv_classicscase);
+		JSONArray expected = JSON.parseObject(app.post("mouth.php?s=homeApi&m=index_list", "styleid", "2", "page", "1"))
+				.getJSONObject("data").getJSONArray("programlist");
+		AppRun.waitFor("the style's programs", () -> StartTest.shownTitles(list).size() == expected.size());
+		for (int i = 0; i < expected.size(); i++) {
+			assertEquals(expected.getJSONObject(i).getString("title"), StartTest.shownTitles(list).get(i));
+		}
+		assertEquals(View.GONE, programs.findViewById(R.id.rl_loading).getVisibility());
+	}
+
+	@Test
+	public void programListShowsTheBackendsRefusal() throws Exception {
+		app.launch();
+		StyleJsonBean gone = new StyleJsonBean();
+		gone.setStyleid(99);
+		gone.setSname("已下架风格");
+		Activity programs = Robolectric.buildActivity(ProgramListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProgramListActivity.class).putExtra("styles", gone))
+				.setup().get();
+		AppRun.waitFor("the answer", () -> programs.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+		assertEquals("风格不存在", AppRun.toast());
+		assertNull(((ListView) programs.findViewById(R.id.lv_classicscase)).getAdapter());
 	}
 }

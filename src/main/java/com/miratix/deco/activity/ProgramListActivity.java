@@ -20,8 +20,8 @@ public class ProgramListActivity extends BaseActivity {
 	private StyleJsonBean	styleBean;
 	private TextView		titleView;
 	private ImageButton		backButton;
-	private ListView		listView;
-	private RelativeLayout	loadingLayout;
+	ListView				listView;
+	RelativeLayout			loadingLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
