@@ -42,6 +42,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.miratix.deco.activity.AboutActivity;
 import com.miratix.deco.activity.FavorCaseActivity;
 import com.miratix.deco.activity.FeedBackActivity;
+import com.miratix.deco.activity.FurnitureActivity;
+import com.miratix.deco.activity.FurnitureDetailActivity;
 import com.miratix.deco.activity.HomeFragmentActivity;
 import com.miratix.deco.activity.LoginActivity;
 import com.miratix.deco.activity.ProgramListActivity;
@@ -441,5 +443,51 @@ public class MoreJobsTest {
 		AppRun.waitFor("the answer", () -> programs.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
 		assertEquals("风格不存在", AppRun.toast());
 		assertNull(((ListView) programs.findViewById(R.id.lv_classicscase)).getAdapter());
+	}
+
+	// ---- J24 the furniture sums (nothing starts FurnitureActivity) ----
+
+	@Test
+	public void furnitureShowsEachCategorysSumAndTheTotal() throws Exception {
+		app.launch();
+		JSONObject first = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))
+				.getJSONObject("data").getJSONArray("programlist").getJSONObject(0);
+		String pid = first.getString("pid");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), FurnitureActivity.class)
+				.putExtra("pid", pid).putExtra("name", first.getString("title"));
+		Activity furniture = Robolectric.buildActivity(FurnitureActivity.class, start).setup().get();
+		assertEquals(first.getString("title"), text(furniture, R.id.tv_head_title));
+		ListView rows = (ListView) furniture.findViewById(R.id.lv_furniture);
+		AppRun.waitFor("the furniture sums", () -> rows.getAdapter() != null);
+
+		// what the backend holds for each category of this case
+		JSONArray categories = JSON.parseObject(app.post("mouth.php?s=programApi&m=furniture", "pid", pid))
+				.getJSONObject("data").getJSONArray("furniture_type");
+		assertEquals(categories.size(), rows.getAdapter().getCount());
+		double total = 0;
+		for (int i = 0; i < categories.size(); i++) {
+			JSONArray items = JSON.parseObject(app.post("mouth.php?s=programApi&m=furniture_sublist", "pid", pid,
+					"id", categories.getJSONObject(i).getString("category"))).getJSONArray("data");
+			double sum = 0;
+			for (int j = 0; j < items.size(); j++) {
+				sum += items.getJSONObject(j).getDoubleValue("cost");
+			}
+			total += sum;
+			View row = rows.getAdapter().getView(i, null, rows);
+			assertEquals(categories.getJSONObject(i).getString("item"),
+					((TextView) row.findViewById(R.id.tv_item_material_name)).getText().toString());
+			assertEquals(String.valueOf(sum), ((TextView) row.findViewById(R.id.tv_item_material_price)).getText().toString());
+		}
+		assertEquals(String.valueOf(total), text(furniture, R.id.tv_total_money));
+
+		shadowOf(rows).performItemClick(1);
+		Activity detail = AppRun.next(furniture);
+		assertEquals(FurnitureDetailActivity.class, detail.getClass());
+		ListView items = (ListView) detail.findViewById(R.id.lv_furn_detail);
+		AppRun.waitFor("the category's items", () -> items.getAdapter() != null);
+		JSONArray second = JSON.parseObject(app.post("mouth.php?s=programApi&m=furniture_sublist", "pid", pid,
+				"id", categories.getJSONObject(1).getString("category"))).getJSONArray("data");
+		assertEquals(second.size(), items.getAdapter().getCount());
+		assertTrue(second.size() > 0);
 	}
 }

@@ -66,7 +66,7 @@ public class FurnitureActivity extends BaseActivity implements View.OnClickListe
 
 		headLeftButton.setOnClickListener(this);
 
-		new LoadFurnitureTask().loadFurniture("");
+		new LoadFurnitureTask().executeIfOnline("");
 	}
 
 	@Override
@@ -78,6 +78,10 @@ public class FurnitureActivity extends BaseActivity implements View.OnClickListe
 		bundle.putSerializable("furnInfo", furnInfoList.get(position));
 		intent.putExtras(bundle);
 		intent.putExtra("name", "家居详情");
+		// FurnitureDetailActivity asks for the category's items of this plan, read-only
+		intent.putExtra("pid", pid);
+		intent.putExtra("category", furnInfoList.get(position).getId());
+		intent.putExtra("source", "readOnly");
 
 		startActivity(intent);
 	}

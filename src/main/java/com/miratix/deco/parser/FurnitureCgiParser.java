@@ -37,11 +37,14 @@ public class FurnitureCgiParser extends AbstractResponseParser {
                 JSONObject msg = jo.getJSONObject("msg");
                 ArrayList<FurnInfo> list = new ArrayList<FurnInfo>();
                 JSONObject tempObj = msg.getJSONObject("furnInfo");
-                // furnInfo is an object of items. Only the values are kept and the keys are
-                // dropped.
+                // furnInfo is an object of items keyed by category id; each value keeps its key as
+                // its id (the detail screen asks for a category's items by that id).
                 Iterator<String> it = tempObj.keys();
                 while (it.hasNext()) {
-                    list.add(JSON.parseObject(tempObj.getString(String.valueOf(it.next())), FurnInfo.class));
+                    String key = String.valueOf(it.next());
+                    FurnInfo info = JSON.parseObject(tempObj.getString(key), FurnInfo.class);
+                    info.setId(key);
+                    list.add(info);
                 }
                 furnCgi.setFurnInfo(list);
                 furnCgi.setProgram(ProgramParser.parseNullableProgram(msg.getJSONObject("program")));
