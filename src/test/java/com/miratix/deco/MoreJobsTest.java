@@ -215,7 +215,7 @@ public class MoreJobsTest {
 		AppRun.type(feedback, R.id.et_contact, "xm@example.com");
 		app.server.stop();
 		View submit = feedback.findViewById(R.id.btn_sumbit);
-		AppRun.click(submit);
+		submit.performClick();
 		assertFalse(submit.isEnabled());
 		AppRun.waitFor("the network error", submit::isEnabled);
 		assertEquals(feedback.getString(R.string.common_msg_neterror), AppRun.toast());
@@ -279,6 +279,7 @@ public class MoreJobsTest {
 		assertEquals(release.getString("ver_md5"), Md5Util.fileMd5(apk));
 		Notification done = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(1);
+		assertEquals(R.layout.notification_view, done.contentView.getLayoutId());
 		Intent fromNotification = shadowOf(done.contentIntent).getSavedIntent();
 		assertEquals(ShowInstallDialogActivity.class.getName(), fromNotification.getComponent().getClassName());
 		assertEquals(apk.getPath(), fromNotification.getStringExtra("path"));
@@ -341,12 +342,15 @@ public class MoreJobsTest {
 
 	@Test
 	public void reportServiceSendsStoredEventsEveryFiveMinutesUntilItStops() throws Exception {
+		// auto-update off: the splash hands over after its 2 s, with no update check running beside the service
+		prefs().edit().putBoolean("autoupdate", false).commit();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
 		Intent report = shadowOf(splash).getNextStartedService();
 		assertEquals(ReportService.class.getName(), report.getComponent().getClassName());
-		AppRun.waitFor("the splash's hand-over", splash::isFinishing);
+		AppRun.idleFor(2000);
+		assertTrue(splash.isFinishing());
 
 		storeEvent("{\"event\":\"img_view\",\"picid\":1}");
 		ServiceController<ReportService> service = Robolectric.buildService(ReportService.class, report).create()

@@ -7,7 +7,7 @@ import com.miratix.deco.utils.ToastUtil;
 
 /**
  * Turns a failed feedback request into readable text with VolleyErrorHelper and shows it as a
- * toast.
+ * toast; the submit button is usable again.
  */
 class FeedBackErrorListener implements Response.ErrorListener {
     final FeedBackActivity activity;
