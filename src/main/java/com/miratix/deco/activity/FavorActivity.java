@@ -249,8 +249,11 @@ public class FavorActivity extends BaseActivity implements View.OnClickListener,
 			if (result != null) {
 				Toast.makeText(getApplicationContext(), result.getMsg(),
 						Toast.LENGTH_SHORT).show();
-				imageBeans.remove(position);
-				pagerAdapter.notifyDataSetChanged();
+				if (result.getRet() == 0) {
+					imageBeans.remove(position);
+					itemList.remove(position);
+					pagerAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}

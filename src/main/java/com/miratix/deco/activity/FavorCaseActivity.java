@@ -130,7 +130,7 @@ public class FavorCaseActivity extends BaseActivity implements
 		builder.setNegativeButton("取消", null);
 		builder.setCancelable(true);
 		builder.create().show();
-		return false;
+		return true;
 	}
 
 	class DeleteFavorCaseTask extends CheckedAsyncTask {

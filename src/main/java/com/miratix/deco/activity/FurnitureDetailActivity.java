@@ -143,8 +143,8 @@ public class FurnitureDetailActivity extends BaseActivity implements View.OnClic
 		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_add");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", favorId);
-		// Add and remove both send type "2". Change them together.
-		params.put("type", "2");
+		// Add and remove both send type "4". Change them together.
+		params.put("type", "4");
 		request.params = params;
 		super.requestWithFile(request, new FavorAddListener(),
 				new VolleyErrorListener(getApplicationContext()));
@@ -184,7 +184,7 @@ public class FurnitureDetailActivity extends BaseActivity implements View.OnClic
 		HashMap<String, String> params = new HashMap<String, String>();
 		// 收藏的Id
 		params.put("id", favorId);
-		params.put("type", "2");
+		params.put("type", "4");
 		request.params = params;
 		super.requestWithFile(request, new FavorDelListener(),
 				new VolleyErrorListener(getApplicationContext()));
