@@ -86,7 +86,7 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 		if (item.getPic() != null) {
 			imageBean.path = getString(R.string.picUrl).concat(item.getPic().getUrl());
 		} else {
-			imageBean.path = ImageDownloader.Scheme.DRAWABLE.wrap("R.drawable.ic_empty");
+			imageBean.path = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.ic_empty));
 		}
 		imageBean.filename = imageBean.getFilename();
 		imageBean.id = item.getSource_id() + "";
@@ -112,7 +112,7 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 		}
 		// 对第一点高亮显示
 		pointGroup.getChildAt(0).setEnabled(true);
-		pagerAdapter = new ShowViewPagerAdapter(imageBeans, imageLoader, imageOptions, MyFavorItemActivity.this, null);
+		pagerAdapter = new ShowViewPagerAdapter(imageBeans, imageLoader, imageOptions, MyFavorItemActivity.this, "readOnly");
 		pager.setAdapter(pagerAdapter);
 
 		pageListener = new MyFavorViewPagerListener(imageBeans, pointGroup, adapter, listView);
