@@ -318,7 +318,9 @@ public class FavouriteJobsTest {
 		click(pager.screen.findViewById(R.id.btn_submit_item));
 		Intent buy = shadowOf(pager.screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, buy.getAction());
-		assertTrue(buy.getDataString(), buy.getDataString().contains("http://"));
+		assertEquals(((JSONArray) asUser("favor_list", "type", "4")).getJSONObject(0).getString("remark"),
+				buy.getDataString());
+		assertTrue(buy.getDataString(), buy.getDataString().startsWith("http://"));
 
 		click(pager.screen.findViewById(R.id.tv_delete_item));
 		answer(DialogInterface.BUTTON_NEGATIVE);
