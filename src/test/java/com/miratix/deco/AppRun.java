@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -29,6 +30,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -123,6 +125,14 @@ public class AppRun extends ExternalResource {
 		Activity screen = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
 				.asSubclass(Activity.class), request.intent).setup().get();
 		return new ForResult(from, screen, request);
+	}
+
+	/** Back on a screen when the one it started has finished: it is paused and resumed as Android does. */
+	public static void backTo(Activity screen) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(screen);
+		instrumentation.callActivityOnResume(screen);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks a view and runs what the click posted. */

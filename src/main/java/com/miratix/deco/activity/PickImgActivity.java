@@ -67,7 +67,7 @@ public class PickImgActivity extends Activity implements ListImageDirPopupWindow
 			return;
 		}
 
-		imageNames = Arrays.asList(currentDir.list());
+		imageNames = Arrays.asList(currentDir.list(new ImageFileFilter(this)));
 
 		imageAdapter = new MyAdapter(getApplicationContext(), imageNames, R.layout.grid_item, currentDir.getAbsolutePath(), okButton);
 		gridView.setAdapter(imageAdapter);

@@ -3,6 +3,7 @@ package com.miratix.deco.activity;
 import android.content.DialogInterface;
 
 import com.miratix.deco.jsonbean.SizeInfoJsonBean;
+import com.miratix.deco.jsonbean.SizeTplJsonBean;
 
 class RemoveSizeTplClickListener implements DialogInterface.OnClickListener {
     final RoomSizeDetailActivity activity;
@@ -14,13 +15,14 @@ class RemoveSizeTplClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * index is offset by selectedGroup + 1 within the group's templates. For example, group 2 with
-     * index 5 removes template 2.
+     * index is the size's place in the selected group; the size goes as on its own screen (size_del).
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((SizeInfoJsonBean) activity.rooms.get(activity.selectedGroup)).getSize_tpl().
-                remove(index - activity.selectedGroup - 1);
+        SizeTplJsonBean size = ((SizeInfoJsonBean) activity.rooms.get(activity.selectedGroup)).getSize_tpl().
+                remove(index);
+        activity.adapter.notifyDataSetChanged();
+        activity.deleteSize(size.getSid());
         dialog.dismiss();
     }
 }

@@ -118,7 +118,7 @@ public class RoomSizeDetailActivity extends BaseActivity implements
 	private ExpandableListView listView;
 	private TextView titleView;
 	private ImageButton backButton;
-	private ExpandLvAdapter adapter;
+	ExpandLvAdapter adapter;
 	ArrayList<SizeInfoJsonBean> rooms;
 	private int unusedIndex;
 
@@ -131,15 +131,19 @@ public class RoomSizeDetailActivity extends BaseActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		if (rooms.get(selectedGroup).getSize_tpl().size() <= (position - selectedGroup)
-				- 1) {
+		// only a size row of one's own rooms: not a room row, the add row, or a case shown read-only
+		long packed = listView.getExpandableListPosition(position);
+		int child = ExpandableListView.getPackedPositionChild(packed);
+		if ("readOnly".equals(resource) || child < 0
+				|| rooms.get(ExpandableListView.getPackedPositionGroup(packed)).getSize_tpl().size() <= child) {
 			return false;
 		}
+		selectedGroup = ExpandableListView.getPackedPositionGroup(packed);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示");
 		builder.setMessage("你确定要删除此项吗?");
 		builder.setNegativeButton("确定",
-				new RemoveSizeTplClickListener(this, position));
+				new RemoveSizeTplClickListener(this, child));
 		builder.setPositiveButton("取消", new DismissDialogClickListener(this));
 		builder.create().show();
 		return true;
@@ -204,7 +208,7 @@ public class RoomSizeDetailActivity extends BaseActivity implements
 		}
 	}
 	
-	private void deleteSize(int sid){
+	void deleteSize(int sid){
 		CacheRequest cacheRequest = new CacheRequest();
 		cacheRequest.url = ApiConfig.host() + "mouth.php?"
 				.concat("s=userApi&m=size_del");

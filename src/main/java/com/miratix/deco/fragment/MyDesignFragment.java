@@ -797,6 +797,8 @@ public class MyDesignFragment extends BaseFragment implements
 	 * 展示图片区域
 	 */
 	final void showPicViews() {
+		// the pager moves to a picture added to an empty list without a page change: count it here
+		this.pageText.setText(picPager.getCurrentItem() + 1 + "/" + images.size());
 		this.pageText.setVisibility(View.VISIBLE);
 		this.picPager.setVisibility(View.VISIBLE);
 		this.selectedPicText.setVisibility(View.VISIBLE);

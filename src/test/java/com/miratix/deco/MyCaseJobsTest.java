@@ -1,0 +1,458 @@
+package com.miratix.deco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.miratix.deco.activity.HomeFragmentActivity;
+import com.miratix.deco.activity.MyCaseFragmentActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The user's own case (issue 8): overview, my design with uploads and sizes, my budget lists and editors. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCaseJobsTest {
+	@Rule
+	public final AppRun app = new AppRun();
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** A form POST in the session the app's login stored (to seed the user's case or read what the backend holds). */
+	JSONObject asUser(String path, String... pairs) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < pairs.length; i += 2) {
+				form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(app.server.host() + "mouth.php?" + path).openConnection();
+			c.setRequestProperty("Cookie", RuntimeEnvironment.getApplication()
+					.getSharedPreferences("config", Context.MODE_PRIVATE).getString("cookie", ""));
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				JSONObject answer = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+				assertEquals(path + " " + answer, 0, answer.getIntValue("ret"));
+				return answer;
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers, starts the app and logs in through its own login screen. */
+	HomeFragmentActivity loggedIn() throws Exception {
+		app.register("lily", "secret1");
+		HomeFragmentActivity home = app.launch();
+		app.login(home, "lily", "secret1");
+		return home;
+	}
+
+	@Test
+	public void overviewShowsMyProgramsCostsAndEachRowOpensItsTab() throws Exception {
+		HomeFragmentActivity home = loggedIn();
+		asUser("s=userApi&m=decorate_add", "category", "101", "item", "实木地板", "cost", "1200");
+		asUser("s=userApi&m=funds_subadd", "category", "201", "item", "水电", "cost", "3000");
+		asUser("s=userApi&m=furniture_subadd", "category", "301", "item", "沙发", "cost", "800");
+		AppRun.click(home.findViewById(R.id.rl_bottom_mycase));
+		AppRun.waitFor("my program", () -> !text(home, R.id.tv_allcost).isEmpty());
+		assertEquals("材料费", text(home, R.id.tv_pre_materials));
+		assertEquals("1200", text(home, R.id.tv_pre_cost_material));
+		assertEquals("3000", text(home, R.id.tv_pre_cost_construction));
+		assertEquals("800", text(home, R.id.tv_pre_cost_furniture));
+		assertEquals("5000", text(home, R.id.tv_allcost));
+
+		int[][] rowToTab = {{R.id.rl_design, R.id.v_design}, {R.id.rl_building_materials, R.id.v_material},
+				{R.id.rl_construction, R.id.v_funds}, {R.id.rl_appliances, R.id.v_furniture}};
+		for (int[] pair : rowToTab) {
+			AppRun.click(home.findViewById(pair[0]));
+			Activity mine = AppRun.next(home);
+			assertTrue(mine instanceof MyCaseFragmentActivity);
+			assertEquals("lily", text(mine, R.id.tv_head_title));
+			assertEquals(View.VISIBLE, mine.findViewById(pair[1]).getVisibility());
+			mine.finish();
+		}
+	}
+
+	/** Writes a real picture (JPEG or PNG by the name) of the given size, one colour. */
+	static File picture(File file, int w, int h, Color color) throws Exception {
+		file.getParentFile().mkdirs();
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, w, h);
+		g.dispose();
+		String name = file.getName();
+		ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", file);
+		return file;
+	}
+
+	/** Android's media store as the album sees it: the pictures on the device, by id. */
+	public static class MediaStoreProvider extends ContentProvider {
+		final List<File> pictures = new ArrayList<File>();
+
+		static MediaStoreProvider install(File... files) {
+			MediaStoreProvider provider = new MediaStoreProvider();
+			for (File f : files) {
+				provider.pictures.add(f);
+			}
+			ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, provider);
+			return provider;
+		}
+
+		Uri uri(File f) {
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					String.valueOf(pictures.indexOf(f) + 1));
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[] columns = projection != null ? projection : new String[] {MediaStore.Images.Media._ID,
+					MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_MODIFIED};
+			MatrixCursor c = new MatrixCursor(columns);
+			for (int i = 0; i < pictures.size(); i++) {
+				File f = pictures.get(i);
+				if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || uri.equals(uri(f))) {
+					MatrixCursor.RowBuilder row = c.newRow();
+					row.add(MediaStore.Images.Media._ID, i + 1).add(MediaStore.Images.Media.DATA, f.getAbsolutePath())
+							.add(MediaStore.Images.Media.MIME_TYPE, f.getName().endsWith(".png") ? "image/png" : "image/jpeg")
+							.add(MediaStore.Images.Media.DATE_MODIFIED, i);
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Opens my case from Home's tab, then the row that leads to one of its tabs. */
+	MyCaseFragmentActivity openMine(HomeFragmentActivity home, int row) throws Exception {
+		AppRun.click(home.findViewById(R.id.rl_bottom_mycase));
+		AppRun.waitFor("my program", () -> !text(home, R.id.tv_allcost).isEmpty());
+		AppRun.click(home.findViewById(row));
+		return (MyCaseFragmentActivity) AppRun.next(home);
+	}
+
+	@Test
+	public void myDesignLoadsSavesTheDemandAndUploadsAlbumPictures() throws Exception {
+		HomeFragmentActivity home = loggedIn();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		MediaStoreProvider.install(picture(new File(album, "a.jpg"), 64, 48, Color.RED),
+				picture(new File(album, "b.png"), 40, 30, Color.GREEN),
+				picture(new File(album, "c.jpg"), 30, 60, Color.BLUE));
+		new File(album, "notes.txt").createNewFile();
+
+		MyCaseFragmentActivity mine = openMine(home, R.id.rl_design);
+		AppRun.waitFor("my design and messages", () -> ((ExpandableListView) mine
+				.findViewById(R.id.exlv_msg)).getExpandableListAdapter() != null);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_selectedpic).getVisibility());
+
+		AppRun.click(mine.findViewById(R.id.et_deco_demand));
+		AppRun.ForResult demand = AppRun.nextForResult(mine);
+		AppRun.type(demand.screen, R.id.et_deco_demand, "简约风格，多留收纳");
+		AppRun.click(demand.screen.findViewById(R.id.btn_demand_sumbit));
+		demand.giveBack();
+		AppRun.waitFor("the demand saved", () -> "需求已保存".equals(AppRun.toast()));
+		assertEquals("简约风格，多留收纳", text(mine, R.id.et_deco_demand));
+		assertEquals("简约风格，多留收纳", asUser("s=userApi&m=my_design")
+				.getJSONObject("data").getString("requirement"));
+
+		AppRun.click(mine.findViewById(R.id.ll_selectedpic));
+		tapInDialog(R.id.btn_pick_photo);
+		AppRun.ForResult pick = AppRun.nextForResult(mine);
+		GridView grid = (GridView) pick.screen.findViewById(R.id.id_gridView);
+		AppRun.waitFor("the album", () -> grid.getAdapter() != null);
+		ListAdapter cells = grid.getAdapter();
+		assertEquals(3, cells.getCount());
+		for (int i = 0; i < cells.getCount(); i++) {
+			AppRun.click(cells.getView(i, null, grid).findViewById(R.id.id_item_image));
+		}
+		assertEquals("3/20确定", text(pick.screen, R.id.btn_ok));
+		AppRun.click(pick.screen.findViewById(R.id.btn_ok));
+		pick.giveBack();
+		AppRun.waitFor("three uploads", () -> mine.findViewById(R.id.rl_uploadpic).getVisibility() == View.GONE
+				&& myPictures().size() == 3);
+		assertEquals("3/3", text(mine, R.id.tv_page));
+		List<String> sizes = new ArrayList<String>();
+		for (Object pic : myPictures()) {
+			BufferedImage stored = ImageIO.read(new URL(((JSONObject) pic).getString("name")));
+			sizes.add(stored.getWidth() + "x" + stored.getHeight());
+		}
+		assertTrue(sizes.toString(), sizes.containsAll(java.util.Arrays.asList("64x48", "40x30", "30x60")));
+	}
+
+	/** The pictures of the user's design as the backend holds them. */
+	JSONArray myPictures() {
+		return asUser("s=userApi&m=my_design").getJSONObject("data").getJSONArray("piclist");
+	}
+
+	/** Taps a button of the dialog shown last. */
+	static void tapInDialog(int id) {
+		AppRun.click(ShadowDialog.getLatestDialog().findViewById(id));
+	}
+
+	@Test
+	public void myDesignTakesAPhotoPicksOneAddsAFavouriteAndDeletesOne() throws Exception {
+		HomeFragmentActivity home = loggedIn();
+		int galleryPid = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))
+				.getJSONObject("data").getJSONArray("programlist").getJSONObject(0).getIntValue("pid");
+		JSONObject galleryPic = JSON.parseObject(app.post("mouth.php?s=programApi&m=design", "pid",
+				String.valueOf(galleryPid))).getJSONObject("data").getJSONArray("piclist").getJSONObject(0);
+		asUser("s=userApi&m=favor_add", "id", galleryPic.getString("picid"), "type", "1");
+		File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		MediaStoreProvider media = MediaStoreProvider.install(picture(new File(album, "d.jpg"), 50, 20, Color.ORANGE));
+		MyCaseFragmentActivity mine = openMine(home, R.id.rl_design);
+		AppRun.waitFor("my design", () -> mine.findViewById(R.id.btn_select_pic).hasOnClickListeners());
+
+		// the camera: the photo lands where the app asked
+		AppRun.click(mine.findViewById(R.id.btn_select_pic));
+		tapInDialog(R.id.btn_take_photo);
+		ShadowActivity.IntentForResult camera = shadowOf(mine).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 80, 60, Color.CYAN);
+		shadowOf(mine).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		AppRun.waitFor("the photo uploaded", () -> myPictures().size() == 1 && "上传成功".equals(AppRun.toast()));
+		assertEquals("1/1", text(mine, R.id.tv_page));
+
+		// one picture from the album
+		AppRun.click(mine.findViewById(R.id.btn_select_pic));
+		tapInDialog(R.id.btn_pick_photo);
+		ShadowActivity.IntentForResult album1 = shadowOf(mine).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, album1.intent.getAction());
+		shadowOf(mine).receiveResult(album1.intent, Activity.RESULT_OK,
+				new Intent().setData(media.uri(media.pictures.get(0))));
+		AppRun.waitFor("the album picture uploaded", () -> myPictures().size() == 2);
+		assertEquals("2/2", text(mine, R.id.tv_page));
+
+		// a favourite picture
+		AppRun.click(mine.findViewById(R.id.btn_select_pic));
+		tapInDialog(R.id.btn_favor_photo);
+		AppRun.ForResult favor = AppRun.nextForResult(mine);
+		AppRun.waitFor("my favourite pictures", () -> "1/1".equals(text(favor.screen, R.id.tv_page)));
+		AppRun.click(favor.screen.findViewById(R.id.btn_replace));
+		AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		AppRun.waitFor("the favourite added", favor.screen::isFinishing);
+		favor.giveBack();
+		assertEquals("3/3", text(mine, R.id.tv_page));
+		assertEquals(galleryPic.getString("name"), myPictures().getJSONObject(2).getString("name"));
+
+		// delete the one shown (the favourite)
+		AppRun.click(mine.findViewById(R.id.btn_delete_pic));
+		AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+		AppRun.waitFor("the picture deleted", () -> myPictures().size() == 2);
+		assertEquals("删除成功", AppRun.toast());
+		assertTrue(myPictures().toJSONString().indexOf(galleryPic.getString("name")) < 0);
+	}
+
+	/** Taps the reply row under the designer's first message. */
+	static void tapReply(Activity mine) {
+		ExpandableListView list = (ExpandableListView) mine.findViewById(R.id.exlv_msg);
+		ExpandableListAdapter messages = list.getExpandableListAdapter();
+		int replyRow = messages.getChildrenCount(0) - 1;
+		AppRun.click(messages.getChildView(0, replyRow, true, null, list));
+	}
+
+	/** The lines of the first message thread as the backend holds them. */
+	JSONArray firstThread() {
+		return asUser("s=msgApi&m=listmsg_my", "scene", "1").getJSONArray("data").getJSONObject(0).getJSONArray("info");
+	}
+
+	@Test
+	public void myDesignRepliesToTheDesignerWithTextOrAPhoto() throws Exception {
+		HomeFragmentActivity home = loggedIn();
+		MyCaseFragmentActivity mine = openMine(home, R.id.rl_design);
+		ExpandableListView list = (ExpandableListView) mine.findViewById(R.id.exlv_msg);
+		AppRun.waitFor("the messages", () -> list.getExpandableListAdapter() != null);
+
+		tapReply(mine);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_msg_input).getVisibility());
+		assertEquals("对设计师 林夕说...", ((TextView) mine.findViewById(R.id.et_msg)).getHint().toString());
+		AppRun.type(mine, R.id.et_msg, "  ");
+		AppRun.click(mine.findViewById(R.id.btn_submit_msg));
+		assertEquals("留言内容不能为空!", AppRun.toast());
+		assertEquals(1, firstThread().size());
+
+		AppRun.type(mine, R.id.et_msg, "客厅想要浅色地板");
+		AppRun.click(mine.findViewById(R.id.btn_submit_msg));
+		AppRun.waitFor("the text reply", () -> firstThread().size() == 2);
+		assertEquals("客厅想要浅色地板", firstThread().getJSONObject(1).getString("content"));
+		assertEquals(View.GONE, mine.findViewById(R.id.ll_msg_input).getVisibility());
+		AppRun.waitFor("the messages reloaded", () -> list.getExpandableListAdapter().getChildrenCount(0) == 3);
+
+		tapReply(mine);
+		AppRun.click(mine.findViewById(R.id.btn_select_pic));
+		tapInDialog(R.id.btn_take_photo);
+		ShadowActivity.IntentForResult camera = shadowOf(mine).getNextStartedActivityForResult();
+		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 32, 32, Color.PINK);
+		shadowOf(mine).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		AppRun.waitFor("the photo reply", () -> firstThread().size() == 3);
+		String pic = firstThread().getJSONObject(2).getString("pic");
+		assertEquals("32x32", ImageIO.read(new URL(pic)).getWidth() + "x" + ImageIO.read(new URL(pic)).getHeight());
+		assertEquals(0, myPictures().size());
+
+		// the next camera picture goes to the design again, not to the thread
+		AppRun.click(mine.findViewById(R.id.btn_select_pic));
+		tapInDialog(R.id.btn_take_photo);
+		assertEquals(3022, shadowOf(mine).getNextStartedActivityForResult().requestCode & 0xffff);
+	}
+
+	/** The sizes of the user's first room as the backend holds them. */
+	JSONArray firstRoomSizes() {
+		return asUser("s=userApi&m=my_design").getJSONObject("data").getJSONArray("sizelist")
+				.getJSONObject(0).getJSONArray("size_tpl");
+	}
+
+	/** Taps a row (room, size or add row) of the room size list, counted as the list shows them. */
+	static void tapRow(Activity sizes, int flatPosition) {
+		ExpandableListView list = (ExpandableListView) sizes.findViewById(R.id.exlv_room_size);
+		list.performItemClick(list.getAdapter().getView(flatPosition, null, list), flatPosition, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Fills in the size screen and saves. */
+	static void saveSize(AppRun.ForResult size, String name, String length, String width, String height) {
+		AppRun.type(size.screen, R.id.et_size_name, name);
+		AppRun.type(size.screen, R.id.et_size_long, length);
+		AppRun.type(size.screen, R.id.et_size_width, width);
+		AppRun.type(size.screen, R.id.et_size_height, height);
+		AppRun.click(size.screen.findViewById(R.id.btn_size_sumbit));
+		size.giveBack();
+	}
+
+	@Test
+	public void myDesignRoomSizesAreAddedEditedAndDeleted() throws Exception {
+		HomeFragmentActivity home = loggedIn();
+		MyCaseFragmentActivity mine = openMine(home, R.id.rl_design);
+		AppRun.waitFor("my design", () -> mine.findViewById(R.id.tv_more_size).hasOnClickListeners());
+		ListView structure = (ListView) mine.findViewById(R.id.lv_structure_detail);
+		assertEquals(0, structure.getAdapter().getCount());
+
+		AppRun.click(mine.findViewById(R.id.tv_more_size));
+		AppRun.ForResult sizes = AppRun.nextForResult(mine);
+		ExpandableListView list = (ExpandableListView) sizes.screen.findViewById(R.id.exlv_room_size);
+		assertEquals("主卧", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText());
+
+		tapRow(sizes.screen, 1); // the add row of 主卧
+		saveSize(AppRun.nextForResult(sizes.screen), "窗户", "1.8", "0.2", "1.5");
+		AppRun.waitFor("the size added", () -> "添加成功".equals(AppRun.toast()));
+		tapRow(sizes.screen, 2);
+		saveSize(AppRun.nextForResult(sizes.screen), "门", "0.9", "0.1", "2.1");
+		AppRun.waitFor("the second size added", () -> firstRoomSizes().size() == 2);
+
+		tapRow(sizes.screen, 1); // 窗户: only its name changes
+		AppRun.ForResult window = AppRun.nextForResult(sizes.screen);
+		assertEquals("1.8", text(window.screen, R.id.et_size_long));
+		saveSize(window, "飘窗", "1.8", "0.2", "1.5");
+		AppRun.waitFor("the size renamed", () -> "飘窗".equals(firstRoomSizes().getJSONObject(0).getString("sname")));
+		tapRow(sizes.screen, 1);
+		AppRun.ForResult bay = AppRun.nextForResult(sizes.screen);
+		saveSize(bay, "飘窗", "2.4", "0.6", "1.5");
+		AppRun.waitFor("the size changed", () -> "修改成功".equals(AppRun.toast())
+				&& "2.4".equals(firstRoomSizes().getJSONObject(0).getString("slength")));
+
+		tapRow(sizes.screen, 2); // 门: deleted on its screen
+		AppRun.ForResult door = AppRun.nextForResult(sizes.screen);
+		AppRun.click(door.screen.findViewById(R.id.tv_delete));
+		AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		door.giveBack();
+		AppRun.waitFor("the size deleted", () -> firstRoomSizes().size() == 1);
+		assertEquals("删除成功", AppRun.toast());
+
+		tapRow(sizes.screen, 2); // a wardrobe, deleted by a long press on its row
+		saveSize(AppRun.nextForResult(sizes.screen), "衣柜", "1", "0.6", "2");
+		AppRun.waitFor("the wardrobe added", () -> firstRoomSizes().size() == 2);
+		AdapterView.OnItemLongClickListener longPress = list.getOnItemLongClickListener();
+		assertFalse(longPress.onItemLongClick(list, null, 0, 0)); // the room's own row
+		assertFalse(longPress.onItemLongClick(list, null, 3, 0)); // the add row
+		assertTrue(longPress.onItemLongClick(list, null, 2, 0));
+		AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+		AppRun.waitFor("the wardrobe deleted", () -> firstRoomSizes().size() == 1);
+		assertEquals(5 + 2, list.getAdapter().getCount()); // five rooms, 主卧 open: 飘窗 and the add row
+
+		AppRun.click(sizes.screen.findViewById(R.id.btn_head_left));
+		AppRun.backTo(mine);
+		assertEquals(1, structure.getAdapter().getCount());
+		View bayRow = structure.getAdapter().getView(0, null, structure);
+		assertEquals("飘窗(米)", text(bayRow, R.id.tv_desgin_name));
+		assertEquals("2.4", text(bayRow, R.id.tv_desgin_long));
+	}
+}
