@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -89,12 +90,27 @@ public class AppRun extends ExternalResource {
 		return (HomeFragmentActivity) next(splash);
 	}
 
+	/** An intent as the other side gets it: its extras copied through a parcel, as between Android's screens. */
+	static Intent delivered(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
 	/** The screen that {@code from} started last, created and resumed as Android would. */
 	public static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
+				.asSubclass(Activity.class), delivered(intent)).setup().get();
 	}
 
 	/** A screen started for a result, with what it needs to hand the result back. */
@@ -113,7 +129,7 @@ public class AppRun extends ExternalResource {
 		public void giveBack() {
 			assertEquals(true, screen.isFinishing());
 			shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(),
-					shadowOf(screen).getResultIntent());
+					delivered(shadowOf(screen).getResultIntent()));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
@@ -123,7 +139,7 @@ public class AppRun extends ExternalResource {
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
 		assertNotNull(from.getClass().getSimpleName() + " started no screen for a result", request);
 		Activity screen = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
-				.asSubclass(Activity.class), request.intent).setup().get();
+				.asSubclass(Activity.class), delivered(request.intent)).setup().get();
 		return new ForResult(from, screen, request);
 	}
 

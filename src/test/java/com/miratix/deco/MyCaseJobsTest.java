@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -454,5 +455,91 @@ public class MyCaseJobsTest {
 		View bayRow = structure.getAdapter().getView(0, null, structure);
 		assertEquals("飘窗(米)", text(bayRow, R.id.tv_desgin_name));
 		assertEquals("2.4", text(bayRow, R.id.tv_desgin_long));
+	}
+
+	/** Taps a row of a list as the user does. */
+	static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** The "add a picture" area of the page shown in an item editor (an item without a picture). */
+	static View uploadArea(Activity editor) {
+		ViewGroup pager = (ViewGroup) editor.findViewById(R.id.vp_detail);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View area = pager.getChildAt(i).findViewById(R.id.rl_upload_image);
+			if (area.getVisibility() == View.VISIBLE) {
+				return area;
+			}
+		}
+		throw new AssertionError("no page to add a picture on");
+	}
+
+	/** Takes a photo on the camera screen the app opened: a real picture where the app asked for it. */
+	static void takePhoto(Activity from, int w, int h, Color color) throws Exception {
+		ShadowActivity.IntentForResult camera = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), w, h, color);
+		shadowOf(from).receiveResult(camera.intent, Activity.RESULT_OK, null);
+	}
+
+	static void tapDialogButton(int which) {
+		AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
+	}
+
+	/** The user's items of one kind and category as the backend holds them. */
+	JSONArray myItems(String list, String category) {
+		return asUser("s=userApi&m=" + list, "id", category).getJSONArray("data");
+	}
+
+	@Test
+	public void myMaterialItemIsAddedWithAPhotoEditedAndTheTotalsFollow() throws Exception {
+		HomeFragmentActivity home = loggedIn();
+		MyCaseFragmentActivity mine = openMine(home, R.id.rl_building_materials);
+		ListView types = (ListView) mine.findViewById(R.id.lv_material);
+		AppRun.waitFor("my materials", () -> types.getAdapter() != null);
+		assertEquals("0", text(mine, R.id.tv_total_money));
+		tapRow(types, 0);
+		Activity floors = AppRun.next(mine);
+		assertEquals("地板", text(floors, R.id.tv_head_title));
+		ListView items = (ListView) floors.findViewById(R.id.lv_material_detail);
+		AppRun.waitFor("the floor items", () -> items.getAdapter() != null);
+		assertEquals(1, items.getAdapter().getCount()); // only the add row
+
+		tapRow(items, 0);
+		AppRun.ForResult editor = AppRun.nextForResult(floors);
+		AppRun.type(editor.screen, R.id.et_item_name, "实木地板");
+		AppRun.type(editor.screen, R.id.et_item_unit_price, "200");
+		AppRun.type(editor.screen, R.id.et_item_quantity, "6");
+		assertEquals("1200.00", text(editor.screen, R.id.et_item_cost));
+		AppRun.click(editor.screen.findViewById(R.id.tv_head_right));
+		AppRun.waitFor("the item added", () -> "添加成功".equals(AppRun.toast()));
+		assertEquals("1200", myItems("decorate_list", "101").getJSONObject(0).getString("cost"));
+
+		AppRun.click(uploadArea(editor.screen));
+		tapInDialog(R.id.btn_take_photo);
+		takePhoto(editor.screen, 60, 40, Color.YELLOW);
+		AppRun.waitFor("the photo saved on the item", () -> myItems("decorate_list", "101").getJSONObject(0)
+				.getString("pic").contains("/uploads/"));
+		BufferedImage photo = ImageIO.read(new URL(myItems("decorate_list", "101").getJSONObject(0).getString("pic")));
+		assertEquals(60, photo.getWidth());
+
+		AppRun.type(editor.screen, R.id.et_item_quantity, "8");
+		AppRun.click(editor.screen.findViewById(R.id.btn_head_left));
+		tapDialogButton(AlertDialog.BUTTON_NEGATIVE); // 保存
+		AppRun.waitFor("saved and back", editor.screen::isFinishing);
+		assertEquals("1600", myItems("decorate_list", "101").getJSONObject(0).getString("cost"));
+		editor.giveBack();
+		assertEquals(2, items.getAdapter().getCount());
+		assertEquals("1600.00", text(items.getAdapter().getView(0, null, items), R.id.tv_money));
+
+		AppRun.click(floors.findViewById(R.id.btn_head_left));
+		AppRun.backTo(mine);
+		assertEquals("1600", text(mine, R.id.tv_total_money));
+		assertEquals("1600", text(types.getAdapter().getView(0, null, types), R.id.tv_item_material_price));
+		mine.finish();
+		AppRun.backTo(home);
+		assertEquals("1600", text(home, R.id.tv_pre_cost_material));
+		assertEquals("1600", text(home, R.id.tv_allcost));
 	}
 }
