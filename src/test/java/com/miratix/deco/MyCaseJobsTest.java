@@ -542,4 +542,145 @@ public class MyCaseJobsTest {
 		assertEquals("1600", text(home, R.id.tv_pre_cost_material));
 		assertEquals("1600", text(home, R.id.tv_allcost));
 	}
+
+	@Test
+	public void myFundsItemEditsAreDiscardedOrRefusedTheBuyLinkOpensAndDeleteLowersTheTotal() throws Exception {
+		HomeFragmentActivity home = loggedIn();
+		asUser("s=userApi&m=funds_subadd", "category", "201", "item", "水电改造", "unit_price", "3000", "quantity", "1");
+		asUser("s=userApi&m=funds_subadd", "category", "201", "item", "开关插座", "unit_price", "50", "quantity", "20",
+				"remark", "http://shop.deco.example/switch.htm");
+		MyCaseFragmentActivity mine = openMine(home, R.id.rl_construction);
+		ListView types = (ListView) mine.findViewById(R.id.lv_funds);
+		AppRun.waitFor("my funds", () -> types.getAdapter() != null);
+		assertEquals("4000", text(mine, R.id.tv_total_money));
+		tapRow(types, 0);
+		Activity plumbing = AppRun.next(mine);
+		ListView items = (ListView) plumbing.findViewById(R.id.lv_funds_detail);
+		AppRun.waitFor("the items", () -> items.getAdapter() != null);
+		assertEquals(3, items.getAdapter().getCount());
+
+		tapRow(items, 1);
+		AppRun.ForResult editor = AppRun.nextForResult(plumbing);
+		assertEquals("开关插座", text(editor.screen, R.id.et_item_name));
+		AppRun.click(editor.screen.findViewById(R.id.btn_openurl));
+		Intent browser = shadowOf(editor.screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://shop.deco.example/switch.htm", browser.getDataString());
+
+		AppRun.type(editor.screen, R.id.et_item_name, "");
+		AppRun.click(editor.screen.findViewById(R.id.tv_head_right));
+		AppRun.waitFor("the refusal", () -> "名称不能为空".equals(AppRun.toast()));
+		AppRun.type(editor.screen, R.id.et_item_unit_price, "60");
+		assertEquals("1200.00", text(editor.screen, R.id.et_item_cost));
+		AppRun.click(editor.screen.findViewById(R.id.btn_head_left));
+		tapDialogButton(AlertDialog.BUTTON_POSITIVE); // 放弃
+		assertTrue(editor.screen.isFinishing());
+		assertEquals("50", myItems("funds_sublist", "201").getJSONObject(1).getString("unit_price"));
+		editor.giveBack();
+
+		tapRow(items, 1); // the last page: once it is deleted the editor has no page to show and goes back
+		editor = AppRun.nextForResult(plumbing);
+		AppRun.click(editor.screen.findViewById(R.id.tv_delete_item));
+		tapDialogButton(AlertDialog.BUTTON_NEGATIVE); // 确定
+		AppRun.waitFor("the item deleted", () -> "删除成功".equals(AppRun.toast()));
+		assertTrue(editor.screen.isFinishing());
+		assertEquals(1, myItems("funds_sublist", "201").size());
+		editor.giveBack();
+		assertEquals(2, items.getAdapter().getCount());
+
+		AppRun.click(plumbing.findViewById(R.id.btn_head_left));
+		AppRun.backTo(mine);
+		assertEquals("3000", text(mine, R.id.tv_total_money));
+	}
+
+	@Test
+	public void myFurnitureItemWithAGalleryPictureIsEditedAndGetsAnAlbumPicture() throws Exception {
+		HomeFragmentActivity home = loggedIn();
+		// an item with a gallery picture
+		asUser("s=userApi&m=furniture_subadd", "category", "301", "item", "茶几", "unit_price", "900", "quantity", "1",
+				"pic", "item_301_2.png");
+		File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		File gone = new File(album, "gone.jpg"); // still listed by the media store, but no longer on the device
+		MediaStoreProvider media = MediaStoreProvider.install(gone,
+				picture(new File(album, "table.jpg"), 90, 45, Color.MAGENTA));
+		MyCaseFragmentActivity mine = openMine(home, R.id.rl_appliances);
+		ListView types = (ListView) mine.findViewById(R.id.lv_furniture);
+		AppRun.waitFor("my furniture", () -> types.getAdapter() != null);
+		tapRow(types, 0);
+		Activity living = AppRun.next(mine);
+		ListView items = (ListView) living.findViewById(R.id.lv_furn_detail);
+		AppRun.waitFor("the items", () -> items.getAdapter() != null);
+		tapRow(items, 0);
+		AppRun.ForResult editor = AppRun.nextForResult(living);
+		assertEquals(View.VISIBLE, editor.screen.findViewById(R.id.tv_delete_pic).getVisibility());
+		AppRun.type(editor.screen, R.id.et_item_quantity, "2");
+		AppRun.click(editor.screen.findViewById(R.id.tv_head_right));
+		AppRun.waitFor("the item saved", () -> "保存成功".equals(AppRun.toast()));
+		JSONObject table = myItems("furniture_sublist", "301").getJSONObject(0);
+		assertEquals("1800", table.getString("cost"));
+		assertTrue(table.getString("pic"), table.getString("pic").contains("/pics/item_301_2.png"));
+
+		AppRun.click(editor.screen.findViewById(R.id.tv_delete_pic));
+		tapDialogButton(AlertDialog.BUTTON_NEGATIVE); // 确定
+		AppRun.waitFor("the picture removed", () -> myItems("furniture_sublist", "301").getJSONObject(0)
+				.getString("pic").isEmpty());
+
+		// a picture that cannot be read: nothing goes up, the screen stays usable
+		AppRun.click(uploadArea(editor.screen));
+		tapInDialog(R.id.btn_pick_photo);
+		ShadowActivity.IntentForResult pick = shadowOf(editor.screen).getNextStartedActivityForResult();
+		assertEquals(3021, pick.requestCode);
+		shadowOf(editor.screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(media.uri(gone)));
+		AppRun.waitFor("the overlay gone", () -> editor.screen.findViewById(R.id.rl_uploadpic).getVisibility() == View.GONE);
+		assertEquals("", myItems("furniture_sublist", "301").getJSONObject(0).getString("pic"));
+
+		AppRun.click(uploadArea(editor.screen));
+		tapInDialog(R.id.btn_pick_photo);
+		pick = shadowOf(editor.screen).getNextStartedActivityForResult();
+		shadowOf(editor.screen).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(media.uri(media.pictures.get(1))));
+		AppRun.waitFor("the album picture on the item", () -> myItems("furniture_sublist", "301").getJSONObject(0)
+				.getString("pic").contains("/uploads/"));
+		assertEquals(90, ImageIO.read(new URL(myItems("furniture_sublist", "301").getJSONObject(0).getString("pic")))
+				.getWidth());
+	}
+
+	@Test
+	public void myFundsItemIsReplacedFromAFavouriteAndTheTabTotalFollows() throws Exception {
+		HomeFragmentActivity home = loggedIn();
+		int galleryPid = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))
+				.getJSONObject("data").getJSONArray("programlist").getJSONObject(0).getIntValue("pid");
+		JSONObject favourite = JSON.parseObject(app.post("mouth.php?s=programApi&m=funds_sublist", "pid",
+				String.valueOf(galleryPid), "id", "201")).getJSONArray("data").getJSONObject(0);
+		asUser("s=userApi&m=favor_add", "id", favourite.getString("id"), "type", "3");
+		asUser("s=userApi&m=funds_subadd", "category", "201", "item", "旧水电", "unit_price", "800", "quantity", "1");
+		MyCaseFragmentActivity mine = openMine(home, R.id.rl_construction);
+		ListView types = (ListView) mine.findViewById(R.id.lv_funds);
+		AppRun.waitFor("my funds", () -> types.getAdapter() != null);
+		assertEquals("800", text(mine, R.id.tv_total_money));
+		tapRow(types, 0);
+		Activity plumbing = AppRun.next(mine);
+		ListView items = (ListView) plumbing.findViewById(R.id.lv_funds_detail);
+		AppRun.waitFor("the items", () -> items.getAdapter() != null);
+
+		AppRun.click(items.getAdapter().getView(0, null, items).findViewById(R.id.tv_select_favor));
+		AppRun.ForResult favourites = AppRun.nextForResult(plumbing);
+		ListView favoured = (ListView) favourites.screen.findViewById(R.id.lv_favor_detail);
+		AppRun.waitFor("my favourite items", () -> favoured.getAdapter() != null);
+		assertEquals(favourite.getString("item"), text(favoured.getAdapter().getView(0, null, favoured), R.id.tv_name));
+		AppRun.click(favoured.getAdapter().getView(0, null, favoured).findViewById(R.id.btn_replace));
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("要用此项替换成【旧水电】吗?", shadowOf(confirm).getMessage().toString());
+		tapDialogButton(AlertDialog.BUTTON_POSITIVE);
+		AppRun.waitFor("the item replaced", favourites.screen::isFinishing);
+		favourites.giveBack();
+		assertEquals(favourite.getString("item"), text(items.getAdapter().getView(0, null, items), R.id.tv_name));
+		JSONObject mineNow = myItems("funds_sublist", "201").getJSONObject(0);
+		assertEquals(favourite.getString("item"), mineNow.getString("item"));
+
+		AppRun.click(plumbing.findViewById(R.id.btn_head_left));
+		AppRun.backTo(mine);
+		assertEquals(mineNow.getString("cost"), text(mine, R.id.tv_total_money));
+		assertEquals(mineNow.getString("cost"), text(types.getAdapter().getView(0, null, types), R.id.tv_item_funds_price));
+	}
 }

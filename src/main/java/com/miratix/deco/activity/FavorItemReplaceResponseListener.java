@@ -30,7 +30,9 @@ class FavorItemReplaceResponseListener implements com.android.volley.Response.Li
             // Only ret 0 caches the update info and returns position and item with code 5353
             // before closing. On failure or a parse error the screen stays open.
             if (baseJsonBean.getRet() == 0) {
-                activity.prefs.edit().putString("material_update_info", baseJsonBean.getUpdateinfo()).commit();
+                // each kind's list reads its own key: type 2 material, 3 funds, 4 furniture
+                String kind = "3".equals(activity.type) ? "funds" : "4".equals(activity.type) ? "furniture" : "material";
+                activity.prefs.edit().putString(kind + "_update_info", baseJsonBean.getUpdateinfo()).commit();
                 Intent intent = new Intent();
                 intent.putExtra("position", activity.replacePosition);
                 // item must be Serializable or Parcelable for putExtra to accept it.

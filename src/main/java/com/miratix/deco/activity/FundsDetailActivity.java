@@ -321,6 +321,7 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 		intent.putExtra("id", id);
 		intent.putExtra("type", "3");
 		intent.putExtra("source", "replace");
+		intent.putExtra("itemname", itemList.get(position).getItem());
 
 		// The picked replacement comes back under request code 5353 and is put at the saved
 		// position.

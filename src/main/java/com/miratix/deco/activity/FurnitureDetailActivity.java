@@ -322,6 +322,7 @@ public class FurnitureDetailActivity extends BaseActivity implements View.OnClic
 		// This screen sends type "4" to the picker, while the funds screen sends "3".
 		intent.putExtra("type", "4");
 		intent.putExtra("source", "replace");
+		intent.putExtra("itemname", itemList.get(position).getItem());
 
 		// The picked replacement comes back under request code 5353 and is put at the saved
 		// position.

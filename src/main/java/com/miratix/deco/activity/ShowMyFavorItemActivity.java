@@ -31,7 +31,7 @@ public class ShowMyFavorItemActivity extends BaseActivity implements
 
 	protected static final String TAG = "ShowMyFavorItemActivity";
 	private Intent intent;
-	private String type;
+	String type;
 	private String source;
 	private String category;
 	private LinearLayout listLayout;

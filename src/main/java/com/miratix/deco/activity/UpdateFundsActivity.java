@@ -146,7 +146,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 
 	private void showItem(int position) {
 		nameInput.requestFocus();
-		if (position > itemList.size()) {
+		if (position >= itemList.size()) {
 			onBackPressed();
 			return;
 		} else {

@@ -434,7 +434,9 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		String pic = itemBean.getPic();
 		if (pic != null && !pic.equals("")) {
 			if (pic.startsWith("http://")) {
-				pic = pic.substring(0, pic.indexOf("?"));
+				if (pic.indexOf("?") > -1) {
+					pic = pic.substring(0, pic.indexOf("?"));
+				}
 				path = pic.substring(pic.lastIndexOf("/") + 1);
 			} else {
 				path = pic.substring(pic.lastIndexOf(File.separator) + 1);
@@ -742,6 +744,11 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 
 		protected void uploadFile(String path) {
 			super.onPostExecute(path);
+			// nothing to upload when the picture could not be decoded
+			if (path == null) {
+				uploadLayout.setVisibility(View.GONE);
+				return;
+			}
 			File file = new File(path);
 			TokenUploader uploader = new TokenUploader(ApiConfig.host() + "mouth.php?".concat("s=uploadApi&m=getToken"),
 					getApplicationContext(), file.getName(), Uri.fromFile(file), UpdateFurnitureActivity.this);

@@ -489,7 +489,9 @@ public class UpdateMaterialActivity extends BaseActivity implements
 		String picname = "";
 		if (pic != null && !pic.equals("")) {
 			if (pic.startsWith("http://")) {
-				pic = pic.substring(0, pic.indexOf("?"));
+				if (pic.indexOf("?") > -1) {
+					pic = pic.substring(0, pic.indexOf("?"));
+				}
 				picname = pic.substring(pic.lastIndexOf("/") + 1);
 			} else {
 				picname = pic.substring(pic.lastIndexOf(File.separator) + 1);
