@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miratix.deco.activity.HomeFragmentActivity;
 import com.miratix.deco.activity.MyCaseFragmentActivity;
+import com.miratix.deco.adapter.MyAdapter;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,6 +32,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -37,6 +40,7 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -57,6 +61,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** The user's own case (issue 8): overview, my design with uploads and sizes, my budget lists and editors. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,8 +118,7 @@ public class MyCaseJobsTest {
 		asUser("s=userApi&m=funds_subadd", "category", "201", "item", "水电", "cost", "3000");
 		asUser("s=userApi&m=furniture_subadd", "category", "301", "item", "沙发", "cost", "800");
 		AppRun.click(home.findViewById(R.id.rl_bottom_mycase));
-		AppRun.waitFor("my program", () -> !text(home, R.id.tv_allcost).isEmpty());
-		assertEquals("材料费", text(home, R.id.tv_pre_materials));
+		AppRun.waitFor("my program", () -> "材料费".equals(text(home, R.id.tv_pre_materials)));
 		assertEquals("1200", text(home, R.id.tv_pre_cost_material));
 		assertEquals("3000", text(home, R.id.tv_pre_cost_construction));
 		assertEquals("800", text(home, R.id.tv_pre_cost_furniture));
@@ -128,6 +134,21 @@ public class MyCaseJobsTest {
 			assertEquals(View.VISIBLE, mine.findViewById(pair[1]).getVisibility());
 			mine.finish();
 		}
+		View picture = home.findViewById(R.id.iv_img); // a tap on the picture opens the design
+		picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		picture.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(View.VISIBLE, AppRun.next(home).findViewById(R.id.v_design).getVisibility());
+	}
+
+	@Test
+	public void overviewShowsTheBackendsAnswerWhenTheSessionIsGone() throws Exception {
+		HomeFragmentActivity home = loggedIn();
+		app.server.stop(); // the backend starts afresh and no longer knows the session
+		app.server = BackendServer.start();
+		AppRun.click(home.findViewById(R.id.rl_bottom_mycase));
+		AppRun.waitFor("the refusal", () -> "请先登录".equals(AppRun.toast()));
+		assertEquals("建材", text(home, R.id.tv_pre_materials)); // the layout's own, nothing bound
+		assertEquals("0", text(home, R.id.tv_allcost));
 	}
 
 	/** Writes a real picture (JPEG or PNG by the name) of the given size, one colour. */
@@ -207,7 +228,7 @@ public class MyCaseJobsTest {
 	/** Opens my case from Home's tab, then the row that leads to one of its tabs. */
 	MyCaseFragmentActivity openMine(HomeFragmentActivity home, int row) throws Exception {
 		AppRun.click(home.findViewById(R.id.rl_bottom_mycase));
-		AppRun.waitFor("my program", () -> !text(home, R.id.tv_allcost).isEmpty());
+		AppRun.waitFor("my program", () -> "材料费".equals(text(home, R.id.tv_pre_materials)));
 		AppRun.click(home.findViewById(row));
 		return (MyCaseFragmentActivity) AppRun.next(home);
 	}
@@ -217,9 +238,12 @@ public class MyCaseJobsTest {
 		HomeFragmentActivity home = loggedIn();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		MediaStoreProvider.install(picture(new File(album, "a.jpg"), 64, 48, Color.RED),
-				picture(new File(album, "b.png"), 40, 30, Color.GREEN),
-				picture(new File(album, "c.jpg"), 30, 60, Color.BLUE));
+		List<File> onDevice = new ArrayList<File>(java.util.Arrays.asList(picture(new File(album, "a.jpg"), 64, 48, Color.RED),
+				picture(new File(album, "b.png"), 40, 30, Color.GREEN), picture(new File(album, "c.jpg"), 30, 60, Color.BLUE)));
+		for (int i = 0; i < 18; i++) {
+			onDevice.add(picture(new File(album, "x" + i + ".jpg"), 8, 8, Color.GRAY));
+		}
+		MediaStoreProvider.install(onDevice.toArray(new File[0]));
 		new File(album, "notes.txt").createNewFile();
 
 		MyCaseFragmentActivity mine = openMine(home, R.id.rl_design);
@@ -236,15 +260,38 @@ public class MyCaseJobsTest {
 		assertEquals("简约风格，多留收纳", text(mine, R.id.et_deco_demand));
 		assertEquals("简约风格，多留收纳", asUser("s=userApi&m=my_design")
 				.getJSONObject("data").getString("requirement"));
+		AppRun.click(mine.findViewById(R.id.et_deco_demand)); // an emptied demand is not sent
+		demand = AppRun.nextForResult(mine);
+		assertEquals("简约风格，多留收纳", text(demand.screen, R.id.et_deco_demand));
+		AppRun.type(demand.screen, R.id.et_deco_demand, "");
+		AppRun.click(demand.screen.findViewById(R.id.btn_demand_sumbit));
+		demand.giveBack();
+		assertEquals("简约风格，多留收纳", text(mine, R.id.et_deco_demand));
+		assertEquals("简约风格，多留收纳", asUser("s=userApi&m=my_design")
+				.getJSONObject("data").getString("requirement"));
 
 		AppRun.click(mine.findViewById(R.id.ll_selectedpic));
 		tapInDialog(R.id.btn_pick_photo);
 		AppRun.ForResult pick = AppRun.nextForResult(mine);
 		GridView grid = (GridView) pick.screen.findViewById(R.id.id_gridView);
 		AppRun.waitFor("the album", () -> grid.getAdapter() != null);
-		ListAdapter cells = grid.getAdapter();
-		assertEquals(3, cells.getCount());
+		MyAdapter cells = (MyAdapter) grid.getAdapter();
+		assertEquals(21, cells.getCount()); // the pictures only
+		List<Integer> order = new ArrayList<Integer>();
+		for (String name : new String[] {"a.jpg", "b.png", "c.jpg"}) {
+			order.add(names(cells).indexOf(name));
+		}
 		for (int i = 0; i < cells.getCount(); i++) {
+			if (!order.contains(i)) {
+				order.add(i);
+			}
+		}
+		for (int i : order) {
+			AppRun.click(cells.getView(i, null, grid).findViewById(R.id.id_item_image));
+		}
+		assertEquals("最多选20张", AppRun.toast());
+		assertEquals("20/20确定", text(pick.screen, R.id.btn_ok));
+		for (int i : order.subList(3, 20)) {
 			AppRun.click(cells.getView(i, null, grid).findViewById(R.id.id_item_image));
 		}
 		assertEquals("3/20确定", text(pick.screen, R.id.btn_ok));
@@ -258,7 +305,50 @@ public class MyCaseJobsTest {
 			BufferedImage stored = ImageIO.read(new URL(((JSONObject) pic).getString("name")));
 			sizes.add(stored.getWidth() + "x" + stored.getHeight());
 		}
-		assertTrue(sizes.toString(), sizes.containsAll(java.util.Arrays.asList("64x48", "40x30", "30x60")));
+		assertEquals(java.util.Arrays.asList("64x48", "40x30", "30x60"), sizes);
+		assertEquals("图片上传成功，正在提交到服务器！", text(mine, R.id.tv_upload_process));
+		assertEquals("一共有3图片，当前正在上传第3张", text(mine, R.id.tv_upload_process_count));
+
+		// back on the overview, my program is loaded again and shows the first picture
+		ImageView overviewPicture = (ImageView) home.findViewById(R.id.iv_img);
+		mine.finish();
+		AppRun.backTo(home);
+		AppRun.waitFor("the overview picture", () -> overviewPicture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) overviewPicture.getDrawable()).getBitmap().getWidth() == 64);
+	}
+
+	@Test
+	public void myDesignAlbumUploadReportsAFailureWhenTheBackendIsGone() throws Exception {
+		HomeFragmentActivity home = loggedIn();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreProvider.install(picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg"),
+				20, 20, Color.RED));
+		MyCaseFragmentActivity mine = openMine(home, R.id.rl_design);
+		AppRun.waitFor("my design", () -> mine.findViewById(R.id.ll_selectedpic).hasOnClickListeners());
+		AppRun.click(mine.findViewById(R.id.ll_selectedpic));
+		tapInDialog(R.id.btn_pick_photo);
+		AppRun.ForResult pick = AppRun.nextForResult(mine);
+		GridView grid = (GridView) pick.screen.findViewById(R.id.id_gridView);
+		AppRun.waitFor("the album", () -> grid.getAdapter() != null);
+		AppRun.click(grid.getAdapter().getView(0, null, grid).findViewById(R.id.id_item_image));
+		AppRun.click(pick.screen.findViewById(R.id.btn_ok));
+		app.server.stop();
+		try {
+			pick.giveBack();
+			assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_uploadpic).getVisibility());
+			AppRun.waitFor("the failure shown", () -> "图片上传失败".equals(AppRun.toast()));
+			assertEquals(View.GONE, mine.findViewById(R.id.rl_uploadpic).getVisibility());
+		} finally {
+			app.server = BackendServer.start();
+		}
+	}
+
+	static List<String> names(ListAdapter cells) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < cells.getCount(); i++) {
+			names.add((String) cells.getItem(i));
+		}
+		return names;
 	}
 
 	/** The pictures of the user's design as the backend holds them. */
@@ -290,8 +380,10 @@ public class MyCaseJobsTest {
 		ShadowActivity.IntentForResult camera = shadowOf(mine).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 80, 60, Color.CYAN);
+		ShadowToast.reset();
 		shadowOf(mine).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		AppRun.waitFor("the photo uploaded", () -> myPictures().size() == 1 && "上传成功".equals(AppRun.toast()));
+		AppRun.waitFor("the photo uploaded", () -> "上传成功".equals(AppRun.toast()));
+		assertEquals(1, myPictures().size());
 		assertEquals("1/1", text(mine, R.id.tv_page));
 
 		// one picture from the album
@@ -299,9 +391,11 @@ public class MyCaseJobsTest {
 		tapInDialog(R.id.btn_pick_photo);
 		ShadowActivity.IntentForResult album1 = shadowOf(mine).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, album1.intent.getAction());
+		ShadowToast.reset();
 		shadowOf(mine).receiveResult(album1.intent, Activity.RESULT_OK,
 				new Intent().setData(media.uri(media.pictures.get(0))));
-		AppRun.waitFor("the album picture uploaded", () -> myPictures().size() == 2);
+		AppRun.waitFor("the album picture uploaded", () -> "上传成功".equals(AppRun.toast()));
+		assertEquals(2, myPictures().size());
 		assertEquals("2/2", text(mine, R.id.tv_page));
 
 		// a favourite picture
@@ -414,39 +508,43 @@ public class MyCaseJobsTest {
 
 		tapRow(sizes.screen, 1); // the add row of 主卧
 		saveSize(AppRun.nextForResult(sizes.screen), "窗户", "1.8", "0.2", "1.5");
-		AppRun.waitFor("the size added", () -> "添加成功".equals(AppRun.toast()));
+		waitForToast("添加成功");
 		tapRow(sizes.screen, 2);
 		saveSize(AppRun.nextForResult(sizes.screen), "门", "0.9", "0.1", "2.1");
-		AppRun.waitFor("the second size added", () -> firstRoomSizes().size() == 2);
+		waitForToast("添加成功");
+		assertEquals(2, firstRoomSizes().size());
 
 		tapRow(sizes.screen, 1); // 窗户: only its name changes
 		AppRun.ForResult window = AppRun.nextForResult(sizes.screen);
 		assertEquals("1.8", text(window.screen, R.id.et_size_long));
 		saveSize(window, "飘窗", "1.8", "0.2", "1.5");
-		AppRun.waitFor("the size renamed", () -> "飘窗".equals(firstRoomSizes().getJSONObject(0).getString("sname")));
+		waitForToast("修改成功");
+		assertEquals("飘窗", firstRoomSizes().getJSONObject(0).getString("sname"));
 		tapRow(sizes.screen, 1);
 		AppRun.ForResult bay = AppRun.nextForResult(sizes.screen);
 		saveSize(bay, "飘窗", "2.4", "0.6", "1.5");
-		AppRun.waitFor("the size changed", () -> "修改成功".equals(AppRun.toast())
-				&& "2.4".equals(firstRoomSizes().getJSONObject(0).getString("slength")));
+		waitForToast("修改成功");
+		assertEquals("2.4", firstRoomSizes().getJSONObject(0).getString("slength"));
 
 		tapRow(sizes.screen, 2); // 门: deleted on its screen
 		AppRun.ForResult door = AppRun.nextForResult(sizes.screen);
 		AppRun.click(door.screen.findViewById(R.id.tv_delete));
 		AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 		door.giveBack();
-		AppRun.waitFor("the size deleted", () -> firstRoomSizes().size() == 1);
-		assertEquals("删除成功", AppRun.toast());
+		waitForToast("删除成功");
+		assertEquals(1, firstRoomSizes().size());
 
 		tapRow(sizes.screen, 2); // a wardrobe, deleted by a long press on its row
 		saveSize(AppRun.nextForResult(sizes.screen), "衣柜", "1", "0.6", "2");
-		AppRun.waitFor("the wardrobe added", () -> firstRoomSizes().size() == 2);
+		waitForToast("添加成功");
+		assertEquals(2, firstRoomSizes().size());
 		AdapterView.OnItemLongClickListener longPress = list.getOnItemLongClickListener();
 		assertFalse(longPress.onItemLongClick(list, null, 0, 0)); // the room's own row
 		assertFalse(longPress.onItemLongClick(list, null, 3, 0)); // the add row
 		assertTrue(longPress.onItemLongClick(list, null, 2, 0));
 		AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
-		AppRun.waitFor("the wardrobe deleted", () -> firstRoomSizes().size() == 1);
+		waitForToast("删除成功");
+		assertEquals(1, firstRoomSizes().size());
 		assertEquals(5 + 2, list.getAdapter().getCount()); // five rooms, 主卧 open: 飘窗 and the add row
 
 		AppRun.click(sizes.screen.findViewById(R.id.btn_head_left));
@@ -483,6 +581,12 @@ public class MyCaseJobsTest {
 		shadowOf(from).receiveResult(camera.intent, Activity.RESULT_OK, null);
 	}
 
+	/** Waits for a toast with this text shown after the last wait (or the start). */
+	static void waitForToast(String text) {
+		AppRun.waitFor("the toast " + text, () -> ShadowToast.showedToast(text));
+		ShadowToast.reset();
+	}
+
 	static void tapDialogButton(int which) {
 		AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
 	}
@@ -513,14 +617,13 @@ public class MyCaseJobsTest {
 		AppRun.type(editor.screen, R.id.et_item_quantity, "6");
 		assertEquals("1200.00", text(editor.screen, R.id.et_item_cost));
 		AppRun.click(editor.screen.findViewById(R.id.tv_head_right));
-		AppRun.waitFor("the item added", () -> "添加成功".equals(AppRun.toast()));
+		waitForToast("添加成功");
 		assertEquals("1200", myItems("decorate_list", "101").getJSONObject(0).getString("cost"));
 
 		AppRun.click(uploadArea(editor.screen));
 		tapInDialog(R.id.btn_take_photo);
 		takePhoto(editor.screen, 60, 40, Color.YELLOW);
-		AppRun.waitFor("the photo saved on the item", () -> myItems("decorate_list", "101").getJSONObject(0)
-				.getString("pic").contains("/uploads/"));
+		waitForToast("保存成功");
 		BufferedImage photo = ImageIO.read(new URL(myItems("decorate_list", "101").getJSONObject(0).getString("pic")));
 		assertEquals(60, photo.getWidth());
 
@@ -615,15 +718,15 @@ public class MyCaseJobsTest {
 		assertEquals(View.VISIBLE, editor.screen.findViewById(R.id.tv_delete_pic).getVisibility());
 		AppRun.type(editor.screen, R.id.et_item_quantity, "2");
 		AppRun.click(editor.screen.findViewById(R.id.tv_head_right));
-		AppRun.waitFor("the item saved", () -> "保存成功".equals(AppRun.toast()));
+		waitForToast("保存成功");
 		JSONObject table = myItems("furniture_sublist", "301").getJSONObject(0);
 		assertEquals("1800", table.getString("cost"));
 		assertTrue(table.getString("pic"), table.getString("pic").contains("/pics/item_301_2.png"));
 
 		AppRun.click(editor.screen.findViewById(R.id.tv_delete_pic));
 		tapDialogButton(AlertDialog.BUTTON_NEGATIVE); // 确定
-		AppRun.waitFor("the picture removed", () -> myItems("furniture_sublist", "301").getJSONObject(0)
-				.getString("pic").isEmpty());
+		waitForToast("保存成功");
+		assertEquals("", myItems("furniture_sublist", "301").getJSONObject(0).getString("pic"));
 
 		// a picture that cannot be read: nothing goes up, the screen stays usable
 		AppRun.click(uploadArea(editor.screen));
