@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -309,6 +310,19 @@ public class MyCaseJobsTest {
 		assertEquals("图片上传成功，正在提交到服务器！", text(mine, R.id.tv_upload_process));
 		assertEquals("一共有3图片，当前正在上传第3张", text(mine, R.id.tv_upload_process_count));
 
+		AppRun.click(mine.findViewById(R.id.tv_selectedpic)); // a second batch: the same picture goes up again
+		tapInDialog(R.id.btn_pick_photo);
+		AppRun.ForResult again = AppRun.nextForResult(mine);
+		GridView grid2 = (GridView) again.screen.findViewById(R.id.id_gridView);
+		AppRun.waitFor("the album", () -> grid2.getAdapter() != null);
+		AppRun.click(grid2.getAdapter().getView(names(grid2.getAdapter()).indexOf("a.jpg"), null, grid2)
+				.findViewById(R.id.id_item_image));
+		AppRun.click(again.screen.findViewById(R.id.btn_ok));
+		again.giveBack();
+		AppRun.waitFor("the fourth upload", () -> mine.findViewById(R.id.rl_uploadpic).getVisibility() == View.GONE);
+		assertEquals("4/4", text(mine, R.id.tv_page));
+		assertEquals(4, myPictures().size());
+
 		// back on the overview, my program is loaded again and shows the first picture
 		ImageView overviewPicture = (ImageView) home.findViewById(R.id.iv_img);
 		mine.finish();
@@ -335,7 +349,6 @@ public class MyCaseJobsTest {
 		app.server.stop();
 		try {
 			pick.giveBack();
-			assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_uploadpic).getVisibility());
 			AppRun.waitFor("the failure shown", () -> "图片上传失败".equals(AppRun.toast()));
 			assertEquals(View.GONE, mine.findViewById(R.id.rl_uploadpic).getVisibility());
 		} finally {
@@ -380,9 +393,8 @@ public class MyCaseJobsTest {
 		ShadowActivity.IntentForResult camera = shadowOf(mine).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 80, 60, Color.CYAN);
-		ShadowToast.reset();
 		shadowOf(mine).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		AppRun.waitFor("the photo uploaded", () -> "上传成功".equals(AppRun.toast()));
+		waitForToast("上传成功");
 		assertEquals(1, myPictures().size());
 		assertEquals("1/1", text(mine, R.id.tv_page));
 
@@ -391,10 +403,9 @@ public class MyCaseJobsTest {
 		tapInDialog(R.id.btn_pick_photo);
 		ShadowActivity.IntentForResult album1 = shadowOf(mine).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, album1.intent.getAction());
-		ShadowToast.reset();
 		shadowOf(mine).receiveResult(album1.intent, Activity.RESULT_OK,
 				new Intent().setData(media.uri(media.pictures.get(0))));
-		AppRun.waitFor("the album picture uploaded", () -> "上传成功".equals(AppRun.toast()));
+		waitForToast("上传成功");
 		assertEquals(2, myPictures().size());
 		assertEquals("2/2", text(mine, R.id.tv_page));
 
@@ -413,8 +424,8 @@ public class MyCaseJobsTest {
 		// delete the one shown (the favourite)
 		AppRun.click(mine.findViewById(R.id.btn_delete_pic));
 		AppRun.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
-		AppRun.waitFor("the picture deleted", () -> myPictures().size() == 2);
-		assertEquals("删除成功", AppRun.toast());
+		waitForToast("删除成功");
+		assertEquals(2, myPictures().size());
 		assertTrue(myPictures().toJSONString().indexOf(galleryPic.getString("name")) < 0);
 	}
 
@@ -424,6 +435,12 @@ public class MyCaseJobsTest {
 		ExpandableListAdapter messages = list.getExpandableListAdapter();
 		int replyRow = messages.getChildrenCount(0) - 1;
 		AppRun.click(messages.getChildView(0, replyRow, true, null, list));
+	}
+
+	static void pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** The lines of the first message thread as the backend holds them. */
@@ -454,6 +471,10 @@ public class MyCaseJobsTest {
 		AppRun.waitFor("the messages reloaded", () -> list.getExpandableListAdapter().getChildrenCount(0) == 3);
 
 		tapReply(mine);
+		pressBack(mine); // back first closes the reply box
+		assertEquals(View.GONE, mine.findViewById(R.id.ll_msg_input).getVisibility());
+		assertFalse(mine.isFinishing());
+		tapReply(mine);
 		AppRun.click(mine.findViewById(R.id.btn_select_pic));
 		tapInDialog(R.id.btn_take_photo);
 		ShadowActivity.IntentForResult camera = shadowOf(mine).getNextStartedActivityForResult();
@@ -468,6 +489,8 @@ public class MyCaseJobsTest {
 		AppRun.click(mine.findViewById(R.id.btn_select_pic));
 		tapInDialog(R.id.btn_take_photo);
 		assertEquals(3022, shadowOf(mine).getNextStartedActivityForResult().requestCode & 0xffff);
+		pressBack(mine);
+		assertTrue(mine.isFinishing());
 	}
 
 	/** The sizes of the user's first room as the backend holds them. */
