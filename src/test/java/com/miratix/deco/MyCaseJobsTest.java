@@ -7,12 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -22,35 +38,21 @@ import com.miratix.deco.activity.HomeFragmentActivity;
 import com.miratix.deco.activity.MyCaseFragmentActivity;
 import com.miratix.deco.adapter.MyAdapter;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
-import android.widget.AdapterView;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
 import javax.imageio.ImageIO;
 
 import org.junit.Rule;
@@ -99,7 +101,7 @@ public class MyCaseJobsTest {
 				assertEquals(path + " " + answer, 0, answer.getIntValue("ret"));
 				return answer;
 			}
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
 	}
@@ -239,7 +241,7 @@ public class MyCaseJobsTest {
 		HomeFragmentActivity home = loggedIn();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		List<File> onDevice = new ArrayList<File>(java.util.Arrays.asList(picture(new File(album, "a.jpg"), 64, 48, Color.RED),
+		List<File> onDevice = new ArrayList<File>(Arrays.asList(picture(new File(album, "a.jpg"), 64, 48, Color.RED),
 				picture(new File(album, "b.png"), 40, 30, Color.GREEN), picture(new File(album, "c.jpg"), 30, 60, Color.BLUE)));
 		for (int i = 0; i < 18; i++) {
 			onDevice.add(picture(new File(album, "x" + i + ".jpg"), 8, 8, Color.GRAY));
@@ -306,7 +308,7 @@ public class MyCaseJobsTest {
 			BufferedImage stored = ImageIO.read(new URL(((JSONObject) pic).getString("name")));
 			sizes.add(stored.getWidth() + "x" + stored.getHeight());
 		}
-		assertEquals(java.util.Arrays.asList("64x48", "40x30", "30x60"), sizes);
+		assertEquals(Arrays.asList("64x48", "40x30", "30x60"), sizes);
 		assertEquals("图片上传成功，正在提交到服务器！", text(mine, R.id.tv_upload_process));
 		assertEquals("一共有3图片，当前正在上传第3张", text(mine, R.id.tv_upload_process_count));
 
@@ -440,7 +442,7 @@ public class MyCaseJobsTest {
 	static void pressBack(Activity screen) {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The lines of the first message thread as the backend holds them. */
@@ -503,7 +505,7 @@ public class MyCaseJobsTest {
 	static void tapRow(Activity sizes, int flatPosition) {
 		ExpandableListView list = (ExpandableListView) sizes.findViewById(R.id.exlv_room_size);
 		list.performItemClick(list.getAdapter().getView(flatPosition, null, list), flatPosition, 0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Fills in the size screen and saves. */
@@ -581,7 +583,7 @@ public class MyCaseJobsTest {
 	/** Taps a row of a list as the user does. */
 	static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The "add a picture" area of the page shown in an item editor (an item without a picture). */
