@@ -6,10 +6,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -92,6 +95,21 @@ public class AppRun extends ExternalResource {
 		return (HomeFragmentActivity) next(splash);
 	}
 
+	/** An intent as the other side gets it: its extras copied through a parcel, as between Android's screens. */
+	static Intent delivered(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
 	/** The screen that {@code from} started last, created and resumed as Android would. */
 	public static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -101,7 +119,7 @@ public class AppRun extends ExternalResource {
 
 	private static Activity show(Intent intent) throws Exception {
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), delivered(intent)).setup();
 		screens.put(screen.get(), screen);
 		return screen.get();
 	}
@@ -128,7 +146,7 @@ public class AppRun extends ExternalResource {
 		public void giveBack() {
 			assertEquals(true, screen.isFinishing());
 			shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(),
-					shadowOf(screen).getResultIntent());
+					delivered(shadowOf(screen).getResultIntent()));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
@@ -138,6 +156,14 @@ public class AppRun extends ExternalResource {
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
 		assertNotNull(from.getClass().getSimpleName() + " started no screen for a result", request);
 		return new ForResult(from, show(request.intent), request);
+	}
+
+	/** Back on a screen when the one it started has finished: it is paused and resumed as Android does. */
+	public static void backTo(Activity screen) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(screen);
+		instrumentation.callActivityOnResume(screen);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks a view and runs what the click posted. */
