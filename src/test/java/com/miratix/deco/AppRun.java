@@ -6,10 +6,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,12 +25,16 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -40,6 +46,7 @@ import backend.BackendServer;
  */
 public class AppRun extends ExternalResource {
 	public BackendServer server;
+	private static final Map<Activity, ActivityController<? extends Activity>> screens = new WeakHashMap<>();
 
 	@Override
 	protected void before() {
@@ -88,12 +95,39 @@ public class AppRun extends ExternalResource {
 		return (HomeFragmentActivity) next(splash);
 	}
 
+	/** An intent as the other side gets it: its extras copied through a parcel, as between Android's screens. */
+	static Intent delivered(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
 	/** The screen that {@code from} started last, created and resumed as Android would. */
 	public static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
+		return show(intent);
+	}
+
+	private static Activity show(Intent intent) throws Exception {
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), delivered(intent)).setup();
+		screens.put(screen.get(), screen);
+		return screen.get();
+	}
+
+	/** The screen comes to the front again after the ones over it finished: stopped, restarted, resumed. */
+	public static void comeBack(Activity screen) {
+		screens.get(screen).pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A screen started for a result, with what it needs to hand the result back. */
@@ -112,7 +146,7 @@ public class AppRun extends ExternalResource {
 		public void giveBack() {
 			assertEquals(true, screen.isFinishing());
 			shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(),
-					shadowOf(screen).getResultIntent());
+					delivered(shadowOf(screen).getResultIntent()));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
@@ -121,9 +155,15 @@ public class AppRun extends ExternalResource {
 	public static ForResult nextForResult(Activity from) throws Exception {
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
 		assertNotNull(from.getClass().getSimpleName() + " started no screen for a result", request);
-		Activity screen = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
-				.asSubclass(Activity.class), request.intent).setup().get();
-		return new ForResult(from, screen, request);
+		return new ForResult(from, show(request.intent), request);
+	}
+
+	/** Back on a screen when the one it started has finished: it is paused and resumed as Android does. */
+	public static void backTo(Activity screen) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(screen);
+		instrumentation.callActivityOnResume(screen);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks a view and runs what the click posted. */
@@ -164,12 +204,20 @@ public class AppRun extends ExternalResource {
 
 	/** A form POST (names and values in turn) to the backend, the way the app sends one; returns the answer. */
 	public String post(String path, String... pairs) throws Exception {
+		return postAs(null, path, pairs);
+	}
+
+	/** A form POST in the session of a cookie as the app stores it (prefs "cookie"), or in none (null). */
+	public String postAs(String cookie, String path, String... pairs) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < pairs.length; i += 2) {
 			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
 		}
 		HttpURLConnection c = (HttpURLConnection) new URL(server.host() + path).openConnection();
 		c.setDoOutput(true);
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
 		}
