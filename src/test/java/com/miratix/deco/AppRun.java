@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.miratix.deco.activity.HomeFragmentActivity;
@@ -128,6 +129,15 @@ public class AppRun extends ExternalResource {
 	public static void comeBack(Activity screen) {
 		screens.get(screen).pause().stop().restart().resume();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Home's cases tab is busy, its gallery covered: the tab's last-update check (Home's overlay) or a load
+	 * of the list (the list's own overlay) is under way. A user taps the gallery once neither shows.
+	 */
+	public static boolean casesLoading(HomeFragmentActivity home) {
+		ViewGroup frame = (ViewGroup) home.findViewById(R.id.content).getParent();
+		return frame.getChildAt(1).isShown() || home.findViewById(R.id.rl_loading).isShown();
 	}
 
 	/** A screen started for a result, with what it needs to hand the result back. */

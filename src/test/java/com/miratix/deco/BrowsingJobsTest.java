@@ -45,12 +45,9 @@ import com.miratix.deco.utils.JavaScriptInterface;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -90,11 +87,6 @@ public class BrowsingJobsTest {
 		ListView list = (ListView) home.findViewById(R.id.lv_classicscase);
 		AppRun.waitFor("the gallery", () -> StartTest.shownTitles(list).size() > 0);
 		return list;
-	}
-
-	/** Home's own loading overlay (the cases tab's list has one of the same id). */
-	private static View homeOverlay(HomeFragmentActivity home) {
-		return ((ViewGroup) home.findViewById(R.id.content).getParent()).getChildAt(1);
 	}
 
 	private static Fragment shown(HomeFragmentActivity home) {
@@ -162,15 +154,12 @@ public class BrowsingJobsTest {
 		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
 		assertTrue(shown(home) instanceof ClassicsCaseFragment);
 		assertEquals("首页推荐", text(home, R.id.tv_head_title));
-		View overlay = homeOverlay(home);
-		AppRun.waitFor("the last-update check", () -> overlay.getVisibility() != View.VISIBLE
-				&& list.getAdapter() != before && StartTest.shownTitles(list).size() > 0);
+		AppRun.waitFor("the last-update check", () -> !AppRun.casesLoading(home) && list.getAdapter() != before);
 
 		// a tap on the tab it is on reloads the first page
 		Object checked = list.getAdapter();
 		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
-		AppRun.waitFor("the reload", () -> overlay.getVisibility() != View.VISIBLE
-				&& list.getAdapter() != checked && StartTest.shownTitles(list).size() > 0);
+		AppRun.waitFor("the reload", () -> !AppRun.casesLoading(home) && list.getAdapter() != checked);
 	}
 
 	@Test
@@ -265,8 +254,7 @@ public class BrowsingJobsTest {
 	private static void visitCasesAgain(HomeFragmentActivity home, ListView list) {
 		AppRun.click(home.findViewById(R.id.rl_bottom_decotips));
 		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
-		AppRun.waitFor("the last-update check", () -> homeOverlay(home).getVisibility() != View.VISIBLE
-				&& ((View) list.getParent()).findViewById(R.id.rl_loading).getVisibility() != View.VISIBLE
+		AppRun.waitFor("the last-update check", () -> !AppRun.casesLoading(home)
 				&& StartTest.shownTitles(list).size() > 0);
 	}
 
@@ -393,22 +381,10 @@ public class BrowsingJobsTest {
 
 	// ---- J4 case preview ----
 
-	/** A form POST to the backend with the logged-in user's session, as the app sends it. */
+	/** A form POST to the backend in the logged-in user's session. */
 	private String postAsUser(String path, String... pairs) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < pairs.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(app.server.host() + path).openConnection();
-		c.setRequestProperty("Cookie", RuntimeEnvironment.getApplication()
-				.getSharedPreferences("config", Context.MODE_PRIVATE).getString("cookie", ""));
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return app.postAs(RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+				.getString("cookie", ""), path, pairs);
 	}
 
 	private static String whole(double value) {
@@ -418,8 +394,7 @@ public class BrowsingJobsTest {
 	/** Back to the cases tab (from another tab), waiting for its last-update check. */
 	private static void backToCases(HomeFragmentActivity home, ListView list) {
 		AppRun.click(home.findViewById(R.id.rl_bottom_classicscase));
-		AppRun.waitFor("the last-update check", () -> homeOverlay(home).getVisibility() != View.VISIBLE
-				&& ((View) list.getParent()).findViewById(R.id.rl_loading).getVisibility() != View.VISIBLE
+		AppRun.waitFor("the last-update check", () -> !AppRun.casesLoading(home)
 				&& StartTest.shownTitles(list).size() > 0);
 	}
 

@@ -177,7 +177,7 @@ public class FavouriteJobsTest {
 	private static int firstCase(HomeFragmentActivity home) {
 		click(home.findViewById(R.id.rl_bottom_classicscase));
 		ListView gallery = (ListView) home.findViewById(R.id.lv_classicscase);
-		waitFor("the gallery", () -> StartTest.shownTitles(gallery).size() > 0
+		waitFor("the gallery", () -> StartTest.shownTitles(gallery).size() > 0 && !AppRun.casesLoading(home)
 				|| home.findViewById(R.id.rl_warn).isShown());
 		assertEquals(View.GONE, home.findViewById(R.id.rl_warn).getVisibility());
 		for (int i = gallery.getFirstVisiblePosition(); i <= gallery.getLastVisiblePosition(); i++) {
