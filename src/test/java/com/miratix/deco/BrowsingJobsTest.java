@@ -804,5 +804,11 @@ public class BrowsingJobsTest {
 		assertEquals(tips.getJSONObject(0).getString("typename"), text(page, R.id.tv_head_title));
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 		tapFirstPicture(page, url);
+
+		// a picture path of the page's own is taken from the backend's host
+		((JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("deco"))
+				.clickOnAndroid(new String[] {"/pics/tip.png"}, 0);
+		assertEquals(Arrays.asList(app.server.host() + "pics/tip.png"),
+				AppRun.next(page).getIntent().getSerializableExtra("imageList"));
 	}
 }
