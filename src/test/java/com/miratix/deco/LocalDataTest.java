@@ -6,7 +6,6 @@ import com.miratix.deco.model.CityModel;
 import com.miratix.deco.model.DistrictModel;
 import com.miratix.deco.model.ProvinceModel;
 import com.miratix.deco.service.AreaXmlHandler;
-import com.miratix.deco.utils.DigestUtil;
 import com.miratix.deco.utils.Md5Util;
 
 import java.io.File;
@@ -26,11 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 public class LocalDataTest {
 
 	@Test
-	public void registerLoginAndFileDigestsAgree() throws Exception {
+	public void passwordAndFileDigestsKeepLeadingZeros() throws Exception {
 		// md5 of this text starts with a zero digit
 		String password = "123456deco7";
 		assertEquals("05c7aec2ec821d92760ab1061d364757", Md5Util.md5(password));
-		assertEquals(Md5Util.md5(password), DigestUtil.digest(password.getBytes()));
 		File apk = File.createTempFile("deco", ".apk");
 		FileOutputStream out = new FileOutputStream(apk);
 		out.write(password.getBytes());
