@@ -147,8 +147,6 @@ public class LoginActivity extends BaseActivity {
 				editor.putString("headurl", user.optString("head"));
 				editor.putString("cookie", cookie);
 				editor.commit();
-				ApiConfig.shareTitle = user.getString("mypid");
-				ApiConfig.shareText = cookie;
 				app.onLoginSuccess();
 				setResult("yes".equals(getIntent().getStringExtra("notlogin")) ? 9999 : 200);
 				finish();
