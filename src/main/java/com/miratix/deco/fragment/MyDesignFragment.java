@@ -485,7 +485,7 @@ public class MyDesignFragment extends BaseFragment implements
 			break;
 		case 9991:
 			// 带有删除的PhotoDetail上点了删除
-			int position = data == null ? -1 : data.getIntExtra("picposition", -1);
+			int position = data.getIntExtra("picposition", -1);
 			if (position != -1) {
 				picPager.setCurrentItem(position);
 				picPagerAdapter.notifyDataSetChanged();
@@ -649,12 +649,9 @@ public class MyDesignFragment extends BaseFragment implements
 
 	@Override
 	public void onEnd() {
-		// UploadTask calls this on its worker thread, so the views are touched on the UI thread.
-		uploadLayout.post(new Runnable() { public void run() {
-		uploadLayout.setVisibility(View.GONE);
-		Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_LONG)
+		this.uploadLayout.setVisibility(View.GONE);
+		Toast.makeText(this.getActivity(), "图片上传失败", Toast.LENGTH_LONG)
 				.show();
-		}});
 	}
 
 	@Override
