@@ -45,7 +45,7 @@ public class ClassicsLVAdapter extends BaseAdapter {
 		this.programList = programList;
 	}
 
-	private boolean hasAds() {
+	public boolean hasAds() {
 		return adList != null && adList.getAd_nums() > 0;
 	}
 

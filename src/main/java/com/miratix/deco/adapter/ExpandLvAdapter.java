@@ -25,14 +25,12 @@ public class ExpandLvAdapter extends BaseExpandableListAdapter {
 
 	private Context context;
 	private ArrayList<SizeInfoJsonBean> sizeInfos;
-	private ExpandableListView listView;
 	private String res;
 
 	public ExpandLvAdapter(Context context, ArrayList<SizeInfoJsonBean> sizeInfos,
 			ExpandableListView listView, String res) {
 		this.context = context;
 		this.sizeInfos = sizeInfos;
-		this.listView = listView;
 		this.res = res;
 	}
 

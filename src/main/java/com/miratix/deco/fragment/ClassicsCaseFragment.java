@@ -423,8 +423,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
      * when the adapter shows ads.
      */
     int programIndex(int position) {
-        AdList ad = listAdapter.adList;
-        return ad != null && ad.getAd_nums() > 0 ? position - 2 : position - 1;
+        return listAdapter.hasAds() ? position - 2 : position - 1;
     }
 
     public void reloadFirstPage() {
