@@ -24,7 +24,7 @@ class MoreLogoutClickListener implements DialogInterface.OnClickListener {
 		fragment.preferences.edit().putString("cookie", "")
 				.putString("uid", "").putString("roomsinfo", "")
 				.putString("loginName", null).putString("loginId", "")
-				.putString("headurl", fragment.defaultHeadUrl)
+				.putString("headurl", "http://www.app-host.example/Public/Home/static/images/headPic.png")
 				.putBoolean("mycasereload", true).commit();
 		fragment.cookie2 = null;
 		// The favourite screens read a non-empty shareTitle (the loginId) as logged in.

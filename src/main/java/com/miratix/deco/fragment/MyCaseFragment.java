@@ -238,8 +238,8 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 
 		totalCostView.setText(df.format(sum));
 
-		// A missing or empty value falls back to the default image.
-		if (caseCost.getProgram_img() != null && !caseCost.getProgram_img().equals("")) {
+		// getProgram_img() must not be null. An empty value falls back to the default image.
+		if (!caseCost.getProgram_img().equals("")) {
 			imageLoader.displayImage(caseCost.getProgram_img(), previewImage);
 		} else {
 

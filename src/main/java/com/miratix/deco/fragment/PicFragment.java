@@ -104,8 +104,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View view) {
-		if (favorList != null && favorList.size() > 0)
-			confirmDelete();
+		confirmDelete();
 	}
 	
 	public void confirmDelete() {
