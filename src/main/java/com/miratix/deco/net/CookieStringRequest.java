@@ -1,17 +1,14 @@
 package com.miratix.deco.net;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 带登录 cookie (Cookie 请求头) 的字符串请求; 回复没有写明字符集时按 UTF-8 读
+ * 带登录 cookie (Cookie 请求头) 的字符串请求
  */
 public class CookieStringRequest extends StringRequest {
 	private String cookie;
@@ -37,15 +34,5 @@ public class CookieStringRequest extends StringRequest {
 			headers.put("Cookie", cookie);
 		}
 		return headers;
-	}
-
-	@Override
-	protected Response<String> parseNetworkResponse(NetworkResponse response) {
-		try {
-			String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-			return Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
-		} catch (UnsupportedEncodingException e) {
-			return super.parseNetworkResponse(response);
-		}
 	}
 }
