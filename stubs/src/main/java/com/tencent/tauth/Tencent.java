@@ -45,14 +45,10 @@ public class Tencent {
 		return testHeadUrl;
 	}
 
-	private final QQToken token;
-
-	private Tencent(String appId) {
-		token = new QQToken(appId);
-	}
+	private final QQToken token = new QQToken();
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public QQToken getQQToken() {
@@ -63,8 +59,8 @@ public class Tencent {
 		token.setOpenId(openId);
 	}
 
+	/** The token is not kept: the stand-in checks only the openid. */
 	public void setAccessToken(String accessToken, String expiresIn) {
-		token.setAccessToken(accessToken);
 	}
 
 	public void login(Activity activity, String scope, final IUiListener listener) {
@@ -75,8 +71,6 @@ public class Tencent {
 				return;
 			}
 			String accessToken = UUID.randomUUID().toString().replace("-", "");
-			token.setOpenId(openId);
-			token.setAccessToken(accessToken);
 			Map<String, Object> response = new HashMap<String, Object>();
 			response.put("ret", 0);
 			response.put("openid", openId);

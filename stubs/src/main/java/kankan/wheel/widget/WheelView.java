@@ -33,16 +33,8 @@ public class WheelView extends View {
 	private float dragOffset;
 	private boolean dragging;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
 				getResources().getDisplayMetrics());
 		textPaint.setTextSize(textSize);

@@ -28,10 +28,6 @@ public class SwipeRefreshLayout extends ViewGroup {
 	private float downY;
 	private boolean pulling;
 
-	public SwipeRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public SwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
@@ -43,10 +39,6 @@ public class SwipeRefreshLayout extends ViewGroup {
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
-	}
-
-	public boolean isRefreshing() {
-		return refreshing;
 	}
 
 	public void setRefreshing(boolean refreshing) {
