@@ -335,7 +335,7 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 
 		boolean result;
-		// While the design fragment is present and passes the B() check, it decides about Back. If
+		// While the design fragment is present and not hidden, it decides about Back. If
 		// isSelectable() is false, the key is consumed and the activity stays open.
 		if (keyCode == KeyEvent.KEYCODE_BACK && designFragment != null
 				&& !designFragment.isHidden()
