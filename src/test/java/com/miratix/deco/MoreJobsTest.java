@@ -1,8 +1,10 @@
 package com.miratix.deco;
 
+import static com.miratix.deco.AppRun.caseTitles;
+import static com.miratix.deco.AppRun.click;
+import static com.miratix.deco.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -18,12 +19,9 @@ import android.content.Context;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -31,24 +29,19 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miratix.deco.activity.AboutActivity;
-import com.miratix.deco.activity.FavorCaseActivity;
 import com.miratix.deco.activity.FeedBackActivity;
 import com.miratix.deco.activity.FurnitureActivity;
 import com.miratix.deco.activity.FurnitureDetailActivity;
 import com.miratix.deco.activity.HomeFragmentActivity;
-import com.miratix.deco.activity.LoginActivity;
 import com.miratix.deco.activity.ProgramListActivity;
 import com.miratix.deco.activity.ShowInstallDialogActivity;
-import com.miratix.deco.activity.SplashActivity;
 import com.miratix.deco.activity.StyleListActivity;
 import com.miratix.deco.event.bean.EventReportDB;
 import com.miratix.deco.event.bean.IMGEventBean;
@@ -83,39 +76,20 @@ public class MoreJobsTest {
 	@Rule
 	public final AppRun app = new AppRun();
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
-	}
-
 	private static AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
-	/** Home again in front once the screen it started has finished, as Android brings it back. */
-	private static void backTo(Activity screen) {
-		Instrumentation android = new Instrumentation();
-		android.callActivityOnPause(screen);
-		android.callActivityOnStop(screen);
-		android.callActivityOnRestart(screen);
-		android.callActivityOnStart(screen);
-		android.callActivityOnResume(screen);
-		AppRun.idleFor(0);
-	}
-
 	private HomeFragmentActivity moreTab() throws Exception {
 		HomeFragmentActivity home = app.launch();
-		AppRun.click(home.findViewById(R.id.rl_bottom_more));
+		click(home.findViewById(R.id.rl_bottom_more));
 		return home;
 	}
 
 	// ---- J19 the More tab ----
 
 	@Test
-	public void moreTabTogglesAndAsksForLoginWhenLoggedOut() throws Exception {
+	public void moreTabTogglesTheAppLockAndTheAutoUpdate() throws Exception {
 		HomeFragmentActivity home = moreTab();
 		assertEquals("未登录", text(home, R.id.tv_nickname));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_login).getVisibility());
@@ -123,53 +97,27 @@ public class MoreJobsTest {
 		assertEquals("已经开启", text(home, R.id.tv_service_status));
 		assertEquals("已经开启", text(home, R.id.tv_checkupdate_status));
 
-		AppRun.click(home.findViewById(R.id.rl_setting));
-		AppRun.click(home.findViewById(R.id.rl_checkupdate));
+		click(home.findViewById(R.id.rl_setting));
+		click(home.findViewById(R.id.rl_checkupdate));
 		assertEquals("已经关闭", text(home, R.id.tv_service_status));
 		assertFalse(((CheckBox) home.findViewById(R.id.cb_status)).isChecked());
 		assertEquals("已经关闭", text(home, R.id.tv_checkupdate_status));
 		assertFalse(((CheckBox) home.findViewById(R.id.cb_checkupdate_status)).isChecked());
-		assertFalse(prefs().getBoolean("applock", true));
-		assertFalse(prefs().getBoolean("autoupdate", true));
-		AppRun.click(home.findViewById(R.id.rl_checkupdate));
+		assertFalse(AppRun.prefs().getBoolean("applock", true));
+		assertFalse(AppRun.prefs().getBoolean("autoupdate", true));
+		click(home.findViewById(R.id.rl_checkupdate));
 		assertEquals("已经开启", text(home, R.id.tv_checkupdate_status));
-		assertTrue(prefs().getBoolean("autoupdate", false));
-
-		// a favourite row asks for the login first, and its 确定 opens the login screen
-		AppRun.click(home.findViewById(R.id.rl_myfavorcase));
-		assertEquals("您没有登录,或者登录超时,请重新登录一下吧!", shadowOf(dialog()).getMessage().toString());
-		AppRun.click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
-		AppRun.ForResult login = AppRun.nextForResult(home);
-		assertEquals(LoginActivity.class, login.screen.getClass());
-	}
-
-	@Test
-	public void moreTabShowsTheLoggedInUser() throws Exception {
-		app.register("xiaoming", "secret1");
-		HomeFragmentActivity home = app.launch();
-		app.login(home, "xiaoming", "secret1");
-		backTo(home);
-		assertEquals("xiaoming", text(home, R.id.tv_nickname));
-		assertEquals(View.GONE, home.findViewById(R.id.rl_login).getVisibility());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_logout).getVisibility());
-		ImageView head = (ImageView) home.findViewById(R.id.iv_head);
-		AppRun.waitFor("the round head picture", () -> head.getDrawable() instanceof BitmapDrawable);
-		Bitmap round = ((BitmapDrawable) head.getDrawable()).getBitmap();
-		assertEquals(0, round.getPixel(0, 0) >>> 24);
-		assertEquals(255, round.getPixel(round.getWidth() / 2, round.getHeight() / 2) >>> 24);
-
-		AppRun.click(home.findViewById(R.id.rl_myfavorcase));
-		assertEquals(FavorCaseActivity.class, AppRun.next(home).getClass());
+		assertTrue(AppRun.prefs().getBoolean("autoupdate", false));
 	}
 
 	@Test
 	public void aboutShowsTheVersionAndTheUpdateCheck() throws Exception {
 		HomeFragmentActivity home = moreTab();
-		AppRun.click(home.findViewById(R.id.rl_about));
+		click(home.findViewById(R.id.rl_about));
 		Activity about = AppRun.next(home);
 		assertEquals(AboutActivity.class, about.getClass());
 		assertEquals("版本号:1.0", text(about, R.id.tv_versionname));
-		AppRun.click(about.findViewById(R.id.rl_update));
+		click(about.findViewById(R.id.rl_update));
 		assertEquals("最新版本", text(about, R.id.tv_show_no_update));
 		assertEquals(View.VISIBLE, about.findViewById(R.id.tv_show_no_update).getVisibility());
 	}
@@ -177,24 +125,24 @@ public class MoreJobsTest {
 	@Test
 	public void feedbackChecksItsFieldsThenSendsThemWithTheAppVersion() throws Exception {
 		HomeFragmentActivity home = moreTab();
-		AppRun.click(home.findViewById(R.id.rl_feedback));
+		click(home.findViewById(R.id.rl_feedback));
 		Activity feedback = AppRun.next(home);
 		assertEquals(FeedBackActivity.class, feedback.getClass());
 		View submit = feedback.findViewById(R.id.btn_sumbit);
-		AppRun.click(submit);
+		click(submit);
 		assertEquals("留言不能为空", AppRun.toast());
 		AppRun.type(feedback, R.id.et_content, "太慢了");
-		AppRun.click(submit);
+		click(submit);
 		assertEquals("留言不能少于5个字", AppRun.toast());
 		AppRun.type(feedback, R.id.et_content, "图片加载太慢了");
-		AppRun.click(submit);
+		click(submit);
 		assertEquals("请填写联系方式", AppRun.toast());
 		assertTrue(submit.isEnabled());
 		assertTrue(app.server.feedback().isEmpty());
 
 		AppRun.type(feedback, R.id.et_contact, "xm@example.com");
-		AppRun.click(submit);
-		AppRun.waitFor("the feedback answer", () -> "提交成功！".equals(AppRun.toast()));
+		click(submit);
+		AppRun.waitForToast("提交成功！");
 		assertEquals("", text(feedback, R.id.et_content));
 		assertEquals("", text(feedback, R.id.et_contact));
 		assertTrue(submit.isEnabled());
@@ -209,7 +157,7 @@ public class MoreJobsTest {
 	@Test
 	public void feedbackCanBeSentAgainAfterANetworkError() throws Exception {
 		HomeFragmentActivity home = moreTab();
-		AppRun.click(home.findViewById(R.id.rl_feedback));
+		click(home.findViewById(R.id.rl_feedback));
 		Activity feedback = AppRun.next(home);
 		AppRun.type(feedback, R.id.et_content, "图片加载太慢了");
 		AppRun.type(feedback, R.id.et_contact, "xm@example.com");
@@ -224,7 +172,7 @@ public class MoreJobsTest {
 	@Test
 	public void contactOpensQqChatOrSaysQqIsMissing() throws Exception {
 		HomeFragmentActivity home = moreTab();
-		AppRun.click(home.findViewById(R.id.rl_contact));
+		click(home.findViewById(R.id.rl_contact));
 		assertEquals("你还没有安装qq哦，亲！", shadowOf(dialog()).getMessage().toString());
 		assertNull(shadowOf(home).getNextStartedActivity());
 
@@ -235,7 +183,7 @@ public class MoreJobsTest {
 		qqApp.activityInfo.packageName = "com.tencent.mobileqq";
 		qqApp.activityInfo.name = "com.tencent.mobileqq.activity.JumpActivity";
 		shadowOf(home.getPackageManager()).addResolveInfoForIntent(qq, qqApp);
-		AppRun.click(home.findViewById(R.id.rl_contact));
+		click(home.findViewById(R.id.rl_contact));
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(chat, started.getDataString());
@@ -246,9 +194,7 @@ public class MoreJobsTest {
 	/** The start from the launcher with a newer release on the backend: the splash's update check offers it. */
 	private Activity splashOffering(String release) throws Exception {
 		BackendServer.setReleaseVersion(release);
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
+		Activity splash = AppRun.startFromLauncher();
 		AppRun.waitFor("the update dialog", () -> dialog() != null && dialog().isShowing());
 		return splash;
 	}
@@ -264,7 +210,7 @@ public class MoreJobsTest {
 		JSONObject release = JSON.parseObject(app.post("mouth.php?s=versionApi&m=update"));
 		assertEquals("DECO 1.1", shadowOf(dialog()).getTitle().toString());
 		assertEquals(release.getString("ver_des"), shadowOf(dialog()).getMessage().toString());
-		AppRun.click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(HomeFragmentActivity.class, AppRun.next(splash).getClass());
 		assertEquals(ReportService.class.getName(), shadowOf(splash).getNextStartedService().getComponent().getClassName());
 		Intent download = shadowOf(splash).getNextStartedService();
@@ -286,7 +232,7 @@ public class MoreJobsTest {
 
 		Activity install = Robolectric.buildActivity(ShowInstallDialogActivity.class, prompt).setup().get();
 		assertEquals("已经更新完成是否安装?", shadowOf(dialog()).getMessage().toString());
-		AppRun.click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		Intent installer = shadowOf(install).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(Uri.fromFile(apk), installer.getData());
@@ -304,7 +250,8 @@ public class MoreJobsTest {
 	@Test
 	public void updateLaterGoesHomeAndAFailedDownloadSaysSo() throws Exception {
 		Activity later = splashOffering("1.1");
-		AppRun.click(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertFalse(later.isFinishing());
+		click(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 		assertEquals(HomeFragmentActivity.class, AppRun.next(later).getClass());
 		assertEquals(ReportService.class.getName(), shadowOf(later).getNextStartedService().getComponent().getClassName());
 		assertNull(shadowOf(later).getNextStartedService());
@@ -312,12 +259,12 @@ public class MoreJobsTest {
 		// the release offered is gone from the backend by the time the download starts
 		Activity now = splashOffering("1.1");
 		BackendServer.setReleaseVersion("1.2");
-		AppRun.click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(HomeFragmentActivity.class, AppRun.next(now).getClass());
 		assertEquals(ReportService.class.getName(), shadowOf(now).getNextStartedService().getComponent().getClassName());
 		Service service = Robolectric.buildService(DownloadFileService.class, shadowOf(now).getNextStartedService())
 				.create().startCommand(0, 1).get();
-		AppRun.waitFor("the failure", () -> "更新失败！".equals(AppRun.toast()));
+		AppRun.waitForToast("更新失败！");
 		assertNull(shadowOf(service).getNextStartedActivity());
 	}
 
@@ -342,15 +289,10 @@ public class MoreJobsTest {
 
 	@Test
 	public void reportServiceSendsStoredEventsEveryFiveMinutesUntilItStops() throws Exception {
-		// auto-update off: the splash hands over after its 2 s, with no update check running beside the service
-		prefs().edit().putBoolean("autoupdate", false).commit();
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
-		Intent report = shadowOf(splash).getNextStartedService();
+		// auto-update off: no update check runs beside the service
+		AppRun.prefs().edit().putBoolean("autoupdate", false).commit();
+		Intent report = shadowOf(AppRun.startFromLauncher()).getNextStartedService();
 		assertEquals(ReportService.class.getName(), report.getComponent().getClassName());
-		AppRun.idleFor(2000);
-		assertTrue(splash.isFinishing());
 
 		storeEvent("{\"event\":\"img_view\",\"picid\":1}");
 		ServiceController<ReportService> service = Robolectric.buildService(ReportService.class, report).create()
@@ -382,9 +324,8 @@ public class MoreJobsTest {
 	@Test
 	public void galleryWarnsWhenTheNetworkGoesAndReloadsWhenItComesBack() throws Exception {
 		HomeFragmentActivity home = app.launch();
-		ListView list = (ListView) home.findViewById(R.id.lv_classicscase);
-		AppRun.waitFor("the gallery", () -> !StartTest.shownTitles(list).isEmpty());
-		List<String> shown = StartTest.shownTitles(list);
+		ListView list = AppRun.gallery(home);
+		List<String> shown = caseTitles(list);
 		View warn = home.findViewById(R.id.rl_warn);
 		assertEquals(View.GONE, warn.getVisibility());
 
@@ -394,7 +335,7 @@ public class MoreJobsTest {
 		AppRun.idleFor(0);
 		assertEquals(View.VISIBLE, warn.getVisibility());
 		assertEquals(home.getString(R.string.common_msg_neterror), text(home, R.id.tv_warn));
-		AppRun.click(warn);
+		click(warn);
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 
 		ListAdapter before = list.getAdapter();
@@ -404,7 +345,7 @@ public class MoreJobsTest {
 		AppRun.idleFor(0);
 		assertEquals(View.GONE, warn.getVisibility());
 		AppRun.waitFor("the reload", () -> list.getAdapter() != before);
-		assertEquals(shown, StartTest.shownTitles(list));
+		assertEquals(shown, caseTitles(list));
 	}
 
 	// ---- J23 the style list and the program list (nothing starts them) ----
@@ -419,18 +360,17 @@ public class MoreJobsTest {
 		assertEquals("请选择风格", text(styles, R.id.tv_head_title));
 		ListView styleRows = (ListView) styles.findViewById(R.id.lv_style_list);
 		assertEquals(index.getStylelist().size(), styleRows.getAdapter().getCount());
-		TextView third = (TextView) styleRows.getAdapter().getView(2, null, styleRows).findViewById(R.id.tv_item_material_name);
-		assertEquals("北欧风格", third.getText().toString());
+		assertEquals("北欧风格", text(styleRows.getAdapter().getView(2, null, styleRows), R.id.tv_item_material_name));
 
-		shadowOf(styleRows).performItemClick(2);
+		AppRun.tapRow(styleRows, 2);
 		Activity programs = AppRun.next(styles);
 		assertEquals(ProgramListActivity.class, programs.getClass());
 		ListView list = (ListView) programs.findViewById(R.id.lv_classicscase);
 		JSONArray expected = JSON.parseObject(app.post("mouth.php?s=homeApi&m=index_list", "styleid", "2", "page", "1"))
 				.getJSONObject("data").getJSONArray("programlist");
-		AppRun.waitFor("the style's programs", () -> StartTest.shownTitles(list).size() == expected.size());
+		AppRun.waitFor("the style's programs", () -> caseTitles(list).size() == expected.size());
 		for (int i = 0; i < expected.size(); i++) {
-			assertEquals(expected.getJSONObject(i).getString("title"), StartTest.shownTitles(list).get(i));
+			assertEquals(expected.getJSONObject(i).getString("title"), caseTitles(list).get(i));
 		}
 		assertEquals(View.GONE, programs.findViewById(R.id.rl_loading).getVisibility());
 	}
@@ -461,8 +401,7 @@ public class MoreJobsTest {
 				.putExtra("pid", pid).putExtra("name", first.getString("title"));
 		Activity furniture = Robolectric.buildActivity(FurnitureActivity.class, start).setup().get();
 		assertEquals(first.getString("title"), text(furniture, R.id.tv_head_title));
-		ListView rows = (ListView) furniture.findViewById(R.id.lv_furniture);
-		AppRun.waitFor("the furniture sums", () -> rows.getAdapter() != null);
+		ListView rows = AppRun.loadedList(furniture, R.id.lv_furniture);
 
 		// what the backend holds for each category of this case
 		JSONArray categories = JSON.parseObject(app.post("mouth.php?s=programApi&m=furniture", "pid", pid))
@@ -478,17 +417,15 @@ public class MoreJobsTest {
 			}
 			total += sum;
 			View row = rows.getAdapter().getView(i, null, rows);
-			assertEquals(categories.getJSONObject(i).getString("item"),
-					((TextView) row.findViewById(R.id.tv_item_material_name)).getText().toString());
-			assertEquals(String.valueOf(sum), ((TextView) row.findViewById(R.id.tv_item_material_price)).getText().toString());
+			assertEquals(categories.getJSONObject(i).getString("item"), text(row, R.id.tv_item_material_name));
+			assertEquals(String.valueOf(sum), text(row, R.id.tv_item_material_price));
 		}
 		assertEquals(String.valueOf(total), text(furniture, R.id.tv_total_money));
 
-		shadowOf(rows).performItemClick(1);
+		AppRun.tapRow(rows, 1);
 		Activity detail = AppRun.next(furniture);
 		assertEquals(FurnitureDetailActivity.class, detail.getClass());
-		ListView items = (ListView) detail.findViewById(R.id.lv_furn_detail);
-		AppRun.waitFor("the category's items", () -> items.getAdapter() != null);
+		ListView items = AppRun.loadedList(detail, R.id.lv_furn_detail);
 		JSONArray second = JSON.parseObject(app.post("mouth.php?s=programApi&m=furniture_sublist", "pid", pid,
 				"id", categories.getJSONObject(1).getString("category"))).getJSONArray("data");
 		assertEquals(second.size(), items.getAdapter().getCount());

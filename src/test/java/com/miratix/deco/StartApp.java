@@ -1,12 +1,12 @@
 package com.miratix.deco;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import com.miratix.deco.activity.HomeFragmentActivity;
 
 import java.io.FileOutputStream;
 
@@ -31,8 +31,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Activity home = app.launch();
-		AppRun.waitFor("the gallery", () -> ((ListView) home.findViewById(R.id.lv_classicscase)).getCount() > 2);
+		HomeFragmentActivity home = app.launch();
+		AppRun.gallery(home);
 		long picturesLoaded = System.currentTimeMillis() + 3000;
 		AppRun.waitFor("the pictures", () -> System.currentTimeMillis() > picturesLoaded);
 		View root = home.getWindow().getDecorView();
