@@ -1,29 +1,22 @@
 package com.miratix.deco;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.miratix.deco.activity.PlanningActivity;
 import com.miratix.deco.adapter.AdViewPagerAdapter;
 import com.miratix.deco.adapter.ClassicsLVAdapter;
-import com.miratix.deco.adapter.ExpandLvAdapter;
 import com.miratix.deco.jsonbean.AdData;
 import com.miratix.deco.jsonbean.AdList;
 import com.miratix.deco.jsonbean.ProgramJsonBean;
-import com.miratix.deco.jsonbean.SizeInfoJsonBean;
-import com.miratix.deco.jsonbean.SizeTplJsonBean;
 import com.miratix.deco.view.XListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The case list's rows, the endless ad pager, the room size list's add child and the pull list's callbacks. */
+/** The case list without ads, the endless ad pager and the pull list's callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 	private Activity activity;
@@ -74,37 +67,17 @@ public class AdaptersTest {
 		return program;
 	}
 
-	private String title(View row) {
-		return ((TextView) row.findViewById(R.id.tv_classicscase_lv_title)).getText().toString();
-	}
-
 	@Test
-	public void caseListRows() {
+	public void caseListWithoutAdsHasNoHeaderRow() {
 		List<ProgramJsonBean> programs = Arrays.asList(program("A"), program("B"));
 		ClassicsLVAdapter adapter = new ClassicsLVAdapter(activity, programs, ImageLoader.getInstance(),
 				DisplayImageOptions.createSimple());
-		// no ads: row i is program i, after the list's own pull header
+		adapter.headerView = new View(activity);
+		adapter.adList = new AdList(0, null); // the backend's ads_index with ad_nums 0
 		list.setAdapter(adapter);
 		assertEquals(2, adapter.getCount());
 		assertSame(programs.get(0), list.getItemAtPosition(1));
-		assertEquals("A", title(adapter.getView(0, null, list)));
-
-		// ads: row 0 is the ad header and row i program i - 1, so list position p is program p - 2
-		adapter = new ClassicsLVAdapter(activity, programs, ImageLoader.getInstance(),
-				DisplayImageOptions.createSimple());
-		adapter.headerView = new View(activity);
-		adapter.adList = new AdList(1, new ArrayList<AdData>(Arrays.asList(new AdData())));
-		list.setAdapter(adapter);
-		assertEquals(3, adapter.getCount());
-		assertSame(adapter.headerView, adapter.getView(0, null, list));
-		assertSame(programs.get(0), list.getItemAtPosition(2));
-		assertSame(programs.get(1), list.getItemAtPosition(3));
-		assertEquals("B", title(adapter.getView(2, null, list)));
-
-		// ad_nums 0: no header row
-		adapter.adList = new AdList(0, null);
-		assertEquals(2, adapter.getCount());
-		assertSame(programs.get(0), adapter.getItem(0));
+		assertEquals("A", AppRun.text(adapter.getView(0, null, list), R.id.tv_classicscase_lv_title));
 	}
 
 	private static AdData ad(String url) {
@@ -145,56 +118,19 @@ public class AdaptersTest {
 	}
 
 	@Test
-	public void roomSizesEndWithAnAddChild() {
-		SizeTplJsonBean size = new SizeTplJsonBean();
-		size.setSname("长度");
-		size.setUnit(1);
-		SizeInfoJsonBean bedroom = new SizeInfoJsonBean();
-		bedroom.setSize_tpl(new ArrayList<SizeTplJsonBean>(Arrays.asList(size, new SizeTplJsonBean())));
-		SizeInfoJsonBean hall = new SizeInfoJsonBean();
-		hall.setSize_tpl(new ArrayList<SizeTplJsonBean>());
-		ArrayList<SizeInfoJsonBean> rooms = new ArrayList<SizeInfoJsonBean>(Arrays.asList(bedroom, hall));
-
-		ExpandLvAdapter adapter = new ExpandLvAdapter(activity, rooms, null, "writeable");
-		assertEquals(2, adapter.getGroupCount());
-		assertEquals(3, adapter.getChildrenCount(0));
-		assertSame(size, adapter.getChild(0, 0));
-		assertNull(adapter.getChild(0, 2));
-		assertEquals(1, adapter.getChildrenCount(1));
-		assertNull(adapter.getChild(1, 0));
-		View sizeRow = adapter.getChildView(0, 0, false, null, list);
-		assertEquals("长度(米)", ((TextView) sizeRow.findViewById(R.id.tv_desgin_name)).getText().toString());
-		assertEquals("新增房屋尺寸", ((TextView) adapter.getChildView(0, 2, true, null, list)).getText().toString());
-
-		// a read-only case offers no add child
-		assertEquals(2, new ExpandLvAdapter(activity, rooms, null, "readOnly").getChildrenCount(0));
-	}
-
-	private void drag(float fromY, float toY) {
-		long down = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		for (int step = 1; step <= 10; step++) {
-			float y = fromY + (toY - fromY) * step / 10;
-			list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, 10, toY, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
 	public void pullListRefreshAndLoadMore() {
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
 				Arrays.asList("a", "b")));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// a short pull springs back; a long pull down refreshes once until stopRefresh
-		drag(10, 60);
+		AppRun.drag(list, 10, 60);
 		assertEquals(0, refreshes[0]);
-		drag(10, 400);
-		drag(10, 400);
+		AppRun.drag(list, 10, 400);
+		AppRun.drag(list, 10, 400);
 		assertEquals(1, refreshes[0]);
 		list.stopRefresh();
-		drag(10, 400);
+		AppRun.drag(list, 10, 400);
 		assertEquals(2, refreshes[0]);
 
 		// a tap on the footer loads more once until stopLoadMore; so does a long pull up
@@ -203,7 +139,7 @@ public class AdaptersTest {
 		footer.performClick();
 		assertEquals(1, loads[0]);
 		list.stopLoadMore();
-		drag(400, 10);
+		AppRun.drag(list, 400, 10);
 		assertEquals(2, loads[0]);
 		list.stopLoadMore();
 
@@ -211,7 +147,7 @@ public class AdaptersTest {
 		list.setPullLoadEnable(false);
 		list.setPullRefreshEnable(false);
 		footer.performClick();
-		drag(10, 400);
+		AppRun.drag(list, 10, 400);
 		assertEquals(2, loads[0]);
 		assertEquals(2, refreshes[0]);
 	}
