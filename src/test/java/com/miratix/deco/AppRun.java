@@ -25,9 +25,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miratix.deco.activity.HomeFragmentActivity;
 import com.miratix.deco.utils.Md5Util;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,8 +72,16 @@ public class AppRun extends ExternalResource {
 		ApiConfig.shareTitle = null;
 	}
 
+	/**
+	 * Ends the test's image loads before the backend goes: the image loader outlives the test, and a load that
+	 * failed later would call back into the next test.
+	 */
 	@Override
 	protected void after() {
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().stop();
+		}
+		idle();
 		server.stop();
 	}
 
@@ -378,6 +388,12 @@ public class AppRun extends ExternalResource {
 	/** A form POST (names and values in turn) to the backend, the way the app sends one; returns the answer. */
 	public String post(String path, String... pairs) {
 		return send(null, path, pairs);
+	}
+
+	/** The cases that the backend serves on the gallery's first page (title, pid, pic, ...). */
+	public JSONArray servedCases() {
+		return JSON.parseObject(post("mouth.php?s=homeApi&m=all_list", "page", "1")).getJSONObject("data")
+				.getJSONArray("programlist");
 	}
 
 	/** A form POST in the session of the app's logged-in user (the cookie it stored); the answer, ret 0. */

@@ -338,7 +338,7 @@ public class BrowsingJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("登录之后才能收藏！", shadowOf(dialog).getMessage().toString());
-		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		AppRun.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
@@ -418,8 +418,7 @@ public class BrowsingJobsTest {
 		HomeFragmentActivity home = app.launch();
 		AppRun.gallery(home);
 		String quiet = null;
-		JSONArray programs = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))
-				.getJSONObject("data").getJSONArray("programlist");
+		JSONArray programs = app.servedCases();
 		for (int i = 0; i < programs.size() && quiet == null; i++) {
 			JSONObject p = programs.getJSONObject(i);
 			if ("[]".equals(String.valueOf(JSON.parseObject(app.post("mouth.php?s=msgApi&m=listmsg", "pid",
@@ -437,8 +436,7 @@ public class BrowsingJobsTest {
 
 	/** The case whose funds list a custom wardrobe with a Tmall buy link (the data file's case 9). */
 	private String wardrobeCase() {
-		JSONArray programs = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))
-				.getJSONObject("data").getJSONArray("programlist");
+		JSONArray programs = app.servedCases();
 		for (int i = 0; i < programs.size(); i++) {
 			if (programs.getJSONObject(i).getIntValue("pid") == 9) {
 				return programs.getJSONObject(i).getString("title");

@@ -94,12 +94,6 @@ public class FavouriteJobsTest {
 		AppRun.idleFor(100);
 	}
 
-	/** The first case that the gallery shows, as the backend serves it. */
-	private JSONObject firstCase() {
-		return JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1")).getJSONObject("data")
-				.getJSONArray("programlist").getJSONObject(0);
-	}
-
 	/** The More tab's favourite cases screen, once its list shows one case. */
 	private static Activity favouriteCases(HomeFragmentActivity home) throws Exception {
 		click(home.findViewById(R.id.rl_bottom_more));
@@ -128,7 +122,7 @@ public class FavouriteJobsTest {
 		ListView gallery = AppRun.gallery(home);
 		String title = caseTitles(gallery).get(0);
 		int row = AppRun.rowOf(gallery, R.id.tv_classicscase_lv_title, title);
-		longPress(gallery, row);
+		longPress(gallery, row); // logged out: the favourite asks for the login
 		AppRun.clickDialogButton(DialogInterface.BUTTON_NEGATIVE); // 确定
 		assertEquals("登录之后才能收藏！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -160,7 +154,7 @@ public class FavouriteJobsTest {
 	@Test
 	public void favouriteCaseWhoseDeleteTheServerRefusesStays() throws Exception {
 		HomeFragmentActivity home = app.loggedIn();
-		String pid = firstCase().getString("pid");
+		String pid = app.servedCases().getJSONObject(0).getString("pid");
 		app.asUser("mouth.php?s=userApi&m=favor_add", "id", pid, "type", "0");
 		// the preview shows a case favoured before as favoured
 		Activity preview = AppRun.openCase(home, caseTitles(AppRun.casesTab(home)).get(0));
@@ -180,7 +174,7 @@ public class FavouriteJobsTest {
 	@Test
 	public void favouriteFurnitureItemIsListedUnderItsTabOpensInThePagerAndIsDeleted() throws Exception {
 		HomeFragmentActivity home = app.loggedIn();
-		String pid = firstCase().getString("pid");
+		String pid = app.servedCases().getJSONObject(0).getString("pid");
 		JSONObject type = JSON.parseObject(app.post("mouth.php?s=programApi&m=furniture", "pid", pid))
 				.getJSONObject("data").getJSONArray("furniture_type").getJSONObject(0);
 		String category = type.getString("item");
@@ -253,7 +247,7 @@ public class FavouriteJobsTest {
 	public void favouritePictureShowsInThePicturesTabAndIsDeleted() throws Exception {
 		HomeFragmentActivity home = app.loggedIn();
 		JSONObject picture = JSON.parseObject(app.post("mouth.php?s=programApi&m=design", "pid",
-				firstCase().getString("pid"))).getJSONObject("data").getJSONArray("piclist").getJSONObject(0);
+				app.servedCases().getJSONObject(0).getString("pid"))).getJSONObject("data").getJSONArray("piclist").getJSONObject(0);
 		app.asUser("mouth.php?s=userApi&m=favor_add", "id", picture.getString("picid"), "type", "1");
 		Activity favourites = favouriteItems(home, R.id.rl_procedures_pic);
 		waitFor("the pictures", () -> "1/1".equals(shownText(favourites, R.id.tv_page)));

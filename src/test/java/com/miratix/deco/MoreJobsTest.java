@@ -210,7 +210,7 @@ public class MoreJobsTest {
 		JSONObject release = JSON.parseObject(app.post("mouth.php?s=versionApi&m=update"));
 		assertEquals("DECO 1.1", shadowOf(dialog()).getTitle().toString());
 		assertEquals(release.getString("ver_des"), shadowOf(dialog()).getMessage().toString());
-		click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		AppRun.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(HomeFragmentActivity.class, AppRun.next(splash).getClass());
 		assertEquals(ReportService.class.getName(), shadowOf(splash).getNextStartedService().getComponent().getClassName());
 		Intent download = shadowOf(splash).getNextStartedService();
@@ -232,7 +232,7 @@ public class MoreJobsTest {
 
 		Activity install = Robolectric.buildActivity(ShowInstallDialogActivity.class, prompt).setup().get();
 		assertEquals("已经更新完成是否安装?", shadowOf(dialog()).getMessage().toString());
-		click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		AppRun.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		Intent installer = shadowOf(install).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(Uri.fromFile(apk), installer.getData());
@@ -251,7 +251,7 @@ public class MoreJobsTest {
 	public void updateLaterGoesHomeAndAFailedDownloadSaysSo() throws Exception {
 		Activity later = splashOffering("1.1");
 		assertFalse(later.isFinishing());
-		click(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+		AppRun.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(HomeFragmentActivity.class, AppRun.next(later).getClass());
 		assertEquals(ReportService.class.getName(), shadowOf(later).getNextStartedService().getComponent().getClassName());
 		assertNull(shadowOf(later).getNextStartedService());
@@ -259,7 +259,7 @@ public class MoreJobsTest {
 		// the release offered is gone from the backend by the time the download starts
 		Activity now = splashOffering("1.1");
 		BackendServer.setReleaseVersion("1.2");
-		click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		AppRun.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(HomeFragmentActivity.class, AppRun.next(now).getClass());
 		assertEquals(ReportService.class.getName(), shadowOf(now).getNextStartedService().getComponent().getClassName());
 		Service service = Robolectric.buildService(DownloadFileService.class, shadowOf(now).getNextStartedService())
@@ -384,8 +384,8 @@ public class MoreJobsTest {
 		Activity programs = Robolectric.buildActivity(ProgramListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProgramListActivity.class).putExtra("styles", gone))
 				.setup().get();
-		AppRun.waitFor("the answer", () -> programs.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
-		assertEquals("风格不存在", AppRun.toast());
+		AppRun.waitForToast("风格不存在");
+		assertEquals(View.GONE, programs.findViewById(R.id.rl_loading).getVisibility());
 		assertNull(((ListView) programs.findViewById(R.id.lv_classicscase)).getAdapter());
 	}
 
@@ -394,8 +394,7 @@ public class MoreJobsTest {
 	@Test
 	public void furnitureShowsEachCategorysSumAndTheTotal() throws Exception {
 		app.launch();
-		JSONObject first = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))
-				.getJSONObject("data").getJSONArray("programlist").getJSONObject(0);
+		JSONObject first = app.servedCases().getJSONObject(0);
 		String pid = first.getString("pid");
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), FurnitureActivity.class)
 				.putExtra("pid", pid).putExtra("name", first.getString("title"));

@@ -331,8 +331,7 @@ public class MyCaseJobsTest {
 	@Test
 	public void myDesignTakesAPhotoPicksOneAddsAFavouriteAndDeletesOne() throws Exception {
 		HomeFragmentActivity home = app.loggedIn();
-		int galleryPid = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))
-				.getJSONObject("data").getJSONArray("programlist").getJSONObject(0).getIntValue("pid");
+		int galleryPid = app.servedCases().getJSONObject(0).getIntValue("pid");
 		JSONObject galleryPic = JSON.parseObject(app.post("mouth.php?s=programApi&m=design", "pid",
 				String.valueOf(galleryPid))).getJSONObject("data").getJSONArray("piclist").getJSONObject(0);
 		app.asUser("mouth.php?s=userApi&m=favor_add", "id", galleryPic.getString("picid"), "type", "1");
@@ -690,8 +689,7 @@ public class MyCaseJobsTest {
 	@Test
 	public void myFundsItemIsReplacedFromAFavouriteAndTheTabTotalFollows() throws Exception {
 		HomeFragmentActivity home = app.loggedIn();
-		int galleryPid = JSON.parseObject(app.post("mouth.php?s=homeApi&m=all_list", "page", "1"))
-				.getJSONObject("data").getJSONArray("programlist").getJSONObject(0).getIntValue("pid");
+		int galleryPid = app.servedCases().getJSONObject(0).getIntValue("pid");
 		JSONObject favourite = JSON.parseObject(app.post("mouth.php?s=programApi&m=funds_sublist", "pid",
 				String.valueOf(galleryPid), "id", "201")).getJSONArray("data").getJSONObject(0);
 		app.asUser("mouth.php?s=userApi&m=favor_add", "id", favourite.getString("id"), "type", "3");
