@@ -348,6 +348,7 @@ public class AccountJobsTest {
 		AppRun.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("未登录", text(home, R.id.tv_nickname));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_login).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.rl_logout).getVisibility());
 		assertEquals("", ApiConfig.shareTitle);
 		assertEquals("", AppRun.prefs().getString("cookie", null));
 		assertEquals("", AppRun.prefs().getString("loginId", null));

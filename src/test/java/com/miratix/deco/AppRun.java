@@ -83,6 +83,7 @@ public class AppRun extends ExternalResource {
 		}
 		idle();
 		server.stop();
+		screens.clear();
 	}
 
 	private static void idle() {
