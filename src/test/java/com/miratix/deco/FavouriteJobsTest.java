@@ -174,13 +174,21 @@ public class FavouriteJobsTest {
 	@Test
 	public void favouriteFurnitureItemIsListedUnderItsTabOpensInThePagerAndIsDeleted() throws Exception {
 		HomeFragmentActivity home = app.loggedIn();
-		String pid = app.servedCases().getJSONObject(0).getString("pid");
-		JSONObject type = JSON.parseObject(app.post("mouth.php?s=programApi&m=furniture", "pid", pid))
-				.getJSONObject("data").getJSONArray("furniture_type").getJSONObject(0);
-		String category = type.getString("item");
-		JSONObject item = JSON.parseObject(app.post("mouth.php?s=programApi&m=furniture_sublist", "pid", pid,
-				"id", type.getString("category"))).getJSONArray("data").getJSONObject(0);
-		app.asUser("mouth.php?s=userApi&m=favor_add", "id", item.getString("id"), "type", "4");
+		// the item is favoured with its favourite button in the case's furniture list
+		Activity preview = AppRun.openCase(home, caseTitles(AppRun.casesTab(home)).get(0));
+		click(preview.findViewById(R.id.rl_appliances));
+		Activity furnitureTab = next(preview);
+		ListView furniture = AppRun.loadedList(furnitureTab, R.id.lv_furniture);
+		String category = rowTexts(furniture, R.id.tv_item_material_name).get(0);
+		AppRun.tapRow(furniture, 0);
+		Activity detail = next(furnitureTab);
+		ListView detailItems = AppRun.loadedList(detail, R.id.lv_furn_detail);
+		click(detailItems.getChildAt(0).findViewById(R.id.tv_select_favor));
+		AppRun.waitForToast("收藏成功");
+		JSONObject item = app.asUser("mouth.php?s=userApi&m=favor_list", "type", "4").getJSONArray("data")
+				.getJSONObject(0);
+		assertEquals(rowTexts(detailItems, R.id.tv_name).get(0), item.getString("item"));
+		AppRun.comeBack(home);
 
 		Activity favourites = favouriteItems(home, R.id.rl_procedures_furniture);
 		ListView categories = (ListView) shown(favourites, R.id.lv_material);
@@ -246,9 +254,14 @@ public class FavouriteJobsTest {
 	@Test
 	public void favouritePictureShowsInThePicturesTabAndIsDeleted() throws Exception {
 		HomeFragmentActivity home = app.loggedIn();
-		JSONObject picture = JSON.parseObject(app.post("mouth.php?s=programApi&m=design", "pid",
-				app.servedCases().getJSONObject(0).getString("pid"))).getJSONObject("data").getJSONArray("piclist").getJSONObject(0);
-		app.asUser("mouth.php?s=userApi&m=favor_add", "id", picture.getString("picid"), "type", "1");
+		// the picture is favoured with the design tab's favourite button
+		Activity preview = AppRun.openCase(home, caseTitles(AppRun.casesTab(home)).get(0));
+		click(preview.findViewById(R.id.rl_design));
+		Activity design = next(preview);
+		waitFor("the design pictures", () -> design.findViewById(R.id.btn_favor).hasOnClickListeners());
+		click(design.findViewById(R.id.btn_favor));
+		AppRun.waitForToast("图片收藏成功!");
+		AppRun.comeBack(home);
 		Activity favourites = favouriteItems(home, R.id.rl_procedures_pic);
 		waitFor("the pictures", () -> "1/1".equals(shownText(favourites, R.id.tv_page)));
 		click(shown(favourites, R.id.btn_delete));
