@@ -16,9 +16,6 @@ import java.util.List;
  * 应用入口: 全局的 Volley 请求队列和打开着的界面列表
  */
 public class DECOApplication extends Application {
-	/** 没有自己 tag 的请求都用这个 tag, cancelAll(TAG) 一起取消 */
-	public static final String TAG = "VolleyPatterns";
-
 	private static DECOApplication instance;
 
 	private RequestQueue requestQueue;
@@ -48,9 +45,6 @@ public class DECOApplication extends Application {
 	}
 
 	public <T> void addToRequestQueue(Request<T> request) {
-		if (request.getTag() == null) {
-			request.setTag(TAG);
-		}
 		getRequestQueue().add(request);
 	}
 

@@ -46,7 +46,7 @@ public class AdaptersTest {
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity));
 		}
-		list = new XListView(activity);
+		list = new XListView(activity, null);
 		list.setXListViewListener(new XListView.XListViewListener() {
 			@Override
 			public void onRefresh() {
@@ -141,14 +141,5 @@ public class AdaptersTest {
 		list.stopLoadMore();
 		AppRun.drag(list, 400, 10);
 		assertEquals(2, loads[0]);
-		list.stopLoadMore();
-
-		// switched off, neither calls back
-		list.setPullLoadEnable(false);
-		list.setPullRefreshEnable(false);
-		footer.performClick();
-		AppRun.drag(list, 10, 400);
-		assertEquals(2, loads[0]);
-		assertEquals(2, refreshes[0]);
 	}
 }

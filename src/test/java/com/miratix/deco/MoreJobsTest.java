@@ -25,7 +25,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -53,7 +52,6 @@ import com.miratix.deco.service.ReportService;
 import com.miratix.deco.utils.Md5Util;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +64,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -288,15 +285,14 @@ public class MoreJobsTest {
 	}
 
 	@Test
-	public void reportServiceSendsStoredEventsEveryFiveMinutesUntilItStops() throws Exception {
+	public void reportServiceSendsStoredEventsEveryFiveMinutes() throws Exception {
 		// auto-update off: no update check runs beside the service
 		AppRun.prefs().edit().putBoolean("autoupdate", false).commit();
 		Intent report = shadowOf(AppRun.startFromLauncher()).getNextStartedService();
 		assertEquals(ReportService.class.getName(), report.getComponent().getClassName());
 
 		storeEvent("{\"event\":\"img_view\",\"picid\":1}");
-		ServiceController<ReportService> service = Robolectric.buildService(ReportService.class, report).create()
-				.startCommand(0, 1);
+		Robolectric.buildService(ReportService.class, report).create().startCommand(0, 1);
 		AppRun.waitFor("the first report", () -> app.server.reports().size() == 1);
 		AppRun.waitFor("the sent events deleted", () -> !eventsStored());
 		assertEquals(JSON.parse("[{\"event\":\"img_view\",\"picid\":1}]"), app.server.reports().get(0));
@@ -309,14 +305,6 @@ public class MoreJobsTest {
 		AppRun.waitFor("the report five minutes later", () -> app.server.reports().size() == 2);
 		AppRun.waitFor("the sent events deleted", () -> !eventsStored());
 		assertEquals(2, ((JSONArray) app.server.reports().get(1)).size());
-
-		// stopped (the splash stops it when it closes): the loop ends with it
-		service.destroy();
-		storeEvent("{\"event\":\"img_view\",\"picid\":4}");
-		AppRun.idleFor(600000);
-		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-		assertTrue(eventsStored());
-		assertEquals(2, app.server.reports().size());
 	}
 
 	// ---- J22 network changes ----

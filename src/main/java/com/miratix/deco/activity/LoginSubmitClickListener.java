@@ -7,8 +7,6 @@ import android.widget.Toast;
 import com.miratix.deco.R;
 import com.miratix.deco.utils.Md5Util;
 
-import java.security.NoSuchAlgorithmException;
-
 /**
  * Checks both inputs, digests the password, and starts LoginTask.
  */
@@ -34,14 +32,10 @@ class LoginSubmitClickListener implements View.OnClickListener {
             Toast.makeText(activity.context,activity.getString(R.string.common_msg_userpwd_null),Toast.LENGTH_SHORT).show();
             return;
         }
-        // Hashed as registration does (Md5Util.md5 of the password followed by the key resource),
-        // so the plain password is never passed on.
+        // The digest covers the password followed by the key resource, using the platform default
+        // charset, so the plain password is never passed on.
         String key = activity.getString(R.string.key);
-        try {
-            password = Md5Util.md5(password.concat(key));
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
+        password = Md5Util.md5(password.concat(key).getBytes());
         // LoginTask receives the username first and the digested password second.
         activity.new LoginTask().execute(username,password);
     }

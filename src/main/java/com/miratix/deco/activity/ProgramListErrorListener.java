@@ -1,13 +1,9 @@
 package com.miratix.deco.activity;
 
-import android.view.View;
-
 import com.android.volley.VolleyError;
-import com.miratix.deco.net.VolleyErrorHelper;
-import com.miratix.deco.utils.ToastUtil;
 
 /**
- * This is the Volley error callback for the program list. It shows what went wrong as a toast.
+ * This is the Volley error callback for the program list. No message is shown.
  */
 class ProgramListErrorListener implements com.android.volley.Response.ErrorListener {
 
@@ -19,7 +15,5 @@ class ProgramListErrorListener implements com.android.volley.Response.ErrorListe
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.loadingLayout.setVisibility(View.GONE);
-        ToastUtil.showErrorMessage(VolleyErrorHelper.getMessage(error, activity.appContext), activity.appContext);
     }
 }

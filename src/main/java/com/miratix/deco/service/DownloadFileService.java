@@ -129,8 +129,7 @@ public class DownloadFileService extends Service {
 		} else {
 			startDownload(url);
 		}
-		// 进程被杀后重启时重新送来原来的 intent (url, md5), 不会是 null
-		return START_REDELIVER_INTENT;
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	private void startDownload(String url) {

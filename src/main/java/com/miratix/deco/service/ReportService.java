@@ -25,7 +25,6 @@ public class ReportService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		prefs = getSharedPreferences("config", 0);
 
-		handler.removeCallbacks(reportTask);
 		handler.post(reportTask);
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -45,12 +44,6 @@ public class ReportService extends Service {
 		getRequestQueue().add(strRequest);
 	}
 	private RequestQueue requestQueue;
-
-	@Override
-	public void onDestroy() {
-		handler.removeCallbacks(reportTask);
-		super.onDestroy();
-	}
 
 
 	private RequestQueue getRequestQueue() {

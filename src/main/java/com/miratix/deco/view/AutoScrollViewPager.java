@@ -6,22 +6,17 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
  * 自动轮播的ViewPager: once started it moves to the next page every interval ms. At the last page
- * it goes back to the first, with a scroll animation only when border animation is on. While
- * stop-on-touch is on, a finger on the pager holds the auto scroll until it lifts.
+ * it goes back to the first, with a scroll animation only when border animation is on. A touch
+ * does not hold the auto scroll (the app turns stop-on-touch off).
  */
 public class AutoScrollViewPager extends ViewPager {
 
-	public static final int DEFAULT_INTERVAL = 1500;
-
-	private long interval = DEFAULT_INTERVAL;
+	private long interval;
 	private boolean borderAnimation = true;
-	private boolean stopScrollWhenTouch = true;
 	private boolean autoScroll = false;
-	private boolean stoppedByTouch = false;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable scrollTask = new Runnable() {
@@ -49,8 +44,14 @@ public class AutoScrollViewPager extends ViewPager {
 		handler.removeCallbacks(scrollTask);
 	}
 
+	/**
+	 * A running auto scroll makes its next move one new interval later.
+	 */
 	public void setInterval(long interval) {
 		this.interval = interval;
+		if (autoScroll) {
+			postScroll();
+		}
 	}
 
 	public void setBorderAnimation(boolean borderAnimation) {
@@ -58,7 +59,6 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 
 	public void setStopScrollWhenTouch(boolean stopScrollWhenTouch) {
-		this.stopScrollWhenTouch = stopScrollWhenTouch;
 	}
 
 	private void postScroll() {
@@ -80,21 +80,5 @@ public class AutoScrollViewPager extends ViewPager {
 		} else {
 			setCurrentItem(next, true);
 		}
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (stopScrollWhenTouch) {
-			int action = ev.getActionMasked();
-			if (action == MotionEvent.ACTION_DOWN && autoScroll) {
-				stoppedByTouch = true;
-				stopAutoScroll();
-			} else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
-					&& stoppedByTouch) {
-				stoppedByTouch = false;
-				startAutoScroll();
-			}
-		}
-		return super.dispatchTouchEvent(ev);
 	}
 }

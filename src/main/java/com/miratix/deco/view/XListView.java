@@ -53,10 +53,6 @@ public class XListView extends ListView {
 	private boolean refreshing = false;
 	private boolean loadingMore = false;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pullDelta = (int) (PULL_DELTA_DP * context.getResources().getDisplayMetrics().density);
@@ -89,15 +85,10 @@ public class XListView extends ListView {
 
 	public void setPullRefreshEnable(boolean enable) {
 		pullRefreshEnable = enable;
-		if (!enable) {
-			setHeaderHeight(0);
-		}
 	}
 
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnable = enable;
-		footerContent.setVisibility(enable ? View.VISIBLE : View.GONE);
-		showFooterIdle();
 	}
 
 	/**

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK: the options of a location request (the mode is kept but not used here).
+// Stand-in for the Baidu location SDK: the options of a location request (the mode is not used here).
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -7,11 +7,9 @@ public class LocationClientOption {
 		Device_Sensors
 	}
 
-	LocationMode locationMode;
 	boolean needAddress;
 
 	public void setLocationMode(LocationMode mode) {
-		locationMode = mode;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {

@@ -81,9 +81,9 @@ public class IO {
 						});
 						return;
 					}
-					fail(main, ret, new QiniuException(status, body, null));
+					fail(main, ret, new QiniuException(body, null));
 				} catch (Exception e) {
-					fail(main, ret, new QiniuException(status, body, e));
+					fail(main, ret, new QiniuException(body, e));
 				}
 			}
 		}).start();

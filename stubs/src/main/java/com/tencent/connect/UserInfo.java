@@ -1,5 +1,5 @@
 // Stand-in for the Tencent QQ SDK (UserInfo): answers the signed-in user's profile as the JSON the SDK gives
-// ({ret, msg, nickname, figureurl...}), from the identity a test set with Tencent.setTestIdentity, when the token
+// ({ret, msg, nickname, figureurl_qq_2}), from the identity a test set with Tencent.setTestIdentity, when the token
 // belongs to that user; otherwise the listener gets an error. Answers come on the main thread.
 package com.tencent.connect;
 
@@ -32,18 +32,14 @@ public class UserInfo {
 		final String headUrl = Tencent.getTestHeadUrl();
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (openId == null || !openId.equals(testOpenId)) {
-				listener.onError(new UiError(-1, "not signed in", null));
+				listener.onError(new UiError());
 				return;
 			}
-			// The profile picture under each size key the SDK answers (the same picture here).
+			// The profile picture under the size key the app reads.
 			Map<String, Object> response = new HashMap<String, Object>();
 			response.put("ret", 0);
 			response.put("msg", "");
 			response.put("nickname", nickname);
-			response.put("figureurl", headUrl);
-			response.put("figureurl_1", headUrl);
-			response.put("figureurl_2", headUrl);
-			response.put("figureurl_qq_1", headUrl);
 			response.put("figureurl_qq_2", headUrl);
 			listener.onComplete(new JSONObject(response));
 		});

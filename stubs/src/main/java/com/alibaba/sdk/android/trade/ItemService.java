@@ -1,6 +1,6 @@
 // Stand-in for the Alibaba (Taobao) trade SDK: shows an item by opening its Taobao page in the
-// browser. It answers as a shop that was not paid: no payment is ever reported (the callback's
-// onPaySuccess is never called).
+// browser, then answers "unpaid" through the callback's onFailure. It never reports a payment (the
+// callback's onPaySuccess is never called).
 package com.alibaba.sdk.android.trade;
 
 import android.app.Activity;
@@ -17,5 +17,6 @@ public class ItemService {
 			Long itemId, int itemType, Map<String, String> exParams, TaokeParams taokeParams) {
 		activity.startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("https://item.taobao.com/item.htm?id=" + itemId)));
+		callback.onFailure(1, "unpaid");
 	}
 }
