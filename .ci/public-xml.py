@@ -44,11 +44,10 @@ for folder in sorted(os.listdir(RES)):
                 continue
             defined.add((tag, m.group(1).replace(".", "_")))
 
-for top in ("src/main/java/com/miratix", "stubs/src/main/java"):
-    for base, _, files in os.walk(os.path.join(ROOT, top)):
-        for name in files:
-            if name.endswith(".java") and name != "R.java":
-                used_ids.update(re.findall(r"R\.id\.(\w+)", open(os.path.join(base, name), encoding="utf-8").read()))
+for base, _, files in os.walk(os.path.join(ROOT, "src/main/java/com/miratix")):
+    for name in files:
+        if name.endswith(".java") and name != "R.java":
+            used_ids.update(re.findall(r"R\.id\.(\w+)", open(os.path.join(base, name), encoding="utf-8").read()))
 
 declared = sorted(i for i in used_ids if ("id", i) in ids)
 defined.update(("id", i) for i in declared)

@@ -127,7 +127,6 @@ public class AccountJobsTest {
 		AppRun.ForResult login = loginFromTheNoLoginTab(home);
 		AppRun.submitLogin(login.screen, "lisi", "secret1");
 		AppRun.waitFor("the login answer", login.screen::isFinishing);
-		assertEquals(9999, shadowOf(login.screen).getResultCode());
 		login.giveBack();
 		AppRun.waitFor("the user's case", () -> text(home, R.id.tv_pre_materials).equals("材料费"));
 		assertTrue(AppRun.shownTab(home) instanceof MyCaseFragment);

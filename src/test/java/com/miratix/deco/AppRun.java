@@ -83,6 +83,7 @@ public class AppRun extends ExternalResource {
 		}
 		idle();
 		server.stop();
+		BackendServer.setReleaseVersion(null);
 		screens.clear();
 	}
 

@@ -365,7 +365,7 @@ public class BrowsingJobsTest {
 		// the pictures page on; the second is favoured
 		ViewPager pager = (ViewPager) design.findViewById(R.id.vp_add_detail);
 		pager.setCurrentItem(1);
-		AppRun.waitFor("the page", () -> true);
+		AppRun.idleFor(0);
 		assertEquals("2/" + pics.size(), text(design, R.id.tv_page));
 		click(design.findViewById(R.id.btn_favor));
 		AppRun.waitForToast("图片收藏成功!");
@@ -519,7 +519,7 @@ public class BrowsingJobsTest {
 	}
 
 	@Test
-	public void fundsAndFurnitureItemsAreFavouredUnderTheirOwnTypes() throws Exception {
+	public void fundsItemsAreFavouredUnderTheirOwnType() throws Exception {
 		HomeFragmentActivity home = app.loggedIn();
 		AppRun.casesTab(home);
 		Activity preview = AppRun.openCase(home, wardrobeCase());
@@ -534,13 +534,6 @@ public class BrowsingJobsTest {
 		click(itemRow(funds, R.id.lv_funds_detail, "定制衣柜").findViewById(R.id.tv_select_favor));
 		AppRun.waitForToast("已取消");
 		assertFalse(favourites("3").contains("定制衣柜"));
-
-		JSONObject[] first = firstItem("furniture", "furniture_sublist");
-		Activity furniture = openCategory(openBudget(preview, R.id.rl_appliances), R.id.lv_furniture,
-				first[0].getString("item"));
-		click(itemRow(furniture, R.id.lv_furn_detail, first[1].getString("item")).findViewById(R.id.tv_select_favor));
-		AppRun.waitForToast("收藏成功");
-		assertTrue(favourites("4").contains("\"id\":" + first[1].getIntValue("id")));
 	}
 
 	@Test

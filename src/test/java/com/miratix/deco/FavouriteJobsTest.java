@@ -46,8 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J14-J17: the user's favourite cases, items and pictures. Cases are favoured with the gallery's long press;
- * items and pictures are favoured on the backend (their buttons are tested with the browsing jobs).
+ * J14-J17: the user's favourite cases, items and pictures. Cases are favoured with the gallery's long press,
+ * items and pictures with their favourite buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteJobsTest {

@@ -57,7 +57,6 @@ import java.util.List;
 
 import backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -194,11 +193,6 @@ public class MoreJobsTest {
 		Activity splash = AppRun.startFromLauncher();
 		AppRun.waitFor("the update dialog", () -> dialog() != null && dialog().isShowing());
 		return splash;
-	}
-
-	@After
-	public void dataFileRelease() {
-		BackendServer.setReleaseVersion(null);
 	}
 
 	@Test

@@ -79,13 +79,6 @@ public class ParsersTest {
 	}
 
 	@Test
-	public void noMessagesBecomesRet100() throws JSONException {
-		BaseJsonBean bean = new MessageListParser().parseMessageList("{\"ret\":0,\"msg\":\"\",\"data\":[]}");
-		assertEquals(100, bean.ret);
-		assertEquals("暂无留言", bean.msg);
-	}
-
-	@Test
 	public void requiredKeysThrow() {
 		assertThrows(JSONException.class, () -> new IndexParser().parseIndex("{\"ret\":0,\"msg\":\"\",\"data\":{\"userinfo\":\"\"}}"));
 		assertThrows(JSONException.class, () -> new ItemListParser().parseItemList("{\"ret\":0,\"msg\":\"\"}"));

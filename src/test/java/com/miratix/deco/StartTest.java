@@ -10,7 +10,6 @@ import android.app.Activity;
 import com.miratix.deco.activity.HomeFragmentActivity;
 import com.miratix.deco.service.ReportService;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +23,6 @@ import backend.BackendServer;
 public class StartTest {
 	@Rule
 	public final AppRun app = new AppRun();
-
-	@After
-	public void releaseAsServed() {
-		BackendServer.setReleaseVersion(null);
-	}
 
 	@Test
 	public void launcherShowsTheVersionStartsTheReportServiceThenHome() throws Exception {

@@ -1,17 +1,17 @@
 package com.miratix.deco.activity;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.umeng.update.UmengUpdateAgent;
 
 /**
- * 关于: the version, and an update check whose answer AboutUpdateListener shows in tvNoUpdate.
+ * 关于: the version, and an update check whose answer AboutUpdateListener shows (tvNoUpdate or a toast).
  */
 public class AboutActivity extends BaseActivity {
 
@@ -27,12 +27,7 @@ public class AboutActivity extends BaseActivity {
 		backButton.setOnClickListener(new AboutBackClickListener(this));
 
 		TextView versionView = (TextView) findViewById(R.id.tv_versionname);
-		try {
-			versionView.setText("版本号:"
-					+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
+		versionView.setText("版本号:" + ApiConfig.versionName);
 
 		tvNoUpdate = (TextView) findViewById(R.id.tv_show_no_update);
 		RelativeLayout updateRow = (RelativeLayout) findViewById(R.id.rl_update);

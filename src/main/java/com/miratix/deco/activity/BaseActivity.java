@@ -105,13 +105,10 @@ public abstract class BaseActivity extends FragmentActivity {
 		app.addToRequestQueue(request);
 	}
 
-	/** POST form like requestWithFile, without the cache flag. */
+	/** POST form, as requestWithFile. */
 	protected void requestPost(CacheRequest cacheRequest,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		CookieStringRequest request = new HeaderRequest(this, 1, cacheRequest.url,
-				listener, errorListener, cacheRequest);
-		request.setCookie(prefs.getString("cookie", ""));
-		app.addToRequestQueue(request);
+		requestWithFile(cacheRequest, listener, errorListener);
 	}
 
 	/**

@@ -32,8 +32,7 @@ import java.util.Map;
 
 /**
  * 登录页面: user name and password (authApi login), QQ or Weibo sign-in (then the registration
- * wizard in its QQ mode), and the link to registration. Extra "notlogin": "yes" from the no-login
- * tab (result 9999), anything else from a login dialog (result 200).
+ * wizard in its QQ mode), and the link to registration. A login answers result 200.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -128,7 +127,7 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Map<String, String> result) {
 			loginButton.setClickable(true);
-			if (result == null || result.get("result") == null) {
+			if (result == null) {
 				Toast.makeText(context, getString(R.string.common_msg_neterror), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -148,7 +147,7 @@ public class LoginActivity extends BaseActivity {
 				editor.putString("cookie", cookie);
 				editor.commit();
 				app.onLoginSuccess();
-				setResult("yes".equals(getIntent().getStringExtra("notlogin")) ? 9999 : 200);
+				setResult(200);
 				finish();
 			} catch (JSONException e) {
 				Toast.makeText(context, "json解析异常", Toast.LENGTH_SHORT).show();

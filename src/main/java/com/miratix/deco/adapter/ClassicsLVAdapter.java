@@ -85,7 +85,7 @@ public class ClassicsLVAdapter extends BaseAdapter {
 		}
 		ProgramJsonBean program = (ProgramJsonBean) getItem(position);
 		ItemViewHolder holder;
-		if (convertView != null && convertView.getTag() instanceof ItemViewHolder) {
+		if (convertView != null) {
 			holder = (ItemViewHolder) convertView.getTag();
 		} else {
 			convertView = View.inflate(activity, R.layout.item_lv_classicscase, null);

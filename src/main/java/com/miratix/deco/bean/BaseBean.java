@@ -39,10 +39,6 @@ public class BaseBean implements Serializable {
 		this.msg = msg;
 	}
 
-	public UserInfo getUserinfo() {
-		return userinfo;
-	}
-
 	public void setUserinfo(UserInfo userinfo) {
 		this.userinfo = userinfo;
 	}

@@ -9,10 +9,6 @@ import java.util.List;
 public class MatInfo implements Serializable {
 	private List<Pics> pics;
 
-	public List<Pics> getPics() {
-		return pics;
-	}
-
 	public void setPics(List<Pics> pics) {
 		this.pics = pics;
 	}

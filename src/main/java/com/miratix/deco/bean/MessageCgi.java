@@ -8,10 +8,6 @@ import java.util.List;
 public class MessageCgi extends BaseBean {
 	private List<Message> msgs;
 
-	public List<Message> getMsgs() {
-		return msgs;
-	}
-
 	public void setMsgs(List<Message> msgs) {
 		this.msgs = msgs;
 	}

@@ -9,10 +9,6 @@ public class Pics implements Serializable {
 	private int cateid;
 	private String url;
 
-	public int getCateid() {
-		return cateid;
-	}
-
 	public void setCateid(int cateid) {
 		this.cateid = cateid;
 	}

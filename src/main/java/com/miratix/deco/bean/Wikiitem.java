@@ -11,8 +11,4 @@ public class Wikiitem {
 	public List<String> getItem() {
 		return item;
 	}
-
-	public void setItem(List<String> item) {
-		this.item = item;
-	}
 }

@@ -37,10 +37,6 @@ public class TypeJsonBean implements Serializable {
         this.cost = cost;
     }
 
-    public String getBudget() {
-        return budget;
-    }
-
     public void setBudget(String budget) {
         this.budget = budget;
     }

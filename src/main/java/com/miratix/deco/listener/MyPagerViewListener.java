@@ -26,7 +26,6 @@ public class MyPagerViewListener implements ViewPager.OnPageChangeListener,
 	private ListView listView;
 	private TextView pageIndicator;
 	private int pageCount;
-	private NetCallbacks.TwoIntCallback callback;
 
 	public String productName;
 	public String productCode;
@@ -40,7 +39,6 @@ public class MyPagerViewListener implements ViewPager.OnPageChangeListener,
 	}
 
 	public void setActivity(NetCallbacks.TwoIntCallback callback) {
-		this.callback = callback;
 	}
 
 	public void setPageIndicator(TextView pageIndicator) {
@@ -64,7 +62,7 @@ public class MyPagerViewListener implements ViewPager.OnPageChangeListener,
 		if (pageIndicator != null) {
 			pageIndicator.setText((position + 1) + "/" + pageCount);
 		}
-		if (favorButton != null && activity != null && position < images.size()) {
+		if (favorButton != null && activity != null) {
 			favorButton.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(),
 					images.get(position).getFavor_status() == 0 ? R.drawable.no_collect
 							: R.drawable.yes_collect));

@@ -15,12 +15,12 @@ import java.util.concurrent.Semaphore;
 
 /**
  * 本地图片加载器 (选图网格用): 按 ImageView 的大小缩小解码, LRU 缓存。
- * 任务按 Type 的顺序 (FIFO/LIFO) 交给 threadCount 个线程; LoaderThread 的 Handler 每次派发一个任务,
+ * 任务后进先出 (LIFO) 交给 threadCount 个线程; LoaderThread 的 Handler 每次派发一个任务,
  * poolSemaphore 限制同时运行的任务数, 结果由 uiHandler (ImageViewHandler) 在主线程显示。
  */
 public class ImageLoader {
 	public enum Type {
-		FIFO, LIFO
+		LIFO
 	}
 
 	private static ImageLoader instance;
@@ -28,7 +28,6 @@ public class ImageLoader {
 	private final BitmapLruCache lruCache;
 	ExecutorService threadPool;
 	private final LinkedList<Runnable> tasks = new LinkedList<Runnable>();
-	private final Type type;
 
 	/** 主线程: 显示解码好的图片 */
 	Handler uiHandler = new ImageViewHandler(this);
@@ -52,8 +51,7 @@ public class ImageLoader {
 		int height;
 	}
 
-	private ImageLoader(int threadCount, Type type) {
-		this.type = type;
+	private ImageLoader(int threadCount) {
 		lruCache = new BitmapLruCache(this, (int) (Runtime.getRuntime().maxMemory() / 8));
 		threadPool = Executors.newFixedThreadPool(threadCount);
 		poolSemaphore = new Semaphore(threadCount);
@@ -62,7 +60,7 @@ public class ImageLoader {
 
 	public static synchronized ImageLoader getInstance(int threadCount, Type type) {
 		if (instance == null) {
-			instance = new ImageLoader(threadCount, type);
+			instance = new ImageLoader(threadCount);
 		}
 		return instance;
 	}
@@ -89,9 +87,9 @@ public class ImageLoader {
 		poolThreadHandler.sendEmptyMessage(0x110);
 	}
 
-	/** 按 Type 取出下一个任务 */
+	/** 取出最后加入的任务 */
 	synchronized Runnable getTask() {
-		return type == Type.FIFO ? tasks.removeFirst() : tasks.removeLast();
+		return tasks.removeLast();
 	}
 
 	Bitmap getBitmapFromLruCache(String key) {

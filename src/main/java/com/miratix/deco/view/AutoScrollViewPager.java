@@ -8,14 +8,12 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * 自动轮播的ViewPager: once started it moves to the next page every interval ms. At the last page
- * it goes back to the first, with a scroll animation only when border animation is on. A touch
- * does not hold the auto scroll (the app turns stop-on-touch off).
+ * 自动轮播的ViewPager: once started it moves to the next page every interval ms. A touch does not
+ * hold the auto scroll (the app turns stop-on-touch off).
  */
 public class AutoScrollViewPager extends ViewPager {
 
 	private long interval;
-	private boolean borderAnimation = true;
 	private boolean autoScroll = false;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -55,7 +53,6 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 
 	public void setBorderAnimation(boolean borderAnimation) {
-		this.borderAnimation = borderAnimation;
 	}
 
 	public void setStopScrollWhenTouch(boolean stopScrollWhenTouch) {
@@ -67,18 +64,13 @@ public class AutoScrollViewPager extends ViewPager {
 	}
 
 	/**
-	 * Moves one page on; after the last page comes the first.
+	 * Moves one page on (the ad pager's pages do not run out).
 	 */
 	void scrollOnce() {
 		PagerAdapter adapter = getAdapter();
 		if (adapter == null || adapter.getCount() <= 1) {
 			return;
 		}
-		int next = getCurrentItem() + 1;
-		if (next >= adapter.getCount()) {
-			setCurrentItem(0, borderAnimation);
-		} else {
-			setCurrentItem(next, true);
-		}
+		setCurrentItem(getCurrentItem() + 1, true);
 	}
 }

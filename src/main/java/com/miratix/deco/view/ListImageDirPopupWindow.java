@@ -44,9 +44,7 @@ public class ListImageDirPopupWindow extends PopupWindow {
 		dirList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (dirSelectListener != null) {
-					dirSelectListener.onDirSelected(ListImageDirPopupWindow.this.folders.get(position));
-				}
+				dirSelectListener.onDirSelected(ListImageDirPopupWindow.this.folders.get(position));
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import com.miratix.deco.R;
  * The pull header is the list's first row (position 0) and the load-more footer its last row.
  * Pulling the header down past its full height and letting go calls onRefresh; pulling the footer
  * up as far, or tapping it, calls onLoadMore. Each stays busy until stopRefresh / stopLoadMore.
+ * Both are always on (the app turns both on).
  */
 public class XListView extends ListView {
 
@@ -48,8 +49,6 @@ public class XListView extends ListView {
 	private final int pullDelta;
 	private float lastY = -1;
 
-	private boolean pullRefreshEnable = true;
-	private boolean pullLoadEnable = true;
 	private boolean refreshing = false;
 	private boolean loadingMore = false;
 
@@ -84,11 +83,9 @@ public class XListView extends ListView {
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		pullRefreshEnable = enable;
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		pullLoadEnable = enable;
 	}
 
 	/**
@@ -123,12 +120,12 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
+			if (!refreshing && getFirstVisiblePosition() == 0
 					&& (headerHeight() > 0 || deltaY > 0)) {
 				// pulling the header down
 				setHeaderHeight((int) (headerHeight() + deltaY / OFFSET_RADIO));
 				setSelection(0);
-			} else if (pullLoadEnable && !loadingMore && getLastVisiblePosition() == getCount() - 1
+			} else if (!loadingMore && getLastVisiblePosition() == getCount() - 1
 					&& (footerPull() > 0 || deltaY < 0)) {
 				// pulling the footer up
 				setFooterPull((int) (footerPull() - deltaY / OFFSET_RADIO));
@@ -164,7 +161,7 @@ public class XListView extends ListView {
 	}
 
 	private void startLoadMore() {
-		if (!pullLoadEnable || loadingMore) {
+		if (loadingMore) {
 			return;
 		}
 		loadingMore = true;

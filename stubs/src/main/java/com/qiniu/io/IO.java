@@ -1,5 +1,5 @@
 // Stand-in for the old Qiniu Android upload SDK (com.qiniu.io.IO.putFile): instead of the Qiniu
-// cloud it POSTs multipart/form-data (fields token, key, file and the PutExtra params) to
+// cloud it POSTs multipart/form-data (fields token, key and file; the app's PutExtra params are empty) to
 // ApiConfig.host() + "qiniu/upload" on the backend replacement, which answers
 // {"name","w","h","hash"} (200) or {"error"} (401 for a bad token).
 package com.qiniu.io;
@@ -18,7 +18,6 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -46,11 +45,6 @@ public class IO {
 					DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 					field(out, "token", uptoken);
 					field(out, "key", key);
-					if (extra != null && extra.params != null) {
-						for (Map.Entry<String, String> e : extra.params.entrySet()) {
-							field(out, e.getKey(), e.getValue());
-						}
-					}
 					out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
 							+ key + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
 					final long total = file.length;
@@ -100,7 +94,7 @@ public class IO {
 
 	private static void field(DataOutputStream out, String name, String value) throws java.io.IOException {
 		out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n\r\n"
-				+ (value == null ? "" : value) + "\r\n").getBytes("UTF-8"));
+				+ value + "\r\n").getBytes("UTF-8"));
 	}
 
 	private static byte[] read(Context context, Uri uri) throws java.io.IOException {

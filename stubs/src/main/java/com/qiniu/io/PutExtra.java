@@ -1,9 +1,9 @@
-// Stand-in for the old Qiniu Android upload SDK (com.qiniu.io.PutExtra): extra form fields sent with
-// an upload.
+// Stand-in for the old Qiniu Android upload SDK (com.qiniu.io.PutExtra): extra form fields of an
+// upload (the app sets none).
 package com.qiniu.io;
 
 import java.util.HashMap;
 
 public class PutExtra {
-	public HashMap<String, String> params = new HashMap<String, String>();
+	public HashMap<String, String> params;
 }

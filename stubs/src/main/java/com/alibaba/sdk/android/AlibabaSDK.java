@@ -1,5 +1,5 @@
 // Stand-in for the Alibaba (Taobao) trade SDK: initialisation always succeeds, and the only service
-// is the stand-in ItemService (browser, never paid).
+// is the stand-in ItemService (browser, answers unpaid).
 package com.alibaba.sdk.android;
 
 import android.app.Activity;
@@ -19,8 +19,7 @@ public class AlibabaSDK {
 		callback.onSuccess();
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T> T getService(Class<T> type) {
-		return type == ItemService.class ? (T) new ItemService() : null;
+		return type.cast(new ItemService());
 	}
 }

@@ -59,7 +59,6 @@ public class UMSocialService {
 				return;
 			}
 			Map<String, Object> info = new HashMap<String, Object>();
-			info.put("uid", uid);
 			info.put("screen_name", screenName);
 			info.put("profile_image_url", profileImageUrl);
 			listener.onComplete(STATUS_OK, info);

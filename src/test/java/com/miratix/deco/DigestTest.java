@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Password and file digests. */
 @RunWith(RobolectricTestRunner.class)
-public class LocalDataTest {
+public class DigestTest {
 
 	@Test
 	public void passwordAndFileDigestsKeepLeadingZeros() throws Exception {
