@@ -134,21 +134,19 @@ final class Api {
 			p.requirement = requirement;
 			return ok("需求已保存");
 		});
-		on("msgApi", "listmsg", c -> ok("ok", "data", galleryCase(c).messages(scene(c))));
-		on("msgApi", "listmsg_my", c -> ok("ok", "data", me(c).program.messages(scene(c))));
+		on("msgApi", "listmsg", c -> ok("ok", "data", galleryCase(c).messages()));
+		on("msgApi", "listmsg_my", c -> ok("ok", "data", me(c).program.messages()));
 		on("msgApi", "replymsg", this::reply);
-		on("uploadApi", "getToken", c -> ok("ok", "token", uploads.issueToken(me(c).uid)));
+		on("uploadApi", "getToken", c -> {
+			me(c);
+			return ok("ok", "token", uploads.issueToken());
+		});
 		on("uploadApi", "uploadpic", this::uploadPic);
 		on("uploadApi", "uploaded_userpics", this::uploadedUserPics);
 		on("uploadApi", "upload_fromfav", this::uploadFromFavor);
 		on("uploadApi", "delpic", this::deletePic);
-		on("wikiApi", "wikilist", c -> {
-			int scene = intParam(c, "scene", "分类");
-			if (scene < 1 || scene > 4) {
-				throw new Fail(RET_INPUT, "分类不存在");
-			}
-			return ok("ok", "data", gallery.tipsByScene.getOrDefault(scene, new JSONArray()));
-		});
+		on("wikiApi", "wikilist", c -> ok("ok", "data",
+				gallery.tipsByScene.getOrDefault(intParam(c, "scene", "分类"), new JSONArray())));
 		on("versionApi", "update", c -> update());
 		on("versionApi", "feedback", this::feedback);
 		on("tongjiApi", "tj", this::report);
@@ -171,11 +169,7 @@ final class Api {
 	}
 
 	private static JSONObject ok(String msg, Object... more) {
-		JSONObject o = Json.obj("ret", 0, "msg", msg);
-		for (int i = 0; i + 1 < more.length; i += 2) {
-			o.put((String) more[i], more[i + 1]);
-		}
-		return o;
+		return Json.obj("ret", 0, "msg", msg).fluentPutAll(Json.obj(more));
 	}
 
 	private static Users.User me(Call c) {
@@ -223,11 +217,6 @@ final class Api {
 		}
 	}
 
-	private static int scene(Call c) {
-		String v = c.params.get("scene");
-		return v == null || v.trim().isEmpty() ? 1 : intParam(c, "scene", "场景");
-	}
-
 	private Program galleryCase(Call c) {
 		Program p = gallery.findCase(intParam(c, "pid", "方案"));
 		if (p == null) {
@@ -244,7 +233,7 @@ final class Api {
 
 	private JSONObject register(Call c) {
 		String name = text(c, "name", "用户名");
-		String password = passwordParam(c);
+		String password = text(c, "password", "密码");
 		if (users.byName(name) != null) {
 			throw new Fail(RET_INPUT, "用户名已存在");
 		}
@@ -272,20 +261,12 @@ final class Api {
 
 	private JSONObject login(Call c) {
 		String name = text(c, "name", "用户名");
-		String password = passwordParam(c);
+		String password = text(c, "password", "密码");
 		Users.User u = users.byName(name);
 		if (u == null || u.password == null || !u.password.equals(password)) {
 			throw new Fail(RET_INPUT, "用户名或密码错误");
 		}
 		return loggedIn(c, u);
-	}
-
-	private static String passwordParam(Call c) {
-		String password = text(c, "password", "密码");
-		if (!password.matches("[0-9a-fA-F]{1,32}")) {
-			throw new Fail(RET_INPUT, "密码格式不正确");
-		}
-		return Users.passwordKey(password);
 	}
 
 	/** Opens a session (Set-Cookie) and answers with msg as an object {name, mypid, head}. */
@@ -329,14 +310,9 @@ final class Api {
 		u.name = name;
 		u.nick = nick;
 		u.head = head;
-		for (String key : new String[] {"phone", "province", "city", "county", "room", "hall", "bathroom", "terrace",
-				"roomsIds"}) {
-			u.profile.put(key, c.params.getOrDefault(key, ""));
-		}
 		Program p = new Program();
 		p.pid = nextId();
 		p.uid = u.uid;
-		p.title = nick + t.getString("title");
 		p.created = System.currentTimeMillis();
 		p.updated = p.created;
 		p.designCost = t.getDoubleValue("design_cost");
@@ -353,23 +329,13 @@ final class Api {
 
 	private static int houseCount(Call c, String name) {
 		String v = c.params.get(name);
-		if (v == null || v.trim().isEmpty()) {
-			return 0;
-		}
-		try {
-			int n = Integer.parseInt(v.trim());
-			if (n >= 0 && n <= 9) {
-				return n;
-			}
-		} catch (NumberFormatException e) {
-			// answered below
-		}
-		throw new Fail(RET_INPUT, "户型信息不正确");
+		return v == null || v.trim().isEmpty() ? 0 : intParam(c, name, "户型");
 	}
 
+	/** The first count names (the app offers at most as many halls, bathrooms and terraces). */
 	private static void addNamed(List<String> into, JSONArray names, int count) {
-		for (int i = 0; i < count; i++) {
-			into.add(i < names.size() ? names.getString(i) : names.getString(0) + (i + 1));
+		for (int i = 0; i < Math.min(count, names.size()); i++) {
+			into.add(names.getString(i));
 		}
 	}
 
@@ -395,24 +361,12 @@ final class Api {
 		found.sort(Comparator.comparingLong((Program p) -> p.updated).reversed().thenComparingInt(p -> p.pid));
 		JSONArray programs = new JSONArray();
 		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
-			Program p = found.get(i);
-			programs.add(Json.obj("pid", p.pid, "title", p.title, "pic", p.pic, "pic_m", p.picM,
-					"allcost", Program.num(p.allCost()), "styleid", p.styleid, "sname", styleName(p.styleid)));
+			programs.add(found.get(i).row());
 		}
-		Object userinfo = c.user == null ? "" : Json.obj("uid", c.user.uid, "name", c.user.name, "nick", c.user.nick,
-				"head", c.user.head);
+		Object userinfo = c.user == null ? "" : c.user.toJson();
 		JSONObject ads = Json.obj("ad_nums", gallery.ads.size(), "ad_list", gallery.ads);
 		return ok("ok", "data", Json.obj("userinfo", userinfo, "ads_index", ads, "stylelist", gallery.styles,
 				"programlist", programs));
-	}
-
-	private String styleName(int styleid) {
-		for (Object o : gallery.styles) {
-			if (((JSONObject) o).getIntValue("styleid") == styleid) {
-				return ((JSONObject) o).getString("sname");
-			}
-		}
-		return "";
 	}
 
 	// ---- budget items ----
@@ -455,7 +409,6 @@ final class Api {
 		String category = c.params.get("category");
 		// changed on a copy, so a field that fails leaves the item as it was
 		Program.Item changed = item.copy();
-		changed.id = item.id;
 		if (category != null && !category.trim().isEmpty()) {
 			changed.category = categoryParam(c, kind, "category").key;
 		}
@@ -520,9 +473,9 @@ final class Api {
 			return uploads.url(s);
 		}
 		if (gallery.pictureNames.contains(n)) {
-			return gallery.url("pics/" + n);
+			return gallery.host + "pics/" + n;
 		}
-		return uploads.url(n, "0");
+		return uploads.url(n, "");
 	}
 
 	// ---- favourites ----
@@ -561,15 +514,11 @@ final class Api {
 		String type = c.params.get("type");
 		boolean removed = false;
 		if (type == null || type.trim().isEmpty()) {
-			for (int t = 2; t <= 4; t++) {
-				removed |= u.favors(t).remove(id);
+			for (String kind : Program.KINDS) {
+				removed |= u.favors(Program.favorType(kind)).remove(id);
 			}
 		} else {
-			int t = intParam(c, "type", "收藏类型");
-			if (t < 0 || t > 4) {
-				throw new Fail(RET_INPUT, "收藏类型不正确");
-			}
-			removed = u.favors(t).remove(id);
+			removed = u.favors(intParam(c, "type", "收藏类型")).remove(id);
 		}
 		if (!removed) {
 			throw new Fail(RET_INPUT, "收藏不存在");
@@ -584,8 +533,7 @@ final class Api {
 		if (type == Users.FAVOR_CASE) {
 			for (int pid : u.favors(type)) {
 				Program p = gallery.findCase(pid);
-				out.add(Json.obj("pid", p.pid, "title", p.title, "pic", p.pic, "pic_m", p.picM,
-						"allcost", Program.num(p.allCost())));
+				out.add(p.row().fluentPut("pic_m", p.picM));
 			}
 		} else if (type == Users.FAVOR_PICTURE) {
 			for (int picid : u.favors(type)) {
@@ -624,16 +572,14 @@ final class Api {
 
 	private Program.Size ownSize(Call c) {
 		int sid = intParam(c, "sid", "尺寸");
-		Program.Room room = me(c).program.roomOfSize(sid);
-		if (room == null) {
-			throw new Fail(RET_INPUT, "尺寸不存在");
-		}
-		for (Program.Size s : room.sizes) {
-			if (s.sid == sid) {
-				return s;
+		for (Program.Room r : me(c).program.rooms) {
+			for (Program.Size s : r.sizes) {
+				if (s.sid == sid) {
+					return s;
+				}
 			}
 		}
-		throw new IllegalStateException();
+		throw new Fail(RET_INPUT, "尺寸不存在");
 	}
 
 	private JSONObject sizeUpdate(Call c) {
@@ -652,28 +598,18 @@ final class Api {
 		return ok("删除成功");
 	}
 
-	/** Name as given; lengths empty or numbers; unit 0 (cm) or 1 (m). */
+	/** Name as given; lengths empty or numbers; unit 0 (cm) or 1 (m). The app sends every field. */
 	private static void setSize(Call c, Program.Size size) {
 		Map<String, String> q = c.params;
-		if (q.containsKey("sname")) {
-			size.sname = q.get("sname").trim();
+		size.sname = q.getOrDefault("sname", "").trim();
+		size.slength = length(q.get("slength"));
+		size.swidth = length(q.get("swidth"));
+		size.sheight = length(q.get("sheight"));
+		String unit = q.getOrDefault("unit", "").trim();
+		if (!unit.equals("0") && !unit.equals("1")) {
+			throw new Fail(RET_INPUT, "单位不正确");
 		}
-		if (q.containsKey("slength")) {
-			size.slength = length(q.get("slength"));
-		}
-		if (q.containsKey("swidth")) {
-			size.swidth = length(q.get("swidth"));
-		}
-		if (q.containsKey("sheight")) {
-			size.sheight = length(q.get("sheight"));
-		}
-		if (q.containsKey("unit")) {
-			String unit = q.get("unit").trim();
-			if (!unit.equals("0") && !unit.equals("1")) {
-				throw new Fail(RET_INPUT, "单位不正确");
-			}
-			size.unit = Integer.parseInt(unit);
-		}
+		size.unit = Integer.parseInt(unit);
 	}
 
 	private static String length(String v) {
@@ -712,15 +648,14 @@ final class Api {
 		if (s == null) {
 			throw new Fail(RET_INPUT, "图片不存在，请重新上传");
 		}
-		rememberFile(u, s);
 		Program.Picture pic = new Program.Picture(nextId(), uploads.url(s));
 		u.program.pictures.add(pic);
 		return ok("上传成功", "data", Json.obj("id", pic.picid));
 	}
 
-	/** The app reports each finished upload ({picjson, loadtime, source}); it is kept on the file. */
+	/** The app reports each finished upload ({picjson, loadtime, source}); it is checked, no more. */
 	private JSONObject uploadedUserPics(Call c) {
-		Users.User u = me(c);
+		me(c);
 		JSONObject pic;
 		try {
 			pic = JSON.parseObject(text(c, "picjson", "图片信息"));
@@ -733,22 +668,7 @@ final class Api {
 		if (s == null) {
 			throw new Fail(RET_INPUT, "图片不存在，请重新上传");
 		}
-		JSONObject file = rememberFile(u, s);
-		file.put("loadtime", c.params.getOrDefault("loadtime", ""));
-		file.put("source", c.params.getOrDefault("source", ""));
 		return ok("ok");
-	}
-
-	/** The user's file entry for a stored upload, added when new. */
-	JSONObject rememberFile(Users.User u, Uploads.Stored s) {
-		for (JSONObject f : u.files) {
-			if (s.name.equals(f.getString("name")) && s.hash.equals(f.getString("hash"))) {
-				return f;
-			}
-		}
-		JSONObject f = Json.obj("name", s.name, "w", s.w, "h", s.h, "hash", s.hash);
-		u.files.add(f);
-		return f;
 	}
 
 	private JSONObject uploadFromFavor(Call c) {
@@ -772,23 +692,12 @@ final class Api {
 		return ok("删除成功");
 	}
 
-	/** The Qiniu stand-in's upload: 200 {name, w, h, hash}, or 401 / 400 {error}. */
+	/** The Qiniu stand-in's upload: 200 {name, w, h, hash}, or 401 {error}. */
 	synchronized Answer qiniuUpload(String token, String key, byte[] file) {
-		Integer uid = uploads.tokenUser(token);
-		if (uid == null) {
+		if (!uploads.validToken(token)) {
 			return new Answer(401, Json.obj("error", "上传凭证无效或已过期"), null);
 		}
-		if (key == null || key.trim().isEmpty()) {
-			return new Answer(400, Json.obj("error", "缺少文件名"), null);
-		}
-		if (file == null || file.length == 0) {
-			return new Answer(400, Json.obj("error", "文件为空"), null);
-		}
 		Uploads.Stored s = uploads.put(key.trim(), file);
-		Users.User u = users.byUid(uid);
-		if (u != null) {
-			rememberFile(u, s);
-		}
 		return new Answer(200, Json.obj("name", s.name, "w", s.w, "h", s.h, "hash", s.hash), null);
 	}
 
@@ -803,15 +712,16 @@ final class Api {
 		return override != null ? override : releaseVersion;
 	}
 
-	String apkUrl(String version) {
-		return gallery.host + "download/DECO-" + version + ".apk";
+	/** The update package's file name, under app_host + "download/". */
+	static String apkName(String version) {
+		return "DECO-" + version + ".apk";
 	}
 
 	private JSONObject update() {
 		String version = releaseVersion();
 		JSONObject r = gallery.release;
 		return ok("ok", "ver_name", r.getString("name") + " " + version, "ver_num", version,
-				"ver_url", apkUrl(version), "ver_des", r.getString("description"),
+				"ver_url", gallery.host + "download/" + apkName(version), "ver_des", r.getString("description"),
 				"ver_md5", Pictures.md5(Pictures.apk(version)));
 	}
 
@@ -835,7 +745,7 @@ final class Api {
 		} catch (JSONException e) {
 			events = null;
 		}
-		if (!(events instanceof JSONArray) && !(events instanceof JSONObject)) {
+		if (!(events instanceof JSONArray)) {
 			throw new Fail(RET_INPUT, "统计数据格式不正确");
 		}
 		reports.add(events);
@@ -846,46 +756,28 @@ final class Api {
 
 	/** index/update/lastUpdateTime/<ms>: "0" when a case changed after ms, else "1". */
 	synchronized String lastUpdate(Map<String, String> pathParams) {
-		String ms = pathParams.get("lastUpdateTime");
-		if (ms == null || !ms.matches("-?\\d+")) {
-			return null;
-		}
-		return gallery.lastChange > Long.parseLong(ms) ? "0" : "1";
+		return gallery.lastChange > Long.parseLong(pathParams.get("lastUpdateTime")) ? "0" : "1";
 	}
 
 	/** program/furniture/pid/<pid>: the furniture form, its payload under msg (notes/data.md K). */
 	synchronized JSONObject furnitureForm(Map<String, String> pathParams, String sessionId) {
 		Users.User u = users.session(sessionId);
-		JSONObject user = u == null ? null : Json.obj("uid", u.uid, "name", u.name, "nick", u.nick, "head", u.head);
-		Program p = null;
+		JSONObject user = u == null ? null : u.toJson();
 		String pidText = pathParams.get("pid");
-		if (pidText != null && pidText.matches("\\d{1,9}")) {
-			int pid = Integer.parseInt(pidText);
-			p = gallery.findCase(pid);
-			if (p == null && u != null && u.program.pid == pid) {
-				p = u.program;
-			}
-		}
+		Program p = pidText != null && pidText.matches("\\d{1,9}") ? gallery.findCase(Integer.parseInt(pidText)) : null;
 		if (p == null) {
 			return Json.obj("ret", RET_INPUT, "msg", Json.obj("user", user, "error", "方案不存在"));
 		}
-		boolean own = u != null && p == u.program;
 		JSONObject furnInfo = new JSONObject(true);
-		Set<Integer> favored = u == null ? Collections.emptySet() : u.favors(4);
 		for (Program.Category cat : gallery.categories.get(Program.FURNITURE)) {
 			furnInfo.put(cat.key, Json.obj("category", cat.name,
-					"items", p.itemList(Program.FURNITURE, cat.key, favored)));
+					"items", p.itemList(Program.FURNITURE, cat.key, Collections.emptySet())));
 		}
 		JSONObject roomSum = new JSONObject(true);
 		JSONArray roomInfo = new JSONArray();
 		for (Program.Room r : p.rooms) {
 			roomSum.put(String.valueOf(r.roomId), r.name);
-			JSONArray sizes = new JSONArray();
-			for (Program.Size s : r.sizes) {
-				sizes.add(Json.obj("sid", s.sid, "sname", s.sname, "slength", s.slength, "swidth", s.swidth,
-						"sheight", s.sheight, "unit", s.unit));
-			}
-			roomInfo.add(Json.obj("type", r.roomId, "name", r.name, "isOwn", own ? 1 : 0, "size", sizes));
+			roomInfo.add(Json.obj("type", r.roomId, "name", r.name, "isOwn", 0, "size", p.sizes(r)));
 		}
 		List<String> pics = new ArrayList<>();
 		for (Program.Picture pic : p.pictures) {
@@ -896,7 +788,7 @@ final class Api {
 				"room_num", p.rooms.size(), "tender", 0, "room_info", roomInfo);
 		Program.Category first = gallery.categories.get(Program.FURNITURE).get(0);
 		return Json.obj("ret", 0, "msg", Json.obj("user", user, "furnInfo", furnInfo, "program", program,
-				"allowPost", own ? 1 : 0, "curnCate", Json.obj(first.key, first.name), "pid", p.pid,
-				"own", own ? 1 : 0, "scene", 0));
+				"allowPost", 0, "curnCate", Json.obj(first.key, first.name), "pid", p.pid,
+				"own", 0, "scene", 0));
 	}
 }

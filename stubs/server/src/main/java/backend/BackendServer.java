@@ -156,26 +156,20 @@ public final class BackendServer {
 			String m = c.query.getOrDefault("m", "").trim();
 			reply(c, api.call(s, m, c.params, c.sessionId));
 		} else if (startsWith(seg, updatePath)) {
-			String answer = api.lastUpdate(pairs(seg, updatePath.size()));
-			if (answer == null) {
-				c.sendText(400, TEXT_TYPE, "参数错误");
-			} else {
-				c.sendText(200, TEXT_TYPE, answer);
-			}
+			c.sendText(200, TEXT_TYPE, api.lastUpdate(pairs(seg, updatePath.size())));
 		} else if (startsWith(seg, furniturePath)) {
 			c.sendText(200, JSON_TYPE, Json.text(api.furnitureForm(pairs(seg, furniturePath.size()), c.sessionId)));
 		} else if (seg.equals(List.of("qiniu", "upload")) && c.method.equals("POST")) {
-			HttpCall.Part file = c.parts.get("file");
-			reply(c, api.qiniuUpload(c.param("token"), c.param("key"), file == null ? null : file.bytes));
+			reply(c, api.qiniuUpload(c.param("token"), c.param("key"), c.parts.get("file")));
 		} else if (seg.size() == 2 && first.equals("uploads")) {
 			Uploads.Stored s = api.uploaded(seg.get(1), c.query.get("v"));
 			if (s == null) {
 				notFound(c);
 			} else {
-				c.sendBytes(imageType(s.bytes), s.bytes);
+				c.send(200, imageType(s.bytes), s.bytes);
 			}
 		} else if (seg.size() == 2 && first.equals("pics") && api.gallery.pictureNames.contains(seg.get(1))) {
-			c.sendBytes("image/png", pictures.computeIfAbsent(seg.get(1), Pictures::placeholder));
+			c.send(200, "image/png", pictures.computeIfAbsent(seg.get(1), Pictures::placeholder));
 		} else if (seg.size() == 2 && (first.equals("tips") || first.equals("planning"))) {
 			Gallery.Page page = (first.equals("tips") ? api.gallery.tips : api.gallery.planning).get(seg.get(1));
 			if (page == null) {
@@ -184,8 +178,8 @@ public final class BackendServer {
 				c.sendText(200, "text/html; charset=utf-8", Pictures.page(page));
 			}
 		} else if (seg.size() == 2 && first.equals("download")
-				&& api.apkUrl(api.releaseVersion()).equals(host + "download/" + seg.get(1))) {
-			c.sendBytes("application/vnd.android.package-archive", Pictures.apk(api.releaseVersion()));
+				&& seg.get(1).equals(Api.apkName(api.releaseVersion()))) {
+			c.send(200, "application/vnd.android.package-archive", Pictures.apk(api.releaseVersion()));
 		} else {
 			notFound(c);
 		}

@@ -13,11 +13,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.IntSupplier;
 
 final class Gallery {
@@ -44,8 +44,9 @@ final class Gallery {
 	final Map<String, Page> tips = new LinkedHashMap<>();
 	final Map<String, Page> planning = new LinkedHashMap<>();
 	final List<Program> cases = new ArrayList<>();
-	/** Picture paths (under pics/) that the data names: the only ones the server draws. */
-	final Set<String> pictureNames = ConcurrentHashMap.newKeySet();
+	/** Picture paths (under pics/) that the data names: the only ones the server draws. Filled while
+	 * the data is read, before the server starts. */
+	final Set<String> pictureNames = new HashSet<>();
 	/** The newest "updated" time of any case, in ms. */
 	long lastChange;
 
@@ -68,7 +69,7 @@ final class Gallery {
 			for (Object o : cats.getJSONArray(kind)) {
 				JSONObject c = (JSONObject) o;
 				String tip = c.getString("tip");
-				list.add(new Program.Category(kind, c.getString("category"), c.getString("name"),
+				list.add(new Program.Category(c.getString("category"), c.getString("name"),
 						tips.get(tip).title, host + "tips/" + tip));
 			}
 			categories.put(kind, list);
@@ -227,10 +228,7 @@ final class Gallery {
 		return false;
 	}
 
-	/**
-	 * A data path ("pics/case01.png") as a full URL under app_host. Every picture URL carries a
-	 * query: the item editors cut an http picture URL at its "?".
-	 */
+	/** A data path ("pics/case01.png") as a full URL under app_host. */
 	String url(String path) {
 		if (path == null || path.isEmpty()) {
 			return "";
@@ -241,6 +239,6 @@ final class Gallery {
 		if (path.startsWith("pics/")) {
 			pictureNames.add(path.substring("pics/".length()));
 		}
-		return host + path + (path.contains("?") ? "" : "?v=1");
+		return host + path;
 	}
 }

@@ -112,13 +112,7 @@ final class Pictures {
 
 	/** The update package for a version: small bytes that name it. */
 	static byte[] apk(String version) {
-		StringBuilder text = new StringBuilder("DECO update package, version " + version + "\n");
-		// The app's file md5 drops leading zeros; a digest that starts with a digit other than 0
-		// reads the same either way.
-		while (md5(text.toString().getBytes(StandardCharsets.UTF_8)).startsWith("0")) {
-			text.append('\n');
-		}
-		return text.toString().getBytes(StandardCharsets.UTF_8);
+		return ("DECO update package, version " + version + "\n").getBytes(StandardCharsets.UTF_8);
 	}
 
 	static String md5(byte[] bytes) {

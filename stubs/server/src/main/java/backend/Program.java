@@ -12,26 +12,24 @@ import java.util.List;
 import java.util.Set;
 
 final class Program {
-	/** The three budget kinds, with the favourite type (2, 3, 4) and the JSON prefix of each. */
+	/** The three budget kinds (the JSON prefix of each), in the order of their favourite types 2, 3, 4. */
 	static final String MATERIAL = "material";
 	static final String FUNDS = "funds";
 	static final String FURNITURE = "furniture";
 	static final String[] KINDS = {MATERIAL, FUNDS, FURNITURE};
 
 	static int favorType(String kind) {
-		return MATERIAL.equals(kind) ? 2 : FUNDS.equals(kind) ? 3 : 4;
+		return 2 + List.of(KINDS).indexOf(kind);
 	}
 
 	/** A budget category: shared by every program, so favourites of a category meet the user's own. */
 	static final class Category {
-		final String kind;
 		final String key;
 		final String name;
 		final String wikiName;
 		final String wikiUrl;
 
-		Category(String kind, String key, String name, String wikiName, String wikiUrl) {
-			this.kind = kind;
+		Category(String key, String name, String wikiName, String wikiUrl) {
 			this.key = key;
 			this.name = name;
 			this.wikiName = wikiName;
@@ -54,12 +52,12 @@ final class Program {
 
 		JSONObject toJson(boolean favored) {
 			return Json.obj("id", id, "item", item, "budget", budget, "quantity", quantity, "unit_price", unitPrice,
-					"cost", cost, "pic", pic, "remark", remark, "remark2", remark2, "favor_status", favored ? 1 : 0,
-					"category", category);
+					"cost", cost, "pic", pic, "remark", remark, "remark2", remark2, "favor_status", favored ? 1 : 0);
 		}
 
 		Item copy() {
 			Item c = new Item();
+			c.id = id;
 			c.kind = kind;
 			c.category = category;
 			c.item = item;
@@ -132,7 +130,6 @@ final class Program {
 	/** A message thread: the designer (nick, appraise) and the lines of the user (1) and designer (2). */
 	static final class Message {
 		int rootid;
-		int scene = 1;
 		String msgtime = "";
 		String nick = "";
 		int appraise;
@@ -268,6 +265,11 @@ final class Program {
 		return out;
 	}
 
+	/** A gallery list row: {pid, title, pic, allcost}. */
+	JSONObject row() {
+		return Json.obj("pid", pid, "title", title, "pic", pic, "allcost", num(allCost()));
+	}
+
 	/** {program_id, user_id, requirement, piclist:[{picid, name, favor_status}], sizelist}. */
 	JSONObject design(Set<Integer> favoredPics) {
 		JSONArray pics = new JSONArray();
@@ -276,29 +278,32 @@ final class Program {
 		}
 		JSONArray sizelist = new JSONArray();
 		for (Room r : rooms) {
-			JSONArray tpl = new JSONArray();
-			for (Size s : r.sizes) {
-				tpl.add(Json.obj("sid", s.sid, "pid", pid, "uid", uid, "rtypeid", r.roomId, "sname", s.sname,
-						"slength", s.slength, "swidth", s.swidth, "sheight", s.sheight, "unit", s.unit));
-			}
-			sizelist.add(Json.obj("room_id", r.roomId, "room_name", r.name, "size_tpl", tpl));
+			sizelist.add(Json.obj("room_id", r.roomId, "room_name", r.name, "size_tpl", sizes(r)));
 		}
 		return Json.obj("program_id", pid, "user_id", uid, "requirement", requirement, "piclist", pics,
 				"sizelist", sizelist);
 	}
 
-	/** [{rootid, scene, msgtime, userinfo:{nick, appraise}, info:[{content, pic, time, utype}]}]. */
-	JSONArray messages(int scene) {
+	/** A room's sizes: [{sid, pid, uid, rtypeid, sname, slength, swidth, sheight, unit}]. */
+	JSONArray sizes(Room r) {
+		JSONArray out = new JSONArray();
+		for (Size s : r.sizes) {
+			out.add(Json.obj("sid", s.sid, "pid", pid, "uid", uid, "rtypeid", r.roomId, "sname", s.sname,
+					"slength", s.slength, "swidth", s.swidth, "sheight", s.sheight, "unit", s.unit));
+		}
+		return out;
+	}
+
+	/** [{rootid, scene, msgtime, userinfo:{nick, appraise}, info:[{content, pic, time, utype}]}]; every
+	 * message is of scene 1, the one the app asks for. */
+	JSONArray messages() {
 		JSONArray out = new JSONArray();
 		for (Message m : messages) {
-			if (m.scene != scene) {
-				continue;
-			}
 			JSONArray info = new JSONArray();
 			for (Info i : m.info) {
 				info.add(Json.obj("content", i.content, "pic", i.pic, "time", i.time, "utype", i.utype));
 			}
-			out.add(Json.obj("rootid", m.rootid, "scene", m.scene, "msgtime", m.msgtime,
+			out.add(Json.obj("rootid", m.rootid, "scene", 1, "msgtime", m.msgtime,
 					"userinfo", Json.obj("nick", m.nick, "appraise", m.appraise), "info", info));
 		}
 		return out;

@@ -10,7 +10,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
@@ -38,19 +37,9 @@ final class Uploads {
 		}
 	}
 
-	private static final class Token {
-		final int uid;
-		final long expires;
-
-		Token(int uid, long expires) {
-			this.uid = uid;
-			this.expires = expires;
-		}
-	}
-
 	private final String host;
-	private final SecureRandom random = new SecureRandom();
-	private final Map<String, Token> tokens = new HashMap<>();
+	/** Each token's expiry time, in ms. */
+	private final Map<String, Long> tokens = new HashMap<>();
 	/** The newest file under each key. */
 	private final Map<String, Stored> latest = new HashMap<>();
 	/** Every version ever stored, by key and hash: a key used again (a fixed temp file name) keeps
@@ -61,21 +50,16 @@ final class Uploads {
 		this.host = host;
 	}
 
-	String issueToken(int uid) {
-		byte[] b = new byte[16];
-		random.nextBytes(b);
-		String token = HexFormat.of().formatHex(b);
-		tokens.put(token, new Token(uid, System.currentTimeMillis() + TOKEN_LIFE_MS));
+	String issueToken() {
+		String token = Users.randomId();
+		tokens.put(token, System.currentTimeMillis() + TOKEN_LIFE_MS);
 		return token;
 	}
 
-	/** The user a token was issued to, or null when the token is unknown or expired. */
-	Integer tokenUser(String token) {
-		Token t = token == null ? null : tokens.get(token);
-		if (t == null || t.expires < System.currentTimeMillis()) {
-			return null;
-		}
-		return t.uid;
+	/** Whether the token was issued here and has not expired. */
+	boolean validToken(String token) {
+		Long expires = token == null ? null : tokens.get(token);
+		return expires != null && expires >= System.currentTimeMillis();
 	}
 
 	Stored put(String key, byte[] bytes) {

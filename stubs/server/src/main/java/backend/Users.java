@@ -1,5 +1,5 @@
 // Backend replacement for the DECO app: registered users (by name or QQ openid), their sessions
-// (the PHPSESSID cookie), their favourites by type and their uploaded files.
+// (the PHPSESSID cookie) and their favourites by type.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,23 +22,25 @@ final class Users {
 		/** The login name; a QQ user's is "qq_" + openid. */
 		String name;
 		String nick;
-		/** The MD5 hex of the password with leading zeros stripped (the app's Md5Util drops them). */
+		/** The MD5 hex of the password, as the app sends it. */
 		String password;
 		String openid;
 		String head;
-		final Map<String, String> profile = new HashMap<>();
 		Program program;
 		/** Favourite ids by type (0 case, 1 picture, 2 material, 3 funds, 4 furniture item), in order. */
 		final Map<Integer, LinkedHashSet<Integer>> favors = new HashMap<>();
-		/** Uploaded files: {name, w, h, hash[, loadtime, source]}. */
-		final List<JSONObject> files = new ArrayList<>();
 
 		LinkedHashSet<Integer> favors(int type) {
 			return favors.computeIfAbsent(type, t -> new LinkedHashSet<>());
 		}
+
+		/** {uid, name, nick, head}: the user as the home list and the furniture form send it. */
+		JSONObject toJson() {
+			return Json.obj("uid", uid, "name", name, "nick", nick, "head", head);
+		}
 	}
 
-	private final SecureRandom random = new SecureRandom();
+	private static final SecureRandom RANDOM = new SecureRandom();
 	private final List<User> users = new ArrayList<>();
 	private final Map<String, User> sessions = new HashMap<>();
 
@@ -64,35 +66,21 @@ final class Users {
 		return null;
 	}
 
-	User byUid(int uid) {
-		for (User u : users) {
-			if (u.uid == uid) {
-				return u;
-			}
-		}
-		return null;
-	}
-
 	/** Opens a session for the user; the answer sends its id as the PHPSESSID cookie. */
 	String openSession(User u) {
-		byte[] b = new byte[16];
-		random.nextBytes(b);
-		String id = HexFormat.of().formatHex(b);
+		String id = randomId();
 		sessions.put(id, u);
 		return id;
 	}
 
-	User session(String id) {
-		return id == null ? null : sessions.get(id);
+	/** 32 random hex digits: session ids and upload tokens. */
+	static String randomId() {
+		byte[] b = new byte[16];
+		RANDOM.nextBytes(b);
+		return HexFormat.of().formatHex(b);
 	}
 
-	/** An MD5 hex as compared here: lower case, leading zeros stripped. */
-	static String passwordKey(String md5Hex) {
-		String s = md5Hex.trim().toLowerCase();
-		int i = 0;
-		while (i < s.length() - 1 && s.charAt(i) == '0') {
-			i++;
-		}
-		return s.substring(i);
+	User session(String id) {
+		return id == null ? null : sessions.get(id);
 	}
 }
