@@ -27,7 +27,7 @@ public abstract class AuthActivity extends Activity {
 		if (uri != null) {
 			String error = uri.getQueryParameter("error");
 			AuthListener listener = getListener();
-			if (error == null) {
+			if (error == null && uri.getFragment() != null) {
 				// the fragment holds name=value pairs such as access_token and expires_in
 				String fragment = uri.getFragment();
 				String[] tokenPairs = fragment.split("&");
@@ -44,6 +44,7 @@ public abstract class AuthActivity extends Activity {
 					client.saveAccessToken(token);
 				} catch (IOException e) {
 					listener.onException(new AuthException(e));
+					return;
 				}
 				listener.onSuccess(token);
 			} else {

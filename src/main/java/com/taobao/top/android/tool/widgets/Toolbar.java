@@ -386,7 +386,7 @@ public class Toolbar {
 				"com.taobao.top.android.broadcast.event", testUri);
 		bundle.putString("command", "GO_PLUGIN");
 		bundle.putString("source_app_key", appKey);
-		bundle.putString("source_callback_url", callbackUrl);
+		bundle.putString("source_callback_url", this.callbackUrl);
 		bundle.putString("uid", String.valueOf(userId));
 		broadcast.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		broadcast.putExtras(bundle);
