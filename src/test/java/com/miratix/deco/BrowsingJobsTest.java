@@ -617,9 +617,9 @@ public class BrowsingJobsTest {
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 		tapFirstPicture(page, url);
 
-		// a picture path of the page's own is taken from the backend's host
-		bridge(page).clickOnAndroid(new String[] {"/pics/tip.png"}, 0);
-		assertEquals(Arrays.asList(app.server.host() + "pics/tip.png"),
+		// a picture path of the page's own is taken from the backend's host, an https link as it is
+		bridge(page).clickOnAndroid(new String[] {"/pics/tip.png", "https://img.deco.example/tip.png"}, 0);
+		assertEquals(Arrays.asList(app.server.host() + "pics/tip.png", "https://img.deco.example/tip.png"),
 				AppRun.next(page).getIntent().getSerializableExtra("imageList"));
 	}
 }

@@ -63,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -286,7 +287,8 @@ public class MoreJobsTest {
 		assertEquals(ReportService.class.getName(), report.getComponent().getClassName());
 
 		storeEvent("{\"event\":\"img_view\",\"picid\":1}");
-		Robolectric.buildService(ReportService.class, report).create().startCommand(0, 1);
+		ServiceController<ReportService> service = Robolectric.buildService(ReportService.class, report).create()
+				.startCommand(0, 1);
 		AppRun.waitFor("the first report", () -> app.server.reports().size() == 1);
 		AppRun.waitFor("the sent events deleted", () -> !eventsStored());
 		assertEquals(JSON.parse("[{\"event\":\"img_view\",\"picid\":1}]"), app.server.reports().get(0));
@@ -299,6 +301,16 @@ public class MoreJobsTest {
 		AppRun.waitFor("the report five minutes later", () -> app.server.reports().size() == 2);
 		AppRun.waitFor("the sent events deleted", () -> !eventsStored());
 		assertEquals(2, ((JSONArray) app.server.reports().get(1)).size());
+
+		// the splash stops the service when it closes, the next launch starts it again, and starts come
+		// twice: still one report every five minutes
+		service.destroy();
+		Robolectric.buildService(ReportService.class, report).create().startCommand(0, 2).startCommand(0, 3);
+		storeEvent("{\"event\":\"img_view\",\"picid\":4}");
+		AppRun.idleFor(300000);
+		AppRun.waitFor("the next report", () -> app.server.reports().size() >= 3);
+		AppRun.waitFor("the sent events deleted", () -> !eventsStored());
+		assertEquals(3, app.server.reports().size());
 	}
 
 	// ---- J22 network changes ----

@@ -464,6 +464,7 @@ public class MyCaseJobsTest {
 		AppRun.waitFor("my design", () -> mine.findViewById(R.id.tv_more_size).hasOnClickListeners());
 		ListView structure = (ListView) mine.findViewById(R.id.lv_structure_detail);
 		assertEquals(0, structure.getAdapter().getCount());
+		assertEquals(0, structure.getLayoutParams().height); // no sizes: height 0, not -1 (MATCH_PARENT)
 
 		AppRun.click(mine.findViewById(R.id.tv_more_size));
 		AppRun.ForResult sizes = AppRun.nextForResult(mine);
@@ -609,6 +610,10 @@ public class MyCaseJobsTest {
 		Intent browser = shadowOf(editor.screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://shop.deco.example/switch.htm", browser.getDataString());
+		AppRun.type(editor.screen, R.id.et_remark, "https://detail.tmall.com/item.htm?id=520001002#detail");
+		AppRun.click(editor.screen.findViewById(R.id.btn_openurl)); // a shop's item link opens the item
+		assertEquals("https://item.taobao.com/item.htm?id=520001002",
+				shadowOf(editor.screen).getNextStartedActivity().getDataString());
 
 		AppRun.type(editor.screen, R.id.et_item_name, "");
 		AppRun.click(editor.screen.findViewById(R.id.tv_head_right));

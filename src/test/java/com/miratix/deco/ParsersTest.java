@@ -19,6 +19,7 @@ import com.miratix.deco.parser.FundsParser;
 import com.miratix.deco.parser.FurnitureParser;
 import com.miratix.deco.parser.IndexParser;
 import com.miratix.deco.parser.ItemListParser;
+import com.miratix.deco.parser.MaterialCgiParser;
 import com.miratix.deco.parser.MaterialParser;
 import com.miratix.deco.parser.MessageListParser;
 import com.miratix.deco.parser.WikiCgiParser;
@@ -58,6 +59,7 @@ public class ParsersTest {
 		assertNull(cost.getDesign());
 		assertEquals(2, wiki.getRet());
 		assertEquals("请先登录", wiki.getMsg());
+		assertEquals(2, new MaterialCgiParser().parseMaterialCgi(FAIL).getRet());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class AdList extends BaseJsonBean{
     }
 
     public AdList(int id, String msg, int ad_nums, ArrayList<AdData> ad_list) {
-        super(id, msg);
+        super(id, 0, msg);
         this.ad_nums = ad_nums;
         this.ad_list = ad_list;
     }

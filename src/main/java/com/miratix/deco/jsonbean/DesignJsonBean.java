@@ -64,13 +64,13 @@ public class DesignJsonBean extends BaseJsonBean{
     }
 
     public DesignJsonBean(int id, String msg) {
-        super(id, msg);
+        super(id, 0, msg);
     }
 
     public DesignJsonBean(int id, String msg, int program_id, int user_id,
             String requirement, ArrayList<DesignPicJsonBean> piclist,
             ArrayList<SizeInfoJsonBean> sizelist) {
-        super(id, msg);
+        super(id, 0, msg);
         this.program_id = program_id;
         this.user_id = user_id;
         this.requirement = requirement;

@@ -20,7 +20,7 @@ public class FavorList extends BaseJsonBean{
     }
 
     public FavorList(int id, String msg) {
-        super(id, msg);
+        super(id, 0, msg);
     }
 
     public FavorList(int id, int ret, String msg, ArrayList<FavorCaseBean> list) {

@@ -55,6 +55,6 @@ public class FundsJsonBean extends BaseJsonBean{
     }
 
     public FundsJsonBean(int id, String msg) {
-        super(id, msg);
+        super(id, 0, msg);
     }
 }

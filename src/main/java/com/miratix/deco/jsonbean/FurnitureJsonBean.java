@@ -47,7 +47,7 @@ public class FurnitureJsonBean extends BaseJsonBean{
     }
 
     public FurnitureJsonBean(int id, String msg) {
-        super(id, msg);
+        super(id, 0, msg);
     }
 
     public FurnitureJsonBean(int id, int ret, String msg,

@@ -56,6 +56,6 @@ public class MaterialJsonBean extends BaseJsonBean{
     }
 
     public MaterialJsonBean(int id, String msg) {
-        super(id, msg);
+        super(id, 0, msg);
     }
 }

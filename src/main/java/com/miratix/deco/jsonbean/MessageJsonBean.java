@@ -62,7 +62,7 @@ public class MessageJsonBean extends BaseJsonBean {
     }
 
     public MessageJsonBean(int id, String msg) {
-        super(id, msg);
+        super(id, 0, msg);
     }
 
     /**

@@ -29,7 +29,7 @@ public class MessageListJsonBean extends BaseJsonBean{
     }
 
     public MessageListJsonBean(int id, String msg) {
-        super(id, msg);
+        super(id, 0, msg);
     }
 
     public MessageListJsonBean(int id, int ret, String msg,

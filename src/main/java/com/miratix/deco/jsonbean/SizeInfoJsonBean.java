@@ -36,7 +36,7 @@ public class SizeInfoJsonBean extends BaseJsonBean{
 
     public SizeInfoJsonBean(int id, String msg, int room_id, String room_name,
             ArrayList<SizeTplJsonBean> size_tpl) {
-        super(id, msg);
+        super(id, 0, msg);
         this.room_id = room_id;
         this.room_name = room_name;
         this.size_tpl = size_tpl;
@@ -50,6 +50,6 @@ public class SizeInfoJsonBean extends BaseJsonBean{
     }
 
     public SizeInfoJsonBean(int id, String msg) {
-        super(id, msg);
+        super(id, 0, msg);
     }
 }

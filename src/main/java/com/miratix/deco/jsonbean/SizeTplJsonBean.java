@@ -118,6 +118,6 @@ public class SizeTplJsonBean extends BaseJsonBean{
     }
 
     public SizeTplJsonBean(int id, String msg) {
-        super(id, msg);
+        super(id, 0, msg);
     }
 }

@@ -6,8 +6,11 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.miratix.deco.R;
 import com.miratix.deco.callback.NetCallbacks;
 import com.miratix.deco.request.HostRequest;
+
+import java.util.Map;
 
 /**
  * Static helper that shares one Volley queue across the app. Every request is tagged with TAG, so
@@ -50,7 +53,14 @@ public abstract class NetTask {
 
         requestQueue = getRequestQueue(context);
 
-        StringRequest stringRequest = new StringRequest("", new NetTaskSuccessListener(hostRequest), new NetTaskErrorListener());
+        // app_host + 路径 + "/key/value"...
+        String url = context.getString(R.string.app_host) + context.getString(hostRequest.pathRes);
+        if (hostRequest.params != null)
+            for (Map.Entry<String, String> entry : hostRequest.params.entrySet())
+                url = url + "/" + entry.getKey() + "/" + entry.getValue();
+
+        StringRequest stringRequest = new StringRequest(hostRequest.type == HostRequest.TYPE_POST ? StringRequest.Method.POST
+                : StringRequest.Method.GET, url, new NetTaskSuccessListener(hostRequest), new NetTaskErrorListener());
         stringRequest.setTag(TAG);//add something unique tag to distinguish from other requests
         requestQueue.add(stringRequest);
     }

@@ -7,7 +7,8 @@ import org.json.JSONException;
 
 /**
  * Parses the body with the request's parser and passes the result to the listener NetTask stored
- * most recently. A parse failure is only logged, so no callback runs.
+ * most recently. A parse failure is only logged, so no callback runs; nor does one while no listener
+ * is stored.
  */
 final class NetTaskSuccessListener implements Response.Listener<String> {
 
@@ -21,7 +22,8 @@ final class NetTaskSuccessListener implements Response.Listener<String> {
         public void onResponse(String string) {
             try {
                 //返回数据解析
-                NetTask.activityCallback.onSuccess(callback.parser.parse(string));
+                if (NetTask.activityCallback != null)
+                    NetTask.activityCallback.onSuccess(callback.parser.parse(string));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -22,11 +22,11 @@ public abstract class AbstractResponseParser<T> {
         if (src != null) {
             Map<String, Object> re = new HashMap<String, Object>();
             JSONObject jo = new JSONObject(src);
-            JSONObject jsonRes = jo.getJSONObject("msg");
+            JSONObject jsonRes = jo.optJSONObject("msg");
             UserInfo user = null;
-            // Here msg must be an object. user stays null when the server sends null or an empty
-            // array for it.
-            if (jsonRes.getString("user") != null && !"null".equals(jsonRes.getString("user")) && !"[]".equals(jsonRes.getString("user"))) {
+            // user stays null when msg is no object (a failure's plain text), or when the server
+            // sends null or an empty array for it.
+            if (jsonRes != null && jsonRes.getString("user") != null && !"null".equals(jsonRes.getString("user")) && !"[]".equals(jsonRes.getString("user"))) {
                 user = JSON.parseObject(jsonRes.getString("user"), UserInfo.class);
             }
             re.put("user", user);

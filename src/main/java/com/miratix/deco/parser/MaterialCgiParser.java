@@ -41,6 +41,9 @@ public class MaterialCgiParser extends AbstractResponseParser {
 			JSONObject jsonObject = new JSONObject(String.valueOf((maps.get("result"))));
 
 			mcgi.setRet(jsonObject.getInt("ret"));
+			if (mcgi.getRet() != 0) {
+				return mcgi;
+			}
 
 			// ret is read at the top of result. Every later field lives under msg.
 			jsonObject = jsonObject.getJSONObject("msg");
@@ -66,7 +69,7 @@ public class MaterialCgiParser extends AbstractResponseParser {
 				matInfos.add(mi);
 			}
 			mcgi.setMatInfo(matInfos);
-			JSONObject program = jsonObject.getJSONObject("program");
+			JSONObject program = jsonObject.optJSONObject("program");
 			if (program != null) {
 				Program p = ProgramParser.parseNullableProgram(jsonObject.getJSONObject("program"));
 				mcgi.setProgram(p);

@@ -129,7 +129,8 @@ public class DownloadFileService extends Service {
 		} else {
 			startDownload(url);
 		}
-		return super.onStartCommand(intent, flags, startId);
+		// 进程被杀后重启时重新送来原来的 intent (url, md5), 不会是 null
+		return START_REDELIVER_INTENT;
 	}
 
 	private void startDownload(String url) {

@@ -25,11 +25,13 @@ public class ReportService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		prefs = getSharedPreferences("config", 0);
 
+		// one report loop in the process: a start replaces the loop of an earlier start, also one of a stopped service
+		handler.removeCallbacksAndMessages(null);
 		handler.post(reportTask);
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	Handler handler = new Handler();
+	static Handler handler = new Handler();
 
 	Runnable reportTask = new ReportRunnable(this);
 

@@ -1,5 +1,7 @@
 package com.miratix.deco.test;
 
+import android.net.Uri;
+
 import com.miratix.deco.R;
 import com.miratix.deco.request.HostRequest;
 import com.miratix.deco.utils.Logger;
@@ -269,7 +271,7 @@ public class AccessNetwork {
  		 address = address.concat(request.context
  		        .getString(request.pathRes));
 		
-		// Each parameter becomes two path segments, "/key/value", appended as is without encoding,
+		// Each parameter becomes two path segments, "/key/value", the value percent-encoded (UTF-8),
 		// in HashMap order. For example, {channel=x} gives host+path+"/channel/x".
 		if (request.params != null) {
 			Iterator<Map.Entry<String, String>> entryIterator = request.params
@@ -278,7 +280,7 @@ public class AccessNetwork {
 				Map.Entry<String, String> mapEntry = entryIterator
 						.next();
 				address = address + "/" + mapEntry.getKey() + "/"
-						+ mapEntry.getValue();
+						+ Uri.encode(mapEntry.getValue());
 			}
 		}
 		

@@ -24,7 +24,7 @@ public class BitmapUtils {
 	private static final String TAG = BitmapUtils.class.getSimpleName();
 
 	/**
-	 * 循环压缩直到大小不超过100KB
+	 * 循环压缩直到大小不超过100KB (质量最低到0)
 	 */
 	public static Bitmap compressToLimit(Bitmap bitmap) {
 
@@ -33,7 +33,7 @@ public class BitmapUtils {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > 100) {
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
 			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 
@@ -67,8 +67,8 @@ public class BitmapUtils {
 		float hh = 800f;// 这里设置高度为800f
 		float ww = 480f;
 		int be = 1;
-		 // 宽大于高时按宽度缩放，高大于宽时按高度缩放
-				if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+		 // 宽不小于高时按宽度缩放，高大于宽时按高度缩放
+				if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
 					be = (int) (newOpts.outWidth / ww) ;
 				} else if (w < h && h > hh) {
 					be = (int) (newOpts.outHeight / hh);
@@ -85,14 +85,14 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * 按质量压缩到200KB以内后写入文件, 并回收bitmap
+	 * 按质量压缩到200KB以内 (质量最低到0) 后写入文件, 并回收bitmap
 	 */
 	public static void saveToFile(Bitmap bitmap, File f) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 		int options = 90;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-		while (baos.toByteArray().length / 1024 > 200) {
+		while (baos.toByteArray().length / 1024 > 200 && options > 0) {
 			System.out.println("图片大小=" + baos.toByteArray().length);
 			baos.reset();
 			options -= 10;

@@ -19,7 +19,7 @@ public class ItemDetailLauncher {
         for (int j = arr.length; i < j; ++i) {
             String node = arr[i];
             if (node.indexOf("id=") == 0) {
-                id = node.substring(3);
+                id = node.substring(3).replaceFirst("(?s)\\D.*", "");// 只取 id 开头的数字 (去掉后面的 #锚点 或文字)
             }
         }
         if (!id.equals("")) {

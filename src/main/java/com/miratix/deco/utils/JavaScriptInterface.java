@@ -27,7 +27,7 @@ public class JavaScriptInterface
     {
     	ArrayList<String> imageList=new ArrayList<>();
     	for(String url:img){
-    		if(url.indexOf("http://")>=0){
+    		if(url.indexOf("http://")>=0 || url.indexOf("https://")>=0){
     			imageList.add(url);
     		}else{
     			// 相对路径补全为服务器地址

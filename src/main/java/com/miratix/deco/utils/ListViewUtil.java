@@ -31,9 +31,9 @@ public class ListViewUtil {
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		// Uses count-1 dividers. With no items the result is minus one divider height.
+		// Uses count-1 dividers, none with no items.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
