@@ -515,6 +515,25 @@ public class MyCaseJobsTest {
 		assertEquals("2.4", text(bayRow, R.id.tv_desgin_long));
 	}
 
+	@Test
+	public void myDesignSizeFieldsRefuseAPastedNumberTheyDoNotTake() throws Exception {
+		HomeFragmentActivity home = app.loggedIn();
+		MyCaseFragmentActivity mine = openMine(home, R.id.rl_design);
+		AppRun.waitFor("my design", () -> mine.findViewById(R.id.tv_more_size).hasOnClickListeners());
+		AppRun.click(mine.findViewById(R.id.tv_more_size));
+		AppRun.ForResult sizes = AppRun.nextForResult(mine);
+		AppRun.tapRow((ExpandableListView) sizes.screen.findViewById(R.id.exlv_room_size), 1); // the add row of 主卧
+		Activity size = AppRun.nextForResult(sizes.screen).screen;
+		for (int id : new int[] {R.id.et_size_long, R.id.et_size_width, R.id.et_size_height}) {
+			TextView field = (TextView) size.findViewById(id);
+			field.getEditableText().append(".555"); // pasted into the empty field: three decimals are too many
+			assertEquals("", field.getText().toString());
+			AppRun.type(size, id, "1.5");
+			field.getEditableText().append("25");
+			assertEquals("1.5", field.getText().toString());
+		}
+	}
+
 	/** The "add a picture" area of the page shown in an item editor (an item without a picture). */
 	static View uploadArea(Activity editor) {
 		ViewGroup pager = (ViewGroup) editor.findViewById(R.id.vp_detail);

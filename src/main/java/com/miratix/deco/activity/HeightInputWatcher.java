@@ -31,13 +31,13 @@ class HeightInputWatcher implements TextWatcher {
 			activity.etSizeHeight.setText(lastText);
 			Editable etext = activity.etSizeHeight.getText();
 			System.out.println(s.toString().length());
-			Selection.setSelection(etext, s.toString().length()-1);
+			Selection.setSelection(etext, etext.length());
 		}
 		// A leading dot gets a zero in front: ".5" becomes "0.5", with the cursor at 3, the end.
 		if(s.toString().indexOf(".")==0){
 			activity.etSizeHeight.setText("0"+s.toString());
 			Editable etext = activity.etSizeHeight.getText();
-			Selection.setSelection(etext, s.toString().length()+1);
+			Selection.setSelection(etext, etext.length());
 		}
 	}
 

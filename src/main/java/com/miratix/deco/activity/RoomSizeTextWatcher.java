@@ -18,12 +18,12 @@ class RoomSizeTextWatcher implements TextWatcher {
         if (!s.toString().matches(host.longPattern) && !s.toString().matches(host.countPattern)
                 && !s.toString().matches(host.decimalPattern)) {
             host.etSizeLong.setText(lastText);
-            Selection.setSelection(host.etSizeLong.getText(), s.toString().length() - 1);
+            Selection.setSelection(host.etSizeLong.getText(), host.etSizeLong.length());
         }
         // 以小数点开头时自动补0
         if (s.toString().indexOf(".") == 0) {
             host.etSizeLong.setText("0" + s.toString());
-            Selection.setSelection(host.etSizeLong.getText(), s.toString().length() + 1);
+            Selection.setSelection(host.etSizeLong.getText(), host.etSizeLong.length());
         }
     }
 

@@ -28,15 +28,14 @@ class WidthInputWatcher implements TextWatcher {
 		if(!(s.toString().matches(activity.longPattern) || s.toString().matches(activity.countPattern) || s.toString().matches(activity.decimalPattern))){
 			activity.etSizeWidth.setText(lastText);
 			Editable etext = activity.etSizeWidth.getText();
-			// After a rejected one-character insert, length-1 equals the restored length, so the
-			// cursor lands at its end.
-			Selection.setSelection(etext, s.toString().length()-1);
+			// The cursor goes to the end of the restored text.
+			Selection.setSelection(etext, etext.length());
 		}
 		// ".5" becomes "0.5" with the cursor at 3.
 		if(s.toString().indexOf(".")==0){
 			activity.etSizeWidth.setText("0"+s.toString());
 			Editable etext = activity.etSizeWidth.getText();
-			Selection.setSelection(etext, s.toString().length()+1);
+			Selection.setSelection(etext, etext.length());
 		}
 	}
 
