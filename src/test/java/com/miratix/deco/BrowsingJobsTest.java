@@ -519,6 +519,30 @@ public class BrowsingJobsTest {
 	}
 
 	@Test
+	public void itemFavouritesStillWorkAfterTheBackendRefusedOne() throws Exception {
+		HomeFragmentActivity home = app.loggedIn();
+		AppRun.casesTab(home);
+		JSONArray paints = JSON.parseObject(app.post("mouth.php?s=programApi&m=decorate_list", "pid", "9", "id", "103"))
+				.getJSONArray("data");
+		JSONObject putty = paints.getJSONObject(0);
+		JSONObject paint = paints.getJSONObject(1);
+		app.asUser("mouth.php?s=userApi&m=favor_add", "id", putty.getString("id"), "type", "2");
+		Activity tabs = openBudget(AppRun.openCase(home, wardrobeCase()), R.id.rl_building_materials);
+		String walls = JSON.parseObject(app.post("mouth.php?s=programApi&m=material", "pid", "9")).getJSONObject("data")
+				.getJSONArray("material_type").stream().map(JSONObject.class::cast)
+				.filter(type -> "103".equals(type.getString("category"))).findFirst().get().getString("item");
+		Activity detail = openCategory(tabs, R.id.lv_material, walls);
+		View puttyRow = itemRow(detail, R.id.lv_material_detail, putty.getString("item"));
+
+		app.asUser("mouth.php?s=userApi&m=favor_del", "id", putty.getString("id"), "type", "2"); // meanwhile, elsewhere
+		click(puttyRow.findViewById(R.id.tv_select_favor));
+		AppRun.waitForToast("收藏不存在");
+		click(itemRow(detail, R.id.lv_material_detail, paint.getString("item")).findViewById(R.id.tv_select_favor));
+		AppRun.waitForToast("收藏成功");
+		assertTrue(favourites("2").contains("\"id\":" + paint.getIntValue("id")));
+	}
+
+	@Test
 	public void fundsItemsAreFavouredUnderTheirOwnType() throws Exception {
 		HomeFragmentActivity home = app.loggedIn();
 		AppRun.casesTab(home);

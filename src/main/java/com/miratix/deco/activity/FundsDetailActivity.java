@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ItemListAdapterNew;
@@ -147,7 +148,7 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("type", "3");
 		request.params = params;
 		super.requestWithFile(request, new FavorAddListener(),
-				new VolleyErrorListener(getApplicationContext()));
+				new FavorErrorListener());
 	}
 
 	// 添加收藏的监听
@@ -168,6 +169,7 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 				Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT).show();
 			}
 			else {
+				adapter.setSelectMode(true);
 				Toast.makeText(
 						getApplicationContext(),
 						baseBean == null ? "连接超时，数据提交失败！" : baseBean.getMsg(),
@@ -187,7 +189,7 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("type", "3");
 		request.params = params;
 		super.requestWithFile(request, new FavorDelListener(),
-				new VolleyErrorListener(getApplicationContext()));
+				new FavorErrorListener());
 
 	}
 
@@ -207,6 +209,7 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 						Toast.LENGTH_SHORT).show();
 			}
 			else {
+				adapter.setSelectMode(true);
 				Toast.makeText(
 						getApplicationContext(),
 						baseBean == null ? "连接超时，数据提交失败！" : baseBean.getMsg(),
@@ -214,6 +217,20 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
+	}
+
+	// 收藏请求出错的监听
+	class FavorErrorListener extends VolleyErrorListener {
+
+		FavorErrorListener() {
+			super(getApplicationContext());
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			adapter.setSelectMode(true);
+			super.onErrorResponse(error);
+		}
 	}
 
 	private void initViews(String title) {
@@ -332,7 +349,7 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onPairSelected(int position, int num) {
 		// A non-empty ApiConfig.shareTitle is what this screen treats as logged in.
 		if (ApiConfig.shareTitle != null && !ApiConfig.shareTitle.equals("")) {
-			// The favor handlers switch select mode back on, but only after a successful request.
+			// The favor handlers switch select mode back on when the request is answered or fails.
 			adapter.setSelectMode(false);
 			ItemJsonBean itemJsonBean = itemList.get(position);
 			this.position = position;

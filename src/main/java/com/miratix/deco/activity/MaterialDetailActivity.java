@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ItemListAdapterNew;
@@ -130,14 +131,15 @@ public class MaterialDetailActivity extends BaseActivity implements
 				// marks that same row as favorited.
 				itemList.get(selectedPosition).setFavor_status(1);
 				adapter.setItems(itemList);
-				// onPairSelected turned select mode off; it is switched back on only when a favor
-				// request gets a response.
+				// onPairSelected turned select mode off; every answer or error of a favor request
+				// switches it back on.
 				adapter.setSelectMode(true);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(getApplicationContext(), "收藏成功",
 						Toast.LENGTH_SHORT).show();
 
 			} else {
+				adapter.setSelectMode(true);
 				// A null bean means the response could not be parsed, so a timeout message is
 				// shown; otherwise the server's msg is shown.
 				Toast.makeText(getApplicationContext(),
@@ -160,10 +162,24 @@ public class MaterialDetailActivity extends BaseActivity implements
 				Toast.makeText(getApplicationContext(), "已取消",
 						Toast.LENGTH_SHORT).show();
 			} else {
+				adapter.setSelectMode(true);
 				Toast.makeText(getApplicationContext(),
 						(baseBean == null ? "连接超时，数据提交失败！" : baseBean.getMsg()),
 						Toast.LENGTH_SHORT).show();
 			}
+		}
+	}
+
+	class FavorErrorListener extends VolleyErrorListener {
+
+		FavorErrorListener() {
+			super(getApplicationContext());
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			adapter.setSelectMode(true);
+			super.onErrorResponse(error);
 		}
 	}
 
@@ -219,8 +235,7 @@ public class MaterialDetailActivity extends BaseActivity implements
 		params.put("type", "2");
 		cacheRequest.params = params;
 		super.requestWithFile(cacheRequest, new FavorAddListener(),
-				new VolleyErrorListener(
-						getApplicationContext()));
+				new FavorErrorListener());
 
 	}
 
@@ -233,8 +248,7 @@ public class MaterialDetailActivity extends BaseActivity implements
 		params.put("type", "2");
 		cacheRequest.params = params;
 		super.requestWithFile(cacheRequest, new FavorRemoveListener(),
-				new VolleyErrorListener(
-						getApplicationContext()));
+				new FavorErrorListener());
 
 	}
 
