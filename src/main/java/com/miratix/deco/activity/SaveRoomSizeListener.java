@@ -20,6 +20,7 @@ class SaveRoomSizeListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if(activity.resState.equals("readOnly")){
 			activity.finish();
+			return;
 		}
 		UiUtils2.hideKeyboard(activity, v);
 		// 999 when any field (name, dimensions, unit) differs from the stored size, otherwise 1000
