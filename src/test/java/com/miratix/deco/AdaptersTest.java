@@ -2,6 +2,7 @@ package com.miratix.deco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 
 import com.miratix.deco.activity.PlanningActivity;
 import com.miratix.deco.adapter.AdViewPagerAdapter;
 import com.miratix.deco.adapter.ClassicsLVAdapter;
+import com.miratix.deco.adapter.FunctionAdapter;
 import com.miratix.deco.jsonbean.AdData;
 import com.miratix.deco.jsonbean.AdList;
 import com.miratix.deco.jsonbean.ProgramJsonBean;
@@ -32,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The case list without ads, the endless ad pager and the pull list's callbacks. */
+/** The case list without ads, the endless ad pager, the room function checks and the pull list's callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 	private Activity activity;
@@ -115,6 +118,16 @@ public class AdaptersTest {
 		// no ads, no pages
 		assertEquals(0, new AdViewPagerAdapter(activity, new AdList(0, null), ImageLoader.getInstance(),
 				DisplayImageOptions.createSimple()).getCount());
+	}
+
+	@Test
+	public void functionListKeepsItsChecksWhenAnotherIsMade() {
+		FunctionAdapter rooms = new FunctionAdapter(new ArrayList<String>(Arrays.asList("主卧", "次卧", "书房")), activity);
+		rooms.getCheckStates().put(2, true);
+		new FunctionAdapter(new ArrayList<String>(Arrays.asList("主卧")), activity); // another screen's, shorter
+		View row = rooms.getView(2, null, list);
+		assertEquals("书房", AppRun.text(row, R.id.tv_title));
+		assertTrue(((CheckBox) row.findViewById(R.id.cb_status)).isChecked());
 	}
 
 	@Test

@@ -608,6 +608,8 @@ public class BrowsingJobsTest {
 			AppRun.waitFor("scene " + scene, () -> AppRun.rowTexts(titles, R.id.tv_tips_name).equals(served));
 		}
 		assertEquals(View.GONE, ((View) titles.getParent()).findViewById(R.id.rl_loading).getVisibility());
+		click(home.findViewById(R.id.tv_tips_desgin)); // the tab already shown: nothing to load, nothing covers the list
+		assertEquals(View.GONE, ((View) titles.getParent()).findViewById(R.id.rl_loading).getVisibility());
 
 		AppRun.tapRow(titles, 0);
 		Activity page = AppRun.next(home);

@@ -130,6 +130,7 @@ public class FavouriteJobsTest {
 		app.login(home, "lily", "secret1");
 		AppRun.casesTab(home);
 		longPress(gallery, row);
+		assertNull(shadowOf(home).getNextStartedActivity()); // the long press only asks: no preview opens
 		assertEquals("您想要收藏此项吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		AppRun.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		AppRun.waitForToast("收藏成功");

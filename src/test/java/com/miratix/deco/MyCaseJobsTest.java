@@ -593,7 +593,7 @@ public class MyCaseJobsTest {
 		HomeFragmentActivity home = app.loggedIn();
 		app.asUser("mouth.php?s=userApi&m=funds_subadd", "category", "201", "item", "水电改造", "unit_price", "3000", "quantity", "1");
 		app.asUser("mouth.php?s=userApi&m=funds_subadd", "category", "201", "item", "开关插座", "unit_price", "50", "quantity", "20",
-				"remark", "http://shop.deco.example/switch.htm");
+				"remark", "五孔插座 http://shop.deco.example/switch.htm");
 		MyCaseFragmentActivity mine = openMine(home, R.id.rl_construction);
 		ListView types = AppRun.loadedList(mine, R.id.lv_funds);
 		assertEquals("4000", text(mine, R.id.tv_total_money));
@@ -601,6 +601,8 @@ public class MyCaseJobsTest {
 		Activity plumbing = AppRun.next(mine);
 		ListView items = AppRun.loadedList(plumbing, R.id.lv_funds_detail);
 		assertEquals(3, items.getAdapter().getCount());
+		AppRun.click(items.getAdapter().getView(1, null, items).findViewById(R.id.btn_openurl)); // the link in the remark
+		assertEquals("http://shop.deco.example/switch.htm", shadowOf(plumbing).getNextStartedActivity().getDataString());
 
 		AppRun.tapRow(items, 1);
 		AppRun.ForResult editor = AppRun.nextForResult(plumbing);

@@ -141,8 +141,8 @@ public class HouseFunctionActivity extends BaseActivity implements
 					Toast.LENGTH_LONG).show();
 		} else {
 			holder.checkBox.toggle();// 选择状态随着变化
-			// Writes into the adapter's shared state map, which the confirm button reads back.
-			FunctionAdapter.getCheckStates().put(position, holder.checkBox.isChecked());
+			// Writes into the adapter's state map, which the confirm button reads back.
+			adapter.getCheckStates().put(position, holder.checkBox.isChecked());
 			
 			if (holder.checkBox.isChecked()) {
 				checkedCount++;
@@ -162,7 +162,7 @@ public class HouseFunctionActivity extends BaseActivity implements
 			// cut to give "0,2".
 			StringBuffer value = new StringBuffer();
 			StringBuffer types = new StringBuffer();// 房间编码 100-107 (同 SelectInfoActivity), 注册时提交
-			HashMap<Integer, Boolean> states = FunctionAdapter.getCheckStates();
+			HashMap<Integer, Boolean> states = adapter.getCheckStates();
 			for (int key : states.keySet()) {
 				if (states.get(key)) {
 					//拼接("0,1,2")

@@ -773,7 +773,7 @@ public class SelectInfoActivity extends BaseActivity implements
 		}
 
 		holder.checkBox.toggle();
-		FunctionAdapter.getCheckStates().put(position,
+		functionAdapter.getCheckStates().put(position,
 				Boolean.valueOf(holder.checkBox.isChecked()));
 		if (holder.checkBox.isChecked()) {
 			selectedCount++;

@@ -1,6 +1,7 @@
 package com.miratix.deco.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -68,6 +69,20 @@ public class ExpandLvMsgAdapter extends BaseExpandableListAdapter{
 
 	public void setMessages(List<MessageJsonBean> messages) {
 		this.messages = messages;
+	}
+
+	/**
+	 * Observers passed here are kept, so notifyDataSetChanged below reaches the list that
+	 * registered through this adapter.
+	 */
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
 	}
 
 	@Override

@@ -35,10 +35,10 @@ class FavorBuyLinkClickListener implements View.OnClickListener {
                 ItemDetailLauncher ia= new ItemDetailLauncher();
                 ia.openFromUrl(adapter.activity,urlStr);
             }else {
-                // Only text that UrlUtils recognises as a URL is opened; otherwise the no-link
+                // Only a URL that UrlUtils finds in the text is opened; otherwise the no-link
                 // toast shows.
                 if (UrlUtils.containsUrl(urlStr)) {
-                    Uri urlToOpen = Uri.parse(urlStr);
+                    Uri urlToOpen = Uri.parse(UrlUtils.extractFirstUrl(urlStr));
                     Intent intent = new Intent(Intent.ACTION_VIEW, urlToOpen);
                     // Lets the browser reuse one window for links from this app.
                     intent.putExtra(Browser.EXTRA_APPLICATION_ID, adapter.activity.getPackageName());

@@ -23,10 +23,9 @@ public class FunctionAdapter extends BaseAdapter {
 	private ArrayList<String> items;
 
 	/**
-	 * Static, so it is shared by every instance. Each constructor replaces it with a fresh
-	 * all-false map, which also resets what earlier instances read through getCheckStates.
+	 * Each instance keeps its own map; the constructor fills it with all-false entries.
 	 */
-	private static HashMap<Integer, Boolean> checkedStates;
+	private HashMap<Integer, Boolean> checkedStates;
 
 	public FunctionAdapter(ArrayList<String> items, Context context) {
 		this.context = context;
@@ -81,13 +80,13 @@ public class FunctionAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public static HashMap<Integer, Boolean> getCheckStates() {
+	public HashMap<Integer, Boolean> getCheckStates() {
 		return checkedStates;
 	}
 
 	public void setCheckStates(HashMap<Integer, Boolean> checkedStates) {
-		// Replaces the map for all instances, not just this one.
-		FunctionAdapter.checkedStates = checkedStates;
+		// Replaces this instance's map.
+		this.checkedStates = checkedStates;
 	}
 
 	public static class ViewHolder {

@@ -229,7 +229,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 9991:
-			int position = data.getIntExtra("picposition", -1);
+			int position = data == null ? -1 : data.getIntExtra("picposition", -1);
 			if (position != -1) {
 				viewPager.setCurrentItem(position);
 				pagerAdapter.notifyDataSetChanged();

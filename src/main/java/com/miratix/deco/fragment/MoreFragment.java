@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -324,8 +325,10 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		// before this mode is set.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-		// 将挖圆后的图和矩形画到画布上
-		canvas.drawBitmap(bitmap, null, rect, paint);
+		// 将挖圆后的图和矩形画到画布上 (the picture's centred square, cropped, not squashed)
+		Rect square = new Rect((width - targetWidth) / 2, (height - targetWidth) / 2,
+				(width + targetWidth) / 2, (height + targetWidth) / 2);
+		canvas.drawBitmap(bitmap, square, rect, paint);
 
 		return targetImage;
 	}

@@ -485,7 +485,7 @@ public class MyDesignFragment extends BaseFragment implements
 			break;
 		case 9991:
 			// 带有删除的PhotoDetail上点了删除
-			int position = data.getIntExtra("picposition", -1);
+			int position = data == null ? -1 : data.getIntExtra("picposition", -1);
 			if (position != -1) {
 				picPager.setCurrentItem(position);
 				picPagerAdapter.notifyDataSetChanged();
