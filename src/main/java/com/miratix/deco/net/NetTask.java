@@ -2,6 +2,7 @@ package com.miratix.deco.net;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
@@ -57,7 +58,7 @@ public abstract class NetTask {
         String url = context.getString(R.string.app_host) + context.getString(hostRequest.pathRes);
         if (hostRequest.params != null)
             for (Map.Entry<String, String> entry : hostRequest.params.entrySet())
-                url = url + "/" + entry.getKey() + "/" + entry.getValue();
+                url = url + "/" + entry.getKey() + "/" + Uri.encode(entry.getValue());
 
         StringRequest stringRequest = new StringRequest(hostRequest.type == HostRequest.TYPE_POST ? StringRequest.Method.POST
                 : StringRequest.Method.GET, url, new NetTaskSuccessListener(hostRequest), new NetTaskErrorListener());
