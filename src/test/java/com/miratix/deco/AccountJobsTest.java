@@ -35,11 +35,15 @@ import com.miratix.deco.activity.SelectInfoActivity;
 import com.miratix.deco.fragment.MyCaseFragment;
 import com.miratix.deco.fragment.NoLoginFragment;
 import com.miratix.deco.utils.Md5Util;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.tauth.Tencent;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.awt.image.BufferedImage;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +63,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** Issue 7, the account jobs: login (password, QQ), the register wizard, the older register flow, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +117,49 @@ public class AccountJobsTest {
 		AppRun.type(screen, R.id.et_user_pwd, password);
 		AppRun.type(screen, R.id.et_confirm_pwd, password);
 		AppRun.type(screen, R.id.et_nickname, nick);
+	}
+
+	/** A server in the stopped backend's place that answers every request with a web page, not JSON. */
+	private HttpServer pageServer() throws Exception {
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1",
+				URI.create(app.server.host()).getPort()), 10);
+		page.createContext("/", exchange -> {
+			byte[] body = "<html><body>系统维护中</body></html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		page.start();
+		return page;
+	}
+
+	/** Taps the button with this id and waits for the task it starts; the latest toast. */
+	static String tapAndWait(Activity screen, int id) {
+		click(screen.findViewById(id));
+		waitForTasks();
+		return AppRun.toast();
+	}
+
+	/**
+	 * No answer, then a web page for one: each says so and leaves the registration's button for another
+	 * tap; then the backend starts again.
+	 */
+	void noAnswerThenAPage(Activity screen, int button) throws Exception {
+		app.server.stop();
+		assertEquals("网络连接失败，请检查网络", tapAndWait(screen, button));
+		assertFalse(screen.isFinishing());
+		assertEquals("", AppRun.prefs().getString("loginId", ""));
+		assertTrue(screen.findViewById(button).isClickable());
+		View loading = screen.findViewById(R.id.rl_loading); // the older screen's overlay, gone again
+		assertTrue(loading == null || loading.getVisibility() == View.GONE);
+		HttpServer page = pageServer();
+		try {
+			assertEquals("数据解析错误", tapAndWait(screen, button));
+			assertTrue(screen.findViewById(button).isClickable());
+		} finally {
+			page.stop(0);
+		}
+		app.server = BackendServer.start();
 	}
 
 	/** Whether the backend logs this user in with this password (hashed as the app does). */
@@ -186,6 +235,7 @@ public class AccountJobsTest {
 		toTheLastStep(wizard);
 		assertEquals(View.GONE, wizard.findViewById(R.id.ll_inputinfo).getVisibility());
 		assertEquals("北京市/北京市/海淀区", text(wizard, R.id.tv_address));
+		noAnswerThenAPage(wizard, R.id.btn_next);
 		click(wizard.findViewById(R.id.btn_next));
 		AppRun.waitFor("the QQ registration", wizard::isFinishing);
 		login.giveBack();
@@ -258,7 +308,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void registerWizardShowsTheServersRefusalAndOutlivesNoAnswer() throws Exception {
+	public void registerWizardShowsTheServersRefusalNoAnswerOrABadOneAndIsTriedAgain() throws Exception {
 		app.register("lisi", "secret1");
 		HomeFragmentActivity home = app.launch();
 		Activity login = loginFromTheNoLoginTab(home).screen;
@@ -270,12 +320,11 @@ public class AccountJobsTest {
 		AppRun.waitForToast("用户名已存在");
 		assertEquals("第三步:请输入用户信息", text(wizard, R.id.tv_head_title));
 		assertTrue(wizard.findViewById(R.id.btn_next).isClickable());
-		app.server.stop();
 		AppRun.type(wizard, R.id.et_username, "lisi2");
+		noAnswerThenAPage(wizard, R.id.btn_next);
 		click(wizard.findViewById(R.id.btn_next));
-		waitForTasks();
-		assertFalse(wizard.isFinishing());
-		assertEquals("", AppRun.prefs().getString("loginId", ""));
+		AppRun.waitFor("the registration", wizard::isFinishing);
+		assertTrue(backendLogsIn("lisi2", "pass1"));
 	}
 
 	@Test
@@ -313,16 +362,12 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void olderRegisterScreenOutlivesNoAnswer() throws Exception {
+	public void olderRegisterScreenSaysWhenThereIsNoOrABadAnswer() throws Exception {
 		HomeFragmentActivity home = app.launch();
 		home.startActivity(new Intent(home, RegActivity.class));
 		Activity reg = AppRun.next(home);
 		fillUserInfo(reg, "zhouqi", "pass7", "周七");
-		app.server.stop();
-		click(reg.findViewById(R.id.btn_reg));
-		waitForTasks();
-		assertFalse(reg.isFinishing());
-		assertEquals(View.GONE, reg.findViewById(R.id.rl_loading).getVisibility());
+		noAnswerThenAPage(reg, R.id.btn_reg);
 	}
 
 	@Test

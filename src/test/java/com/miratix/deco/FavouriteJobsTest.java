@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miratix.deco.activity.ClassicsCasePreviewActivity;
 import com.miratix.deco.activity.FavorCaseActivity;
@@ -247,6 +248,38 @@ public class FavouriteJobsTest {
 		click(pager.screen.findViewById(R.id.btn_head_left));
 		pager.giveBack();
 		assertEquals(first.getString("item"), rowTexts(items, R.id.tv_name).get(0));
+	}
+
+	@Test
+	public void aFavouriteItemDeletedInThePagerMakesWayForTheNext() throws Exception {
+		HomeFragmentActivity home = app.loggedIn();
+		String key = app.asUser("mouth.php?s=userApi&m=material").getJSONObject("data").getJSONArray("material_type")
+				.getJSONObject(0).getString("category");
+		JSONArray served = JSON.parseObject(app.post("mouth.php?s=programApi&m=decorate_list", "pid", "1", "id", key))
+				.getJSONArray("data");
+		for (int i = 0; i < 2; i++) {
+			app.asUser("mouth.php?s=userApi&m=favor_add", "id", served.getJSONObject(i).getString("id"), "type", "2");
+		}
+		Activity favourites = favouriteItems(home, R.id.rl_procedures_material);
+		ListView categories = (ListView) shown(favourites, R.id.lv_material);
+		waitFor("the categories", () -> rowTexts(categories, R.id.tv_item_material_name).size() > 1);
+		AppRun.tapRow(categories, 0);
+		Activity chosen = next(favourites);
+		ListView items = (ListView) chosen.findViewById(R.id.lv_favor_detail);
+		waitFor("the favourite items", () -> rowTexts(items, R.id.tv_name).size() == 2);
+		List<String> names = rowTexts(items, R.id.tv_name);
+		AppRun.tapRow(items, 0);
+		AppRun.ForResult pager = AppRun.nextForResult(chosen);
+		assertEquals(names.get(0), text(pager.screen, R.id.et_item_name));
+		click(pager.screen.findViewById(R.id.tv_delete_item));
+		AppRun.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		AppRun.waitForToast("已取消收藏");
+		// the page and the fields show the item that is left
+		assertEquals(names.get(1), text(pager.screen, R.id.et_item_name));
+		assertEquals(names.get(1), text(pager.screen, R.id.tv_head_title));
+		click(pager.screen.findViewById(R.id.btn_head_left));
+		pager.giveBack();
+		assertEquals(names.subList(1, 2), rowTexts(items, R.id.tv_name));
 	}
 
 	// ---- J16 favourite pictures ----

@@ -358,7 +358,7 @@ public class MoreJobsTest {
 	}
 
 	@Test
-	public void programListShowsTheBackendsRefusal() throws Exception {
+	public void programListShowsTheBackendsRefusalOrThatItIsGone() throws Exception {
 		app.launch();
 		StyleJsonBean gone = new StyleJsonBean();
 		gone.setStyleid(99);
@@ -369,6 +369,14 @@ public class MoreJobsTest {
 		AppRun.waitForToast("风格不存在");
 		assertEquals(View.GONE, programs.findViewById(R.id.rl_loading).getVisibility());
 		assertNull(((ListView) programs.findViewById(R.id.lv_classicscase)).getAdapter());
+
+		app.server.stop();
+		gone.setStyleid(2);
+		programs = Robolectric.buildActivity(ProgramListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProgramListActivity.class).putExtra("styles", gone))
+				.setup().get();
+		AppRun.waitForToast("网络连接失败，请检查网络");
+		assertEquals(View.GONE, programs.findViewById(R.id.rl_loading).getVisibility());
 	}
 
 	// ---- J24 the furniture sums (nothing starts FurnitureActivity) ----

@@ -323,6 +323,29 @@ public class MyCaseJobsTest {
 		}
 	}
 
+	@Test
+	public void albumConfirmedWithNoPicturePickedUploadsNothing() throws Exception {
+		HomeFragmentActivity home = app.loggedIn();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaStoreProvider device = MediaStoreProvider.install(); // no pictures on the device yet
+		MyCaseFragmentActivity mine = openMine(home, R.id.rl_design);
+		AppRun.waitFor("my design", () -> mine.findViewById(R.id.ll_selectedpic).hasOnClickListeners());
+		AppRun.click(mine.findViewById(R.id.ll_selectedpic));
+		AppRun.tapInDialog(R.id.btn_pick_photo);
+		AppRun.ForResult none = AppRun.nextForResult(mine);
+		AppRun.waitForToast("擦，一张图片没扫描到");
+		AppRun.click(none.screen.findViewById(R.id.btn_ok));
+		none.giveBack();
+
+		device.pictures.add(picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg"), 20, 20,
+				Color.RED));
+		AppRun.ForResult unticked = album(mine, R.id.ll_selectedpic);
+		AppRun.click(unticked.screen.findViewById(R.id.btn_ok));
+		unticked.giveBack();
+		assertEquals(View.GONE, mine.findViewById(R.id.rl_uploadpic).getVisibility());
+		assertEquals(0, myPictures().size());
+	}
+
 	/** The pictures of the user's design as the backend holds them. */
 	JSONArray myPictures() {
 		return app.asUser("mouth.php?s=userApi&m=my_design").getJSONObject("data").getJSONArray("piclist");

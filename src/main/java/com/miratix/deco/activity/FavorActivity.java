@@ -157,6 +157,7 @@ public class FavorActivity extends BaseActivity implements View.OnClickListener,
 			imageBean.path = item.getPic();
 			// local paths are wrapped as file:// URIs for the image loader
 			if (item.getPic().indexOf("http://") > -1
+					|| item.getPic().indexOf("https://") > -1
 					|| item.getPic().indexOf("file://") > -1) {
 				imageBean.path = item.getPic();
 			} else {
@@ -253,6 +254,9 @@ public class FavorActivity extends BaseActivity implements View.OnClickListener,
 					imageBeans.remove(position);
 					itemList.remove(position);
 					pagerAdapter.notifyDataSetChanged();
+					if (!itemList.isEmpty()) {
+						showItem(viewPager.getCurrentItem());
+					}
 				}
 			}
 		}

@@ -197,10 +197,10 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 			
 			SpannableString ss = new SpannableString("支出:"+item.getCost());
 			if(Double.valueOf(item.getBudget())>Double.valueOf(item.getCost())){
-				ss.setSpan(new ForegroundColorSpan(0xFF00FF00), 3, ss.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(new ForegroundColorSpan(0xFF00FF00), 3, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				
 			}else{
-				ss.setSpan(new ForegroundColorSpan(0xFFFF0000), 3, ss.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(new ForegroundColorSpan(0xFFFF0000), 3, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			holder.heightView.setText(ss);
 			holder.remarkView.setText(item.getRemark());

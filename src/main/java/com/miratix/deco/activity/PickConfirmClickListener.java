@@ -12,10 +12,12 @@ class PickConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The selected paths go back under "piclist" with result code 10000, which the caller must
-        // check for.
+        // The selected paths, when there are any, go back under "piclist" with result code 10000,
+        // which the caller must check for.
         Intent intent = new Intent();
-        intent.putExtra("piclist", activity.imageAdapter.getSelectedPaths());
+        if (activity.imageAdapter != null && !activity.imageAdapter.getSelectedPaths().isEmpty()) {
+            intent.putExtra("piclist", activity.imageAdapter.getSelectedPaths());
+        }
         activity.setResult(10000, intent);
         activity.finish();
     }

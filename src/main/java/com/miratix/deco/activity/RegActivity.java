@@ -146,8 +146,15 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					registerButton.setClickable(true);
+					Toast.makeText(getApplicationContext(),
+							getString(R.string.common_msg_jsonerror), Toast.LENGTH_LONG).show();
 				}
 
+			} else {
+				registerButton.setClickable(true);
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.common_msg_neterror), Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result1);
 		}

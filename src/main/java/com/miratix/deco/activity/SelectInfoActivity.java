@@ -631,7 +631,16 @@ public class SelectInfoActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					step = 3;
+					nextButton.setClickable(true);
+					Toast.makeText(getApplicationContext(),
+							getString(R.string.common_msg_jsonerror), Toast.LENGTH_LONG).show();
 				}
+			} else {
+				step = 3;
+				nextButton.setClickable(true);
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.common_msg_neterror), Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -717,8 +726,17 @@ public class SelectInfoActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					step = 3;
+					nextButton.setClickable(true);
+					Toast.makeText(getApplicationContext(),
+							getString(R.string.common_msg_jsonerror), Toast.LENGTH_LONG).show();
 				}
 
+			} else {
+				step = 3;
+				nextButton.setClickable(true);
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.common_msg_neterror), Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}

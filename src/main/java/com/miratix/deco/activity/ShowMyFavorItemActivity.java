@@ -65,6 +65,7 @@ public class ShowMyFavorItemActivity extends BaseActivity implements
 			if(replaceId == -1) {
 				Toast.makeText(getApplicationContext(), "参数错误", Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 		}
 		initViews();
