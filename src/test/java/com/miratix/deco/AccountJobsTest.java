@@ -40,10 +40,7 @@ import com.tencent.tauth.Tencent;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.awt.image.BufferedImage;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,20 +116,6 @@ public class AccountJobsTest {
 		AppRun.type(screen, R.id.et_nickname, nick);
 	}
 
-	/** A server in the stopped backend's place that answers every request with a web page, not JSON. */
-	private HttpServer pageServer() throws Exception {
-		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1",
-				URI.create(app.server.host()).getPort()), 10);
-		page.createContext("/", exchange -> {
-			byte[] body = "<html><body>系统维护中</body></html>".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		page.start();
-		return page;
-	}
-
 	/** Taps the button with this id and waits for the task it starts; the latest toast. */
 	static String tapAndWait(Activity screen, int id) {
 		click(screen.findViewById(id));
@@ -152,7 +135,7 @@ public class AccountJobsTest {
 		assertTrue(screen.findViewById(button).isClickable());
 		View loading = screen.findViewById(R.id.rl_loading); // the older screen's overlay, gone again
 		assertTrue(loading == null || loading.getVisibility() == View.GONE);
-		HttpServer page = pageServer();
+		HttpServer page = app.serverAnswering(200, "<html><body>系统维护中</body></html>");
 		try {
 			assertEquals("数据解析错误", tapAndWait(screen, button));
 			assertTrue(screen.findViewById(button).isClickable());

@@ -30,12 +30,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.miratix.deco.activity.HomeFragmentActivity;
 import com.miratix.deco.utils.Md5Util;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -85,6 +88,19 @@ public class AppRun extends ExternalResource {
 		server.stop();
 		BackendServer.setReleaseVersion(null);
 		screens.clear();
+	}
+
+	/** A server in the stopped backend's place that answers every request with this status and body. */
+	public HttpServer serverAnswering(int status, String body) throws IOException {
+		HttpServer standIn = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(server.host()).getPort()), 10);
+		standIn.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		standIn.start();
+		return standIn;
 	}
 
 	private static void idle() {

@@ -44,8 +44,6 @@ import com.miratix.deco.utils.JavaScriptInterface;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
@@ -218,20 +216,6 @@ public class BrowsingJobsTest {
 		assertEquals("首页推荐", text(home, R.id.tv_head_title));
 	}
 
-	/** A server in the backend's place that answers every request with HTTP 500. */
-	private HttpServer failingServer() throws Exception {
-		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1",
-				URI.create(app.server.host()).getPort()), 10);
-		failing.createContext("/", exchange -> {
-			byte[] body = "服务器内部错误".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(500, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		failing.start();
-		return failing;
-	}
-
 	@Test
 	public void galleryErrorsShowInTheWarning() throws Exception {
 		app.server.stop();
@@ -242,7 +226,7 @@ public class BrowsingJobsTest {
 		click(warn);
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
 
-		HttpServer failing = failingServer();
+		HttpServer failing = app.serverAnswering(500, "服务器内部错误");
 		try {
 			click(home.findViewById(R.id.rl_bottom_classicscase));
 			AppRun.waitFor("the server error", () -> "服务器异常,请稍后重试!".equals(text(home, R.id.tv_warn)));

@@ -495,7 +495,16 @@ public class MyCaseJobsTest {
 		assertEquals("主卧", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText());
 
 		AppRun.tapRow(list, 1); // the add row of 主卧
-		saveSize(AppRun.nextForResult(sizes.screen), "窗户", "1.8", "0.2", "1.5");
+		AppRun.ForResult added = AppRun.nextForResult(sizes.screen);
+		for (int id : new int[] {R.id.et_size_long, R.id.et_size_width, R.id.et_size_height}) {
+			TextView field = (TextView) added.screen.findViewById(id);
+			field.getEditableText().append(".555"); // pasted into the empty field: three decimals are too many
+			assertEquals("", field.getText().toString());
+			AppRun.type(added.screen, id, "1.5");
+			field.getEditableText().append("25");
+			assertEquals("1.5", field.getText().toString());
+		}
+		saveSize(added, "窗户", "1.8", "0.2", "1.5");
 		AppRun.waitForToast("添加成功");
 		AppRun.tapRow(list, 2);
 		saveSize(AppRun.nextForResult(sizes.screen), "门", "0.9", "0.1", "2.1");
@@ -537,25 +546,6 @@ public class MyCaseJobsTest {
 		View bayRow = structure.getAdapter().getView(0, null, structure);
 		assertEquals("飘窗(米)", text(bayRow, R.id.tv_desgin_name));
 		assertEquals("2.4", text(bayRow, R.id.tv_desgin_long));
-	}
-
-	@Test
-	public void myDesignSizeFieldsRefuseAPastedNumberTheyDoNotTake() throws Exception {
-		HomeFragmentActivity home = app.loggedIn();
-		MyCaseFragmentActivity mine = openMine(home, R.id.rl_design);
-		AppRun.waitFor("my design", () -> mine.findViewById(R.id.tv_more_size).hasOnClickListeners());
-		AppRun.click(mine.findViewById(R.id.tv_more_size));
-		AppRun.ForResult sizes = AppRun.nextForResult(mine);
-		AppRun.tapRow((ExpandableListView) sizes.screen.findViewById(R.id.exlv_room_size), 1); // the add row of 主卧
-		Activity size = AppRun.nextForResult(sizes.screen).screen;
-		for (int id : new int[] {R.id.et_size_long, R.id.et_size_width, R.id.et_size_height}) {
-			TextView field = (TextView) size.findViewById(id);
-			field.getEditableText().append(".555"); // pasted into the empty field: three decimals are too many
-			assertEquals("", field.getText().toString());
-			AppRun.type(size, id, "1.5");
-			field.getEditableText().append("25");
-			assertEquals("1.5", field.getText().toString());
-		}
 	}
 
 	/** The "add a picture" area of the page shown in an item editor (an item without a picture). */

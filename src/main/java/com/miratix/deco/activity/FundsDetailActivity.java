@@ -12,13 +12,11 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ItemListAdapterNew;
 import com.miratix.deco.bean.BaseBean;
 import com.miratix.deco.jsonbean.ItemJsonBean;
-import com.miratix.deco.listener.VolleyErrorListener;
 import com.miratix.deco.request.CacheRequest;
 import com.miratix.deco.callback.NetCallbacks.TwoIntCallback;
 import com.miratix.deco.utils.UiUtils2;
@@ -148,7 +146,7 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("type", "3");
 		request.params = params;
 		super.requestWithFile(request, new FavorAddListener(),
-				new FavorErrorListener());
+				new FavorErrorListener(getApplicationContext(), adapter));
 	}
 
 	// 添加收藏的监听
@@ -189,7 +187,7 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("type", "3");
 		request.params = params;
 		super.requestWithFile(request, new FavorDelListener(),
-				new FavorErrorListener());
+				new FavorErrorListener(getApplicationContext(), adapter));
 
 	}
 
@@ -217,20 +215,6 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 
-	}
-
-	// 收藏请求出错的监听
-	class FavorErrorListener extends VolleyErrorListener {
-
-		FavorErrorListener() {
-			super(getApplicationContext());
-		}
-
-		@Override
-		public void onErrorResponse(VolleyError error) {
-			adapter.setSelectMode(true);
-			super.onErrorResponse(error);
-		}
 	}
 
 	private void initViews(String title) {

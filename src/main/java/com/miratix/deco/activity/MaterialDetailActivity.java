@@ -15,14 +15,12 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.miratix.deco.ApiConfig;
 import com.miratix.deco.R;
 import com.miratix.deco.adapter.ItemListAdapterNew;
 import com.miratix.deco.bean.BaseBean;
 import com.miratix.deco.callback.NetCallbacks;
 import com.miratix.deco.jsonbean.ItemJsonBean;
-import com.miratix.deco.listener.VolleyErrorListener;
 import com.miratix.deco.request.CacheRequest;
 import com.miratix.deco.utils.UiUtils2;
 import com.umeng.analytics.MobclickAgent;
@@ -170,19 +168,6 @@ public class MaterialDetailActivity extends BaseActivity implements
 		}
 	}
 
-	class FavorErrorListener extends VolleyErrorListener {
-
-		FavorErrorListener() {
-			super(getApplicationContext());
-		}
-
-		@Override
-		public void onErrorResponse(VolleyError error) {
-			adapter.setSelectMode(true);
-			super.onErrorResponse(error);
-		}
-	}
-
 	protected void setupListeners() {
 
 		// Gives the adapter an empty list if no response has filled itemList yet, so the check
@@ -235,7 +220,7 @@ public class MaterialDetailActivity extends BaseActivity implements
 		params.put("type", "2");
 		cacheRequest.params = params;
 		super.requestWithFile(cacheRequest, new FavorAddListener(),
-				new FavorErrorListener());
+				new FavorErrorListener(getApplicationContext(), adapter));
 
 	}
 
@@ -248,7 +233,7 @@ public class MaterialDetailActivity extends BaseActivity implements
 		params.put("type", "2");
 		cacheRequest.params = params;
 		super.requestWithFile(cacheRequest, new FavorRemoveListener(),
-				new FavorErrorListener());
+				new FavorErrorListener(getApplicationContext(), adapter));
 
 	}
 

@@ -514,6 +514,15 @@ public class SelectInfoActivity extends BaseActivity implements
 		return result;
 	}
 
+	/**
+	 * 注册没有成功: 回到第三步, 完成按钮可再点
+	 */
+	private void registerFailed(String message) {
+		step = 3;
+		nextButton.setClickable(true);
+		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+	}
+
 	private void showErrorToast(String message) {
 		Toast toast = Toast.makeText(getApplicationContext(), message,
 				Toast.LENGTH_LONG);
@@ -631,16 +640,10 @@ public class SelectInfoActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					step = 3;
-					nextButton.setClickable(true);
-					Toast.makeText(getApplicationContext(),
-							getString(R.string.common_msg_jsonerror), Toast.LENGTH_LONG).show();
+					registerFailed(getString(R.string.common_msg_jsonerror));
 				}
 			} else {
-				step = 3;
-				nextButton.setClickable(true);
-				Toast.makeText(getApplicationContext(),
-						getString(R.string.common_msg_neterror), Toast.LENGTH_LONG).show();
+				registerFailed(getString(R.string.common_msg_neterror));
 			}
 			super.onPostExecute(result);
 		}
@@ -726,17 +729,11 @@ public class SelectInfoActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					step = 3;
-					nextButton.setClickable(true);
-					Toast.makeText(getApplicationContext(),
-							getString(R.string.common_msg_jsonerror), Toast.LENGTH_LONG).show();
+					registerFailed(getString(R.string.common_msg_jsonerror));
 				}
 
 			} else {
-				step = 3;
-				nextButton.setClickable(true);
-				Toast.makeText(getApplicationContext(),
-						getString(R.string.common_msg_neterror), Toast.LENGTH_LONG).show();
+				registerFailed(getString(R.string.common_msg_neterror));
 			}
 			super.onPostExecute(result);
 		}
