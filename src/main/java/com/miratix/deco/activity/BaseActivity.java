@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.miratix.deco.DECOApplication;
 import com.miratix.deco.ImageFileManager;
@@ -97,8 +98,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	/** POST form of cacheRequest.params to cacheRequest.url with the session cookie. */
 	protected void requestWithFile(CacheRequest cacheRequest,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		// 1 is the POST method
-		CookieStringRequest request = new HeaderRequest(this, 1, cacheRequest.url,
+		CookieStringRequest request = new HeaderRequest(this, Request.Method.POST, cacheRequest.url,
 				listener, errorListener, cacheRequest);
 		request.setCookie(prefs.getString("cookie", ""));
 		request.setShouldCache(cacheRequest.shouldCache);

@@ -211,7 +211,7 @@ public class ClassicsCaseFragmentActivity extends BaseActivity implements OnClic
 	private FragmentTransaction beginTransaction() {
 		if (fragmentTransaction == null) {
 			fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.setTransition(4099);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		}
 
 		return fragmentTransaction;

@@ -463,8 +463,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 	private FragmentTransaction beginTransaction() {
         if (null == fragmentTransaction) {
         	fragmentTransaction = fragmentManager.beginTransaction();
-        	// 4099: fade transition
-        	fragmentTransaction.setTransition(4099);
+        	fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         }
         return fragmentTransaction;
     }
