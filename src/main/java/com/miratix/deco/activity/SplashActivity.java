@@ -35,11 +35,11 @@ public class SplashActivity extends Activity {
 
 	protected static final String TAG = "SplashActivity";
 
-	protected static final int MSG_GO_HOME = 2001;
-	protected static final int MSG_SHOW_UPDATE = 2002;
-	protected static final int MSG_DOWNLOAD_PROGRESS = 2003;
-	protected static final int MSG_INSTALL = 2004;
-	protected static final int MSG_DOWNLOAD_DONE = 2005;
+	protected static final int MSG_SERVER_ERROR = 2001;
+	protected static final int MSG_URL_ERROR = 2002;
+	protected static final int MSG_NETWORK_ERROR = 2003;
+	protected static final int MSG_PARSE_ERROR = 2004;
+	protected static final int MSG_SHOW_UPDATE = 2005;
 
 
 	private TextView tv_version;

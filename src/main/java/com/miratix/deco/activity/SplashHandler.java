@@ -14,22 +14,22 @@ class SplashHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2001:
+            case SplashActivity.MSG_SERVER_ERROR:
                 Toast.makeText(host.getApplicationContext(), "获取更新信息失败，错误码：2001", Toast.LENGTH_SHORT).show();
                 host.goHome();
                 break;
-            case 2002:
+            case SplashActivity.MSG_URL_ERROR:
                 Toast.makeText(host.getApplicationContext(), "获取更新信息失败，错误码：2002", Toast.LENGTH_SHORT).show();
                 host.goHome();
                 break;
-            case 2003:
+            case SplashActivity.MSG_NETWORK_ERROR:
                 host.goHome();
                 break;
-            case 2004:
+            case SplashActivity.MSG_PARSE_ERROR:
                 Toast.makeText(host.getApplicationContext(), "获取更新信息失败，错误码：2004", Toast.LENGTH_SHORT).show();
                 host.goHome();
                 break;
-            case 2005:
+            case SplashActivity.MSG_SHOW_UPDATE:
                 host.showUpdateDialog();
                 break;
             default:
