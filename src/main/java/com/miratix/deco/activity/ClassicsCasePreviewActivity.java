@@ -146,7 +146,7 @@ public class ClassicsCasePreviewActivity  extends BaseActivity implements OnClic
 		allCostLayout = (RelativeLayout) findViewById(R.id.rl_all_cost);
 		shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
 		favorLayout = (RelativeLayout) findViewById(R.id.rl_favor);
-		cutLine = (View) findViewById(R.id.v_cut_line);
+		cutLine = findViewById(R.id.v_cut_line);
 
 		// The null check comes first so a missing "source" extra cannot throw. When opened with
 		// source "favor", the favourite control and its divider are hidden.

@@ -68,7 +68,7 @@ public class FavorActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(com.miratix.deco.R.layout.activity_favor);
+		setContentView(R.layout.activity_favor);
 
 		intent = getIntent();
 		readIntent();

@@ -3,8 +3,6 @@ package com.miratix.deco.activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.miratix.deco.jsonbean.FavorCaseBean;
-
 class FavorCaseDeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	final FavorCaseActivity activity;
@@ -17,8 +15,8 @@ class FavorCaseDeleteConfirmListener implements DialogInterface.OnClickListener 
 		// selectedIndex must point into favorList at confirm time; the task gets that entry's pid
 		// and runs serially.
 		activity.new DeleteFavorCaseTask().executeOnExecutor(
-				AsyncTask.SERIAL_EXECUTOR, new String[] { ((FavorCaseBean) activity.favorList.getList()
-						.get(activity.selectedIndex)).getPid() });
+				AsyncTask.SERIAL_EXECUTOR, new String[] { activity.favorList.getList()
+						.get(activity.selectedIndex).getPid() });
 	}
 
 }

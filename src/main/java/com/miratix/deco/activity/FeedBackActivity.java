@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	final void submitFeedback() {
-		submitButton.setEnabled(false);;
+		submitButton.setEnabled(false);
 		String content = contentEdit.getText().toString();
 		String contact = contactEdit.getText().toString();
 		if (content == null || "".equals(content)) {
@@ -84,7 +84,7 @@ public class FeedBackActivity extends BaseActivity {
 	class FeedbackResponseListener implements Response.Listener<String> {
 		@Override
 		public void onResponse(String response) {
-			submitButton.setEnabled(true);;
+			submitButton.setEnabled(true);
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				int ret = jsonObject.getInt("ret");
