@@ -239,7 +239,6 @@ public class FurnitureDetailActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 	}
 
 	@Override

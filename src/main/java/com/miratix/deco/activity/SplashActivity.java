@@ -69,8 +69,7 @@ public class SplashActivity extends Activity {
 				ApplicationInfo info = getPackageManager()
 						.getApplicationInfo(getPackageName(),
 								PackageManager.GET_META_DATA);
-				String channel = info.metaData.getString("UMENG_CHANNEL");
-				ApiConfig.shareContent = channel;
+				ApiConfig.shareContent = info.metaData.getString("UMENG_CHANNEL");
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e(TAG, e.getLocalizedMessage());
 			}
@@ -169,8 +168,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void startUpdateCheck() {
-		VersionCheckThread mCheckThread = new VersionCheckThread(this);
-		mCheckThread.start();
+		new VersionCheckThread(this).start();
 	}
 
 	// 设置splash动画.类似一个朦胧的效果
