@@ -190,11 +190,11 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void handleUpdateTime(Long lastUpdateTime){
-		new UpdateCheckTask<Long>().execute(lastUpdateTime);
+		new UpdateCheckTask().execute(lastUpdateTime);
 	}
 	
 	/** 检查是否有更新 */
-	class UpdateCheckTask<Long> extends AsyncTask<Long, Void, String>{
+	class UpdateCheckTask extends AsyncTask<Long, Void, String>{
 		
 		/** 设置参数并提交请求 */
 		protected String requestUpdateTime(Long... lastUpdateTime){
