@@ -17,9 +17,9 @@ class AboutUpdateListener implements UmengUpdateListener {
     }
 
     @Override
-    public void onUpdateReturned(int i, UpdateResponse updateResponse) {
+    public void onUpdateReturned(int updateStatus, UpdateResponse updateResponse) {
         // Codes 0 to 3 each have a branch; any other code is ignored.
-        switch (i) {
+        switch (updateStatus) {
             case 0:
                 activity.tvNoUpdate.setVisibility(View.VISIBLE);
                 // The response is read only in this branch.

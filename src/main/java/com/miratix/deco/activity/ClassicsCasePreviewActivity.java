@@ -346,12 +346,12 @@ public class ClassicsCasePreviewActivity  extends BaseActivity implements OnClic
 	 */
 	final Animation createBounceAnimation()
 	{
-		BounceAnimation ba = new BounceAnimation();
-		ba.setDuration(5000);
-		ba.setRepeatMode(Animation.REVERSE);
-		ba.setRepeatCount(Animation.INFINITE);
+		BounceAnimation animation = new BounceAnimation();
+		animation.setDuration(5000);
+		animation.setRepeatMode(Animation.REVERSE);
+		animation.setRepeatCount(Animation.INFINITE);
 		
-		return ba;
+		return animation;
 	}
 
 	public class BounceAnimation extends Animation

@@ -110,10 +110,10 @@ public class FavorActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void showItem(int i) {
-		position = i;
+	private void showItem(int index) {
+		position = index;
 		nameEdit.requestFocus();
-		currentItem = itemList.get(i);
+		currentItem = itemList.get(index);
 		titleText.setText(currentItem.getItem());
 		nameEdit.setText(currentItem.getItem());
 		budgetEdit.setText(currentItem.getBudget());

@@ -255,7 +255,7 @@ public class FurnitureDetailActivity extends BaseActivity implements View.OnClic
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Intent intent = new Intent(this, UpdateFurnitureActivity.class);
 
@@ -330,7 +330,7 @@ public class FurnitureDetailActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onPairSelected(int position, int num) {
+	public void onPairSelected(int position, int favorStatus) {
 		// A non-empty ApiConfig.shareTitle is what this screen treats as logged in.
 		if (ApiConfig.shareTitle != null && !ApiConfig.shareTitle.equals("")) {
 			// The favor handlers switch select mode back on when the request is answered or fails.
@@ -346,7 +346,7 @@ public class FurnitureDetailActivity extends BaseActivity implements View.OnClic
 				// Kept in a field because addFavor and removeFavor read it, not a parameter.
 				favorId = String.valueOf(itemJsonBean.getId());
 				// 添加收藏
-				if (num == 0) {
+				if (favorStatus == 0) {
 					addFavor();
 				}
 				// 删除收藏

@@ -22,9 +22,9 @@ class FurnitureDetailResponseListener implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String s) {
+    public void onResponse(String response) {
         try {
-            BaseJsonBean jsonBean = new ItemListParser().parseItemList(s);
+            BaseJsonBean jsonBean = new ItemListParser().parseItemList(response);
             // A nonzero ret shows the server message and leaves the screen open without a list.
             if (jsonBean.getRet() != 0) {
                 ToastUtil.showToast(activity.getApplicationContext(), jsonBean.getMsg());

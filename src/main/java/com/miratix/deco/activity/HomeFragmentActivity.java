@@ -517,8 +517,8 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 		// Result of the login screen. An empty or missing "loginName" is treated as a failed
 		// login.
 		if (requestCode == 9999) {
-			String loginId = prefs.getString("loginName", null);
-			if (loginId==null || loginId.equals("")) {
+			String loginName = prefs.getString("loginName", null);
+			if (loginName==null || loginName.equals("")) {
 				//登录失败
 				Toast.makeText(getApplicationContext(), "登录失败！！", Toast.LENGTH_SHORT).show();
 			}else {

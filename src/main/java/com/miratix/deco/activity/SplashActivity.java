@@ -98,13 +98,13 @@ public class SplashActivity extends Activity {
 		String time = DateFormatUtil.formatTime(System.currentTimeMillis(),
 				"yyyy-MM-dd HH:mm:ss");
 		com.umeng.analytics.MobclickAgent.updateOnlineConfig(getApplicationContext());
-		String pid;
+		String user;
 		if (ApiConfig.shareTitle == null || ApiConfig.shareTitle.equals("")) {
-			pid = "游客启动";
+			user = "游客启动";
 		} else {
-			pid = "pid为" + ApiConfig.shareTitle + "的用户";
+			user = "pid为" + ApiConfig.shareTitle + "的用户";
 		}
-		String s = time + "--" + pid;
+		String launchRecord = time + "--" + user;
 		
 		//腾讯数据统计
 		initStatistics();
