@@ -36,7 +36,7 @@ import de.greenrobot.event.EventBus;
 public abstract class BaseActivity extends FragmentActivity {
 
 	/** QQ sign-in instance; LoginActivity makes it. */
-	public static Tencent mt;
+	public static Tencent tencent;
 
 	protected DECOApplication app;
 	protected SharedPreferences prefs;

@@ -354,8 +354,8 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	
-	/** 显示所有的Fragment */
-	private void showAllFragments(FragmentTransaction transaction) {
+	/** 分离所有的Fragment */
+	private void detachAllFragments(FragmentTransaction transaction) {
 		if (classicsCaseFragment != null) {
 			transaction.detach(classicsCaseFragment);
 		}
@@ -536,7 +536,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		beginTransaction();
-		showAllFragments(fragmentTransaction);
+		detachAllFragments(fragmentTransaction);
 		commitTransaction();
 		
 		fragmentTransaction = null;

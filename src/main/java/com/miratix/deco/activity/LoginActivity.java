@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		context = getApplicationContext();
-		mt = Tencent.createInstance(QQ_APP_ID, context);
+		tencent = Tencent.createInstance(QQ_APP_ID, context);
 		umService = UMServiceFactory.getUMSocialService("com.umeng.login");
 
 		((TextView) findViewById(R.id.tv_head_title)).setText("登录");
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
 		findViewById(R.id.qq_login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mt.login(LoginActivity.this, "all", new LoginQqListener(LoginActivity.this));
+				tencent.login(LoginActivity.this, "all", new LoginQqListener(LoginActivity.this));
 			}
 		});
 		findViewById(R.id.sina_login).setOnClickListener(new View.OnClickListener() {
@@ -84,8 +84,8 @@ public class LoginActivity extends BaseActivity {
 	/** Hands the QQ sign-in answer's token and openid to the QQ instance. */
 	static void saveQqToken(JSONObject response) {
 		try {
-			mt.setAccessToken(response.getString("access_token"), response.getString("expires_in"));
-			mt.setOpenId(response.getString("openid"));
+			tencent.setAccessToken(response.getString("access_token"), response.getString("expires_in"));
+			tencent.setOpenId(response.getString("openid"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

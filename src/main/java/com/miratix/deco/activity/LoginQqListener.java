@@ -33,7 +33,7 @@ class  LoginQqListener implements IUiListener {
                 // The token and openId are stored before the user info request is built.
                 LoginActivity.saveQqToken(response);
                 activity.openId = response.getString("openid");
-                UserInfo mInfo = new UserInfo(activity, BaseActivity.mt.getQQToken());
+                UserInfo mInfo = new UserInfo(activity, BaseActivity.tencent.getQQToken());
                 // The user info result is delivered to sinaListener.
                 mInfo.getUserInfo(activity.sinaListener);
             }
