@@ -200,7 +200,7 @@ public class FurnitureActivity extends BaseActivity implements View.OnClickListe
 			paramMap.put("pid", pid);// 傳入方案的id
 
 			hostRequest.params = paramMap;
-			hostRequest.type = 0;
+			hostRequest.type = HostRequest.TYPE_GET;
 			// Without a stored cookie, the request goes out with an empty string.
 			String cookie = prefs.getString("cookie", "");
 			FurnitureCgi furn = (FurnitureCgi) NetUtil.getParsed(hostRequest, cookie);
