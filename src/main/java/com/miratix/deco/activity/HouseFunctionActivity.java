@@ -175,7 +175,7 @@ public class HouseFunctionActivity extends BaseActivity implements
 			// Any selection gives at least two characters, such as "0,", so a length of 1 or 0
 			// means nothing was checked.
 			if (value.length() > 1) {//如果有选择,不为“，”
-				edit.putString("checkedRoom", value.substring(0, value.length() - 1).toString());
+				edit.putString("checkedRoom", value.substring(0, value.length() - 1));
 				edit.putString("bedroom_types", types.substring(0, types.length() - 1));
 			}else {//没有选择，为“”
 				edit.putString("checkedRoom", "");

@@ -76,26 +76,26 @@ public class HouseStructureActivity extends BaseActivity implements AdapterView.
 		case TYPE_ROOM://房间数目内容
 			// The id is the count itself. onItemClick stores it as a string, and "bedroom_num"
 			// later caps how many rooms HouseFunctionActivity lets the user pick.
-			areas.add(new AddressArea( (long)1, "一室"));
-			areas.add(new AddressArea( (long)2, "两室"));
-			areas.add(new AddressArea( (long)3, "三室"));
-			areas.add(new AddressArea( (long)4, "四室"));
-			areas.add(new AddressArea( (long)5, "五室"));
+			areas.add(new AddressArea(1, "一室"));
+			areas.add(new AddressArea(2, "两室"));
+			areas.add(new AddressArea(3, "三室"));
+			areas.add(new AddressArea(4, "四室"));
+			areas.add(new AddressArea(5, "五室"));
 			titleView.setText("室");
 			break;
 		case TYPE_HALL://客厅数目内容
-			areas.add(new AddressArea( (long)1, "一厅"));
-			areas.add(new AddressArea( (long)2, "两厅"));
+			areas.add(new AddressArea(1, "一厅"));
+			areas.add(new AddressArea(2, "两厅"));
 			titleView.setText("厅");
 			break;
 		case TYPE_WASHROOM://卫生间数目内容
-			areas.add(new AddressArea( (long)1, "一卫"));
-			areas.add(new AddressArea( (long)2, "两卫"));
+			areas.add(new AddressArea(1, "一卫"));
+			areas.add(new AddressArea(2, "两卫"));
 			titleView.setText("卫");
 			break;
 		case TYPE_BALCONY://阳台数目内容
-			areas.add(new AddressArea( (long)1, "一阳台"));
-			areas.add(new AddressArea( (long)2, "两阳台"));
+			areas.add(new AddressArea(1, "一阳台"));
+			areas.add(new AddressArea(2, "两阳台"));
 			titleView.setText("阳台");
 			break;
 		}

@@ -244,10 +244,10 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 		materialTabLayout = (RelativeLayout) findViewById(R.id.rl_procedures_material);
 		fundsTabLayout = (RelativeLayout) findViewById(R.id.rl_procedures_funds);
 		furnitureTabLayout = (RelativeLayout) findViewById(R.id.rl_procedures_furniture);
-		designIndicator = (View) findViewById(R.id.v_design);
-		materialIndicator_index = (View) findViewById(R.id.v_material);
-		fundsIndicator = (View) findViewById(R.id.v_funds);
-		furnitureIndicator = (View) findViewById(R.id.v_furniture);
+		designIndicator = findViewById(R.id.v_design);
+		materialIndicator_index = findViewById(R.id.v_material);
+		fundsIndicator = findViewById(R.id.v_funds);
+		furnitureIndicator = findViewById(R.id.v_furniture);
 
 		leftButton = (ImageButton) findViewById(R.id.btn_head_left);
 		leftButton.setOnClickListener(new MyCaseBackClickListener(this));

@@ -2,7 +2,6 @@ package com.miratix.deco.activity;
 
 import android.content.DialogInterface;
 
-import com.miratix.deco.jsonbean.SizeInfoJsonBean;
 import com.miratix.deco.jsonbean.SizeTplJsonBean;
 
 class RemoveSizeTplClickListener implements DialogInterface.OnClickListener {
@@ -19,7 +18,7 @@ class RemoveSizeTplClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SizeTplJsonBean size = ((SizeInfoJsonBean) activity.rooms.get(activity.selectedGroup)).getSize_tpl().
+        SizeTplJsonBean size = activity.rooms.get(activity.selectedGroup).getSize_tpl().
                 remove(index);
         activity.adapter.notifyDataSetChanged();
         activity.deleteSize(size.getSid());

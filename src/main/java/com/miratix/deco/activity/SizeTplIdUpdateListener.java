@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.miratix.deco.jsonbean.BaseJsonBean;
-import com.miratix.deco.jsonbean.SizeInfoJsonBean;
 import com.miratix.deco.jsonbean.SizeTplJsonBean;
 import com.miratix.deco.parser.BaseResponseParser;
 import com.miratix.deco.utils.UiUtils;
@@ -25,10 +24,10 @@ class SizeTplIdUpdateListener implements com.android.volley.Response.Listener<St
             // The template just added must be last in the selected group, because roomSizeCount -
             // 1 indexes it. For example, 3 templates means index 2. It takes the server id as its
             // sid.
-            SizeTplJsonBean sizeTplJsonBean = ((SizeInfoJsonBean) activity.rooms.get(activity.selectedGroup)).
+            SizeTplJsonBean sizeTplJsonBean = activity.rooms.get(activity.selectedGroup).
                     getSize_tpl().get(activity.roomSizeCount - 1);
             sizeTplJsonBean.setSid(baseJsonBean.getId());
-            ((SizeInfoJsonBean) activity.rooms.get(activity.selectedGroup)).
+            activity.rooms.get(activity.selectedGroup).
                     getSize_tpl().set(activity.roomSizeCount - 1, sizeTplJsonBean);
             UiUtils.showShortToast(activity.getApplicationContext(), baseJsonBean.getMsg());
             // The rooms are cached only after the sid is set, so the stored copy carries the

@@ -2,8 +2,6 @@ package com.miratix.deco.activity;
 
 import android.content.DialogInterface;
 
-import com.miratix.deco.jsonbean.ItemJsonBean;
-
 class UpdateFundsDeleteListener implements DialogInterface.OnClickListener {
     final UpdateFundsActivity host;
 
@@ -13,6 +11,6 @@ class UpdateFundsDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        host.deleteItemRemote(String.valueOf(((ItemJsonBean) host.itemList.get(host.currentIndex)).getId()));
+        host.deleteItemRemote(String.valueOf(host.itemList.get(host.currentIndex).getId()));
     }
 }

@@ -2,8 +2,6 @@ package com.miratix.deco.activity;
 
 import android.content.DialogInterface;
 
-import com.miratix.deco.jsonbean.ItemJsonBean;
-
 class UpdateMaterialDeleteListener implements DialogInterface.OnClickListener {
     final UpdateMaterialActivity host;
 
@@ -13,6 +11,6 @@ class UpdateMaterialDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        host.deleteItem(String.valueOf(((ItemJsonBean) host.items.get(host.currentIndex)).getId()));
+        host.deleteItem(String.valueOf(host.items.get(host.currentIndex).getId()));
     }
 }
