@@ -113,19 +113,19 @@ public class HouseStructureActivity extends BaseActivity implements AdapterView.
 		int type = intent.getIntExtra("code", 0);
 		switch (type) {
 		case TYPE_ROOM://房
-			nextIntent.putExtra("code", 1);
+			nextIntent.putExtra("code", TYPE_HALL);
 			edit.putString("room", area.getValue());
 			edit.putString("bedroom_num",String.valueOf(area.getId()));
 			startActivity(nextIntent);
 			break;
 		case TYPE_HALL://厅
-			nextIntent.putExtra("code", 2);
+			nextIntent.putExtra("code", TYPE_WASHROOM);
 			edit.putString("hall", area.getValue());
 			edit.putString("livingroom_num",String.valueOf(area.getId()));
 			startActivity(nextIntent);
 			break;
 		case TYPE_WASHROOM://卫
-			nextIntent.putExtra("code", 3);
+			nextIntent.putExtra("code", TYPE_BALCONY);
 			edit.putString("washroom", area.getValue());
 			edit.putString("bathroom_num",String.valueOf(area.getId()));
 			startActivity(nextIntent);

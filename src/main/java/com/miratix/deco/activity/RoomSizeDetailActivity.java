@@ -164,7 +164,7 @@ public class RoomSizeDetailActivity extends BaseActivity implements
 		SizeTplJsonBean size = null;
 		switch (requestCode) {
 		case 1001:
-			if (resultCode == 999) {
+			if (resultCode == UpdateRoomSizeActivity.RESULT_CHANGED) {
 				size = (SizeTplJsonBean) data.getSerializableExtra("size");
 				selectedGroup = data.getIntExtra("gposition", 0);
 				size.setRtypeid(rooms.get(selectedGroup).getRoom_id());
@@ -179,7 +179,7 @@ public class RoomSizeDetailActivity extends BaseActivity implements
 		case 1002:
 			selectedGroup = data.getIntExtra("gposition", 0);
 			selectedChild = data.getIntExtra("cposition", 0);
-			if (resultCode == 999) {
+			if (resultCode == UpdateRoomSizeActivity.RESULT_CHANGED) {
 				size = (SizeTplJsonBean) data.getSerializableExtra("size");
 				if (selectedGroup != -1 && selectedChild != -1) {
 					rooms.get(selectedGroup).getSize_tpl()

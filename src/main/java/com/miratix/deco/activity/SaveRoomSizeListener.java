@@ -24,12 +24,12 @@ class SaveRoomSizeListener implements View.OnClickListener {
 		}
 		UiUtils2.hideKeyboard(activity, v);
 		// 999 when any field (name, dimensions, unit) differs from the stored size, otherwise 1000
-		int res = 1000;
+		int res = UpdateRoomSizeActivity.RESULT_UNCHANGED;
 		// Must run before the setters below, because they overwrite the stored values this
 		// compares against.
 		if(!activity.etSizeLong.getText().toString().equals(activity.sizeBean.getSlength()) || !activity.etSizeWidth.getText().toString().equals(activity.sizeBean.getSwidth()) || !activity.etSizeHeight.getText().toString().equals(activity.sizeBean.getSheight())
 				|| !activity.etSizeName.getText().toString().equals(activity.sizeBean.getSname()) || activity.sizeBean.getUnit() != (activity.unitView.getText().toString().equals("米") ? 1 : 0)){
-			res = 999;
+			res = UpdateRoomSizeActivity.RESULT_CHANGED;
 		}
 		activity.sizeBean.setSname(activity.etSizeName.getText().toString());
 		activity.sizeBean.setSlength(activity.etSizeLong.getText().toString());

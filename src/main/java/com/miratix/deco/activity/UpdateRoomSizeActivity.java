@@ -49,8 +49,8 @@ public class UpdateRoomSizeActivity extends BaseActivity implements View.OnClick
      * leaves them editable.
      */
     String resState;
-    public static final int MODE_NONE = 999;
-    public static final int MODE_ADD = 1000;
+    public static final int RESULT_CHANGED = 999;
+    public static final int RESULT_UNCHANGED = 1000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
