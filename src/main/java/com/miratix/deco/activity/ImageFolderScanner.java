@@ -54,10 +54,10 @@ class ImageFolderScanner implements Runnable {
             // for it, and later rows from the same directory are skipped.
             ImageFloder imageFloder = null;
             // 防止多次扫描同一个文件夹
-            if (activity.selectedPaths.contains(dirPath)) {
+            if (activity.scannedDirs.contains(dirPath)) {
                 continue;
             } else {
-                activity.selectedPaths.add(dirPath);
+                activity.scannedDirs.add(dirPath);
                 // 初始化imageFloder
                 imageFloder = new ImageFloder();
                 imageFloder.setDir(dirPath);
@@ -83,7 +83,7 @@ class ImageFolderScanner implements Runnable {
         mCursor.close();
 
         // 扫描完成，释放辅助的集合
-        activity.selectedPaths = null;
+        activity.scannedDirs = null;
         // 通知Handler扫描图片完成
         activity.handler.sendEmptyMessage(0x0110);
 

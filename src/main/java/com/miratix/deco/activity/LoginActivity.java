@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity {
 	/** openid of the QQ user signed in. */
 	String openId;
 	/** Receives the QQ user's profile after sign-in. */
-	IUiListener sinaListener = new QqUserInfoListener();
+	IUiListener qqUserInfoListener = new QqUserInfoListener();
 	UMSocialService umService;
 
 	private Button loginButton;

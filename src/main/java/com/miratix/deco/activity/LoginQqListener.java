@@ -34,8 +34,8 @@ class  LoginQqListener implements IUiListener {
                 LoginActivity.saveQqToken(response);
                 activity.openId = response.getString("openid");
                 UserInfo mInfo = new UserInfo(activity, BaseActivity.mt.getQQToken());
-                // The user info result is delivered to sinaListener.
-                mInfo.getUserInfo(activity.sinaListener);
+                // The user info result is delivered to qqUserInfoListener.
+                mInfo.getUserInfo(activity.qqUserInfoListener);
             }
         } catch (JSONException e) {
             // A JSON error is only printed, and the user sees no message.

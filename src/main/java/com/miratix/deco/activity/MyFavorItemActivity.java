@@ -175,8 +175,8 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 				holder = new ItemViewHolder();
 				holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.ll_lv_item);
 				holder.nameView = (TextView) convertView.findViewById(R.id.tv_matname);
-				holder.widthView = (TextView) convertView.findViewById(R.id.tv_matwidth);
-				holder.heightView = (TextView) convertView.findViewById(R.id.tv_matheight);
+				holder.budgetView = (TextView) convertView.findViewById(R.id.tv_matwidth);
+				holder.costView = (TextView) convertView.findViewById(R.id.tv_matheight);
 				holder.remarkView = (TextView) convertView.findViewById(R.id.tv_remark);
 				holder.selectView = (TextView) convertView.findViewById(R.id.tv_select_favor);
 				convertView.setTag(holder);
@@ -193,7 +193,7 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 			MyFavorItem item = items.get(position);
 			 
 			holder.nameView.setText(""+item.getItem());
-			holder.widthView.setText("预算:"+item.getBudget());
+			holder.budgetView.setText("预算:"+item.getBudget());
 			
 			SpannableString ss = new SpannableString("支出:"+item.getCost());
 			if(Double.valueOf(item.getBudget())>Double.valueOf(item.getCost())){
@@ -202,7 +202,7 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 			}else{
 				ss.setSpan(new ForegroundColorSpan(0xFFFF0000), 3, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			holder.heightView.setText(ss);
+			holder.costView.setText(ss);
 			holder.remarkView.setText(item.getRemark());
 
 			return convertView;
@@ -217,9 +217,9 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 		// 名称
 		TextView		nameView;
 		// 预算
-		TextView		widthView;
+		TextView		budgetView;
 		// 支出
-		TextView		heightView;
+		TextView		costView;
 		// 备注
 		TextView		remarkView;
 		// 选择的该项目的标签

@@ -38,7 +38,7 @@ public class PickImgActivity extends Activity implements ListImageDirPopupWindow
 	// 当前屏幕的高度
 	private int								screenHeight;
 	ProgressDialog							loadingDialog;
-	HashSet<String>						selectedPaths	= new HashSet<String>();
+	HashSet<String>						scannedDirs	= new HashSet<String>();
 	// 选择器的底部菜单
 	RelativeLayout							bottomBar;
 	// 图片文件夹的结构列表

@@ -30,7 +30,7 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 
 	protected static final String TAG = "ShowMyfavorPicActivity";
 
-	private ImageButton btn_remov_cancel;
+	private ImageButton closeButton;
 	private TextView tv_head_title;
 	private ViewPager vp_add_detail;
 	private RelativeLayout rl_vp;
@@ -79,8 +79,8 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 
 	// 初始化控件
 	private void initViews() {
-		btn_remov_cancel = (ImageButton) findViewById(R.id.btn_head_left);
-		btn_remov_cancel.setOnClickListener(new FavorPicCloseClickListener(this));
+		closeButton = (ImageButton) findViewById(R.id.btn_head_left);
+		closeButton.setOnClickListener(new FavorPicCloseClickListener(this));
 	
 		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
 		tv_head_title.setText("收藏的图片");

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class StyleListActivity extends BaseActivity {
 
 	private Intent intent;
-	private ImageButton btn_remov_cancel;
+	private ImageButton closeButton;
 	private TextView tv_head_title;
 	private ListView lv_style_list;
 
@@ -41,7 +41,7 @@ public class StyleListActivity extends BaseActivity {
 
 	private void initViews() {
 
-		btn_remov_cancel = (ImageButton) findViewById(R.id.btn_head_left);
+		closeButton = (ImageButton) findViewById(R.id.btn_head_left);
 		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
 		tv_head_title.setText("请选择风格");
 
@@ -50,7 +50,7 @@ public class StyleListActivity extends BaseActivity {
 	}
 
 	private void bindListeners() {
-		btn_remov_cancel.setOnClickListener(new StyleListCloseListener(this));
+		closeButton.setOnClickListener(new StyleListCloseListener(this));
 		lv_style_list.setOnItemClickListener(new StyleItemClickListener(this));
 	}
 

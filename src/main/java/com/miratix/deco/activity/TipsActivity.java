@@ -36,8 +36,8 @@ public class TipsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 	private void initViews() {
 
-		ImageButton btn_head_Right = (ImageButton) findViewById(R.id.btn_head_left);
-		btn_head_Right.setOnClickListener(new TipsBackListener(this));
+		ImageButton backButton = (ImageButton) findViewById(R.id.btn_head_left);
+		backButton.setOnClickListener(new TipsBackListener(this));
 		srl = (SwipeRefreshLayout) findViewById(R.id.srl);
 		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
 

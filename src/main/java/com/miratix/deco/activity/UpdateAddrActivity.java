@@ -32,7 +32,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 public class UpdateAddrActivity extends BaseActivity implements View.OnClickListener,
 		OnWheelChangedListener {
 
-	private ImageButton btn_remov_cancel;
+	private ImageButton backButton;
 	private TextView tv_head_title;
 	private WheelView mViewProvince;
 	private WheelView mViewCity;
@@ -170,7 +170,7 @@ public class UpdateAddrActivity extends BaseActivity implements View.OnClickList
 		mBtnConfirm = (Button) findViewById(R.id.btn_confirm);
 		addressView = (TextView) findViewById(R.id.tv_address);
 
-		btn_remov_cancel = (ImageButton) findViewById(R.id.btn_head_left);
+		backButton = (ImageButton) findViewById(R.id.btn_head_left);
 		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
 		tv_head_title.setText("请选择地址");
 		
@@ -184,7 +184,7 @@ public class UpdateAddrActivity extends BaseActivity implements View.OnClickList
 		mViewCity.addChangingListener(this);
 		mViewDistrict.addChangingListener(this);
 		mBtnConfirm.setOnClickListener(this);
-		btn_remov_cancel.setOnClickListener(new UpdateAddrBackListener(this));
+		backButton.setOnClickListener(new UpdateAddrBackListener(this));
 
 	}
 
@@ -201,13 +201,13 @@ public class UpdateAddrActivity extends BaseActivity implements View.OnClickList
 		updateDistricts();
 	}
 
-	private int indexOfItem(String[] strings, String cityNowStr) {
+	private int indexOfItem(String[] items, String item) {
 		int initIndex = 0;
-		if (cityNowStr == null) {
+		if (item == null) {
 			return initIndex;
 		}else{
-			for (int i = 0; i < strings.length; i++) {
-				if (strings[i].equals(cityNowStr)) {
+			for (int i = 0; i < items.length; i++) {
+				if (items[i].equals(item)) {
 					return i;
 				}
 			}

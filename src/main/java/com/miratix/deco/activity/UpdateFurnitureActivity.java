@@ -613,17 +613,17 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 	private void showPhotoDialog() {
 		Context context = this;
 		LayoutInflater factory = getLayoutInflater();
-		final View textEntryView = factory.inflate(
+		final View photoView = factory.inflate(
 				R.layout.photo_choose_dialog, null);
-		pickPhotoButton = (Button) textEntryView.findViewById(R.id.btn_pick_photo);
-		takePhotoButton = (Button) textEntryView.findViewById(R.id.btn_take_photo);
-		cancelPhotoButton = (Button) textEntryView.findViewById(R.id.btn_cancel);
+		pickPhotoButton = (Button) photoView.findViewById(R.id.btn_pick_photo);
+		takePhotoButton = (Button) photoView.findViewById(R.id.btn_take_photo);
+		cancelPhotoButton = (Button) photoView.findViewById(R.id.btn_cancel);
 		
 		cancelPhotoButton.setOnClickListener(new UpdateFurnitureDialogCloseListener(this));
 		pickPhotoButton.setOnClickListener(this);
 		takePhotoButton.setOnClickListener(this);
 		photoDialog = new Dialog(context, R.style.transparentFrameWindowStyle);
-		photoDialog.setContentView(textEntryView, new ViewGroup.LayoutParams(
+		photoDialog.setContentView(photoView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window window = photoDialog.getWindow();
@@ -680,9 +680,9 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		case 3021:
 			if (data != null) {
 				Uri selectedImage = data.getData();
-				String photoPath = PhotoUtils.getPathFromUri(
+				String picturePath = PhotoUtils.getPathFromUri(
 						getApplicationContext(), selectedImage);
-				new UploadPicTask().execute(photoPath);
+				new UploadPicTask().execute(picturePath);
 				break;
 			}
 			return;

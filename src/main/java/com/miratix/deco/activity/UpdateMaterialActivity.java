@@ -769,15 +769,15 @@ public class UpdateMaterialActivity extends BaseActivity implements
 				uploadProgressText.setText("压缩完成！准备上传图片。。。");
 				super.onPostExecute(result);
 				File file = new File(result);
-				TokenUploader newTopicUploader = new TokenUploader(
+				TokenUploader uploader = new TokenUploader(
 						ApiConfig.host() + "mouth.php?"
 								+ "s=uploadApi&m=getToken",
 						getApplicationContext(), file.getName(),
 						Uri.fromFile(file), UpdateMaterialActivity.this);
 				if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
-					newTopicUploader.setCookie(prefs.getString(
+					uploader.setCookie(prefs.getString(
 							"cookie", ""));
-					newTopicUploader.start();
+					uploader.start();
 				} else {
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.common_msg_neterror),

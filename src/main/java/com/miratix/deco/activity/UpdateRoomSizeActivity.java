@@ -199,9 +199,9 @@ public class UpdateRoomSizeActivity extends BaseActivity implements View.OnClick
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         View contentView = View.inflate(getApplicationContext(), R.layout.dialog_unit_select,null);
-        TextView limitView = (TextView)contentView.findViewById(R.id.tv_limi);
+        TextView centimeterView = (TextView)contentView.findViewById(R.id.tv_limi);
         TextView meterView = (TextView)contentView.findViewById(R.id.tv_mi);
-        limitView.setOnClickListener(new UnitCentimeterListener(this));
+        centimeterView.setOnClickListener(new UnitCentimeterListener(this));
         meterView.setOnClickListener(new UnitMeterListener(this));
         builder.setView(contentView);
         unitDialog = builder.create();
