@@ -171,8 +171,8 @@ public class HouseStructureActivity extends BaseActivity implements AdapterView.
 			if (convertView == null) {
 				convertView = View.inflate(getApplicationContext(), R.layout.item_reg, null);
 			}
-			TextView con = (TextView) convertView.findViewById(R.id.tv_item_content);
-			con.setText(areas.get(position).getValue());
+			TextView contentView = (TextView) convertView.findViewById(R.id.tv_item_content);
+			contentView.setText(areas.get(position).getValue());
 			
 			return convertView;
 		}

@@ -33,9 +33,9 @@ class  LoginQqListener implements IUiListener {
                 // The token and openId are stored before the user info request is built.
                 LoginActivity.saveQqToken(response);
                 activity.openId = response.getString("openid");
-                UserInfo mInfo = new UserInfo(activity, BaseActivity.mt.getQQToken());
+                UserInfo userInfo = new UserInfo(activity, BaseActivity.mt.getQQToken());
                 // The user info result is delivered to qqUserInfoListener.
-                mInfo.getUserInfo(activity.qqUserInfoListener);
+                userInfo.getUserInfo(activity.qqUserInfoListener);
             }
         } catch (JSONException e) {
             // A JSON error is only printed, and the user sees no message.

@@ -50,7 +50,7 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 	private NetCallbacks.SelectableCheck backHandler;
 	private TextView furnitureTab;
 	private View furnitureIndicator;
-	private View materialIndicator_index;
+	private View materialIndicator;
 	private TextView materialTab;
 	private RelativeLayout materialTabLayout;
 	private RelativeLayout furnitureTabLayout;
@@ -116,7 +116,7 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 		}
 
 		else if (TextUtils.equals(tag, getString(R.string.my_tag_material))) {
-			materialIndicator_index.setVisibility(View.VISIBLE);
+			materialIndicator.setVisibility(View.VISIBLE);
 			materialTab.setTextColor(Color.parseColor("#FA591B"));
 			if (materialFragment == null) {
 				materialFragment = fragment;
@@ -245,7 +245,7 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 		fundsTabLayout = (RelativeLayout) findViewById(R.id.rl_procedures_funds);
 		furnitureTabLayout = (RelativeLayout) findViewById(R.id.rl_procedures_furniture);
 		designIndicator = findViewById(R.id.v_design);
-		materialIndicator_index = findViewById(R.id.v_material);
+		materialIndicator = findViewById(R.id.v_material);
 		fundsIndicator = findViewById(R.id.v_funds);
 		furnitureIndicator = findViewById(R.id.v_furniture);
 
@@ -269,7 +269,7 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 		designTab.setTextColor(resolveColor(R.color.toptab_normal_text));
 		designIndicator.setVisibility(View.GONE);
 		materialTab.setTextColor(resolveColor(R.color.toptab_normal_text));
-		materialIndicator_index.setVisibility(View.GONE);
+		materialIndicator.setVisibility(View.GONE);
 		fundsTab.setTextColor(resolveColor(R.color.toptab_normal_text));
 		fundsIndicator.setVisibility(View.GONE);
 		furnitureTab.setTextColor(resolveColor(R.color.toptab_normal_text));

@@ -205,17 +205,17 @@ public class MyFaovrItemFragmentActivity extends BaseActivity implements View.On
 	}
 
 	private void resetTabColors() {
-		materialLabel.setTextColor(getColor2(R.color.toptab_normal_text));
+		materialLabel.setTextColor(resolveColor(R.color.toptab_normal_text));
 		materialIndicator.setVisibility(View.GONE);
-		fundsLabel.setTextColor(getColor2(R.color.toptab_normal_text));
+		fundsLabel.setTextColor(resolveColor(R.color.toptab_normal_text));
 		fundsIndicator.setVisibility(View.GONE);
-		furnitureLabel.setTextColor(getColor2(R.color.toptab_normal_text));
+		furnitureLabel.setTextColor(resolveColor(R.color.toptab_normal_text));
 		furnitureIndicator.setVisibility(View.GONE);
-		picLabel.setTextColor(getColor2(R.color.toptab_normal_text));
+		picLabel.setTextColor(resolveColor(R.color.toptab_normal_text));
 		picIndicator.setVisibility(View.GONE);
 	}
 
-	private int getColor2(int id) {
+	private int resolveColor(int id) {
 		@SuppressWarnings("deprecation")
 		int color = getResources().getColor(id);
 		return color;

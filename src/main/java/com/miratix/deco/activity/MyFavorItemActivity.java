@@ -96,10 +96,10 @@ public class MyFavorItemActivity extends BaseActivity implements ItemSelectCallb
 		point.setBackgroundResource(R.drawable.point_background);
 		new DensityUtil(getApplicationContext()); // 初始化工具类
 		int px = DensityUtil.dpToPx(8.0F);
-		LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(px, px);
-		parmas.leftMargin = px;
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(px, px);
+		params.leftMargin = px;
 		point.setEnabled(false);
-		point.setLayoutParams(parmas);
+		point.setLayoutParams(params);
 		pointGroup.addView(point);
 	}
 

@@ -100,13 +100,13 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 			return null;
 		}
 
-		protected void handleResult(BaseBean result1) {
+		protected void handleResult(BaseBean result) {
 			loadingLayout.setVisibility(View.GONE);
-			String str = registerResult == null ? null : registerResult.get("result");
-			if (str != null) {
+			String resultJson = registerResult == null ? null : registerResult.get("result");
+			if (resultJson != null) {
 				JSONObject json;
 				try {
-					json = new JSONObject(str);
+					json = new JSONObject(resultJson);
 					if (json.getString("ret").equals("0")) {
 						// 注册获取用户信息
 						SharedPreferences.Editor editor = prefs.edit();
@@ -156,7 +156,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.common_msg_neterror), Toast.LENGTH_LONG).show();
 			}
-			super.onPostExecute(result1);
+			super.onPostExecute(result);
 		}
 
 	}

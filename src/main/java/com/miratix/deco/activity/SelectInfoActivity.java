@@ -118,11 +118,11 @@ public class SelectInfoActivity extends BaseActivity implements
 		setContentView(R.layout.activity_select_info);
 		locationClient = new LocationClient(getApplicationContext());
 		locationClient.registerLocationListener(new LocationReceiver());
-		LocationClientOption localLocationClientOption = new LocationClientOption();
-		localLocationClientOption
+		LocationClientOption locationOption = new LocationClientOption();
+		locationOption
 				.setLocationMode(LocationClientOption.LocationMode.Device_Sensors);
-		localLocationClientOption.setIsNeedAddress(true);
-		locationClient.setLocOption(localLocationClientOption);
+		locationOption.setIsNeedAddress(true);
+		locationClient.setLocOption(locationOption);
 		intent = getIntent();
 		openId = intent.getStringExtra("openid");
 		nickName = intent.getStringExtra("nickName");
@@ -220,11 +220,11 @@ public class SelectInfoActivity extends BaseActivity implements
 	}
 
 	private void resetFunctionSelection() {
-		HashMap<Integer, Boolean> localHashMap = new HashMap<Integer, Boolean>();
+		HashMap<Integer, Boolean> checkStates = new HashMap<Integer, Boolean>();
 		for (int i = 0; i < functionNames.size(); i++) {
-			localHashMap.put(i, false);
+			checkStates.put(i, false);
 		}
-		functionAdapter.setCheckStates(localHashMap);
+		functionAdapter.setCheckStates(checkStates);
 		selectedCount = 0;
 		functionAdapter.notifyDataSetChanged();
 		selectedCountText.setText("已选中" + selectedCount + "个");
@@ -364,10 +364,10 @@ public class SelectInfoActivity extends BaseActivity implements
 			progressText.setText(step + "/3");
 		}
 
-		TranslateAnimation animation2 = new TranslateAnimation(oldWidth
+		TranslateAnimation textAnimation = new TranslateAnimation(oldWidth
 				- newWidth, 0, 0, 0);
-		animation2.setDuration(500);
-		progressText.setAnimation(animation2);
+		textAnimation.setDuration(500);
+		progressText.setAnimation(textAnimation);
 
 		this.step = step;
 	}
@@ -414,12 +414,12 @@ public class SelectInfoActivity extends BaseActivity implements
 						lastScroll.setVisibility(View.VISIBLE);
 						lastScroll.setAnimation(showAnimation);
 						showAnimation.start();
-						String string1 = "";
-						for (String str : selectedFunctions) {
-							string1 += str + ",";
+						String selectedNames = "";
+						for (String function : selectedFunctions) {
+							selectedNames += function + ",";
 						}
-						string1 = string1.substring(0, string1.length() - 1);
-						functionText.setText(string1);
+						selectedNames = selectedNames.substring(0, selectedNames.length() - 1);
+						functionText.setText(selectedNames);
 					} else {
 						step--;
 						break;
@@ -568,8 +568,8 @@ public class SelectInfoActivity extends BaseActivity implements
 	class RegisterTask extends CheckedAsyncTask {
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
-			return requestRegister((String[]) arg0);
+		protected Object doInBackground(Object... params) {
+			return requestRegister((String[]) params);
 		}
 
 		@Override
@@ -598,11 +598,11 @@ public class SelectInfoActivity extends BaseActivity implements
 			params.put("hall", roomCodes.get(hallChoice));
 			params.put("bathroom", roomCodes.get(washroomChoice));
 			params.put("terrace", roomCodes.get(balconyChoice));
-			StringBuffer temp = new StringBuffer();
-			for (String string2 : selectedFunctions) {
-				temp.append(roomCodes.get(string2) + "|");
+			StringBuffer roomIds = new StringBuffer();
+			for (String function : selectedFunctions) {
+				roomIds.append(roomCodes.get(function) + "|");
 			}
-			params.put("roomsIds", temp.subSequence(0, temp.length() - 1)
+			params.put("roomsIds", roomIds.subSequence(0, roomIds.length() - 1)
 					.toString());
 			request.params = params;
 			String url = ApiConfig.host() + "mouth.php?".concat("s=authApi&m=register");
@@ -657,8 +657,8 @@ public class SelectInfoActivity extends BaseActivity implements
 	class QqRegisterTask extends CheckedAsyncTask {
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
-			return requestQqLogin((String[]) arg0);
+		protected Object doInBackground(Object... params) {
+			return requestQqLogin((String[]) params);
 		}
 
 		@Override
@@ -687,11 +687,11 @@ public class SelectInfoActivity extends BaseActivity implements
 			tempParams.put("hall", roomCodes.get(hallChoice));
 			tempParams.put("bathroom", roomCodes.get(washroomChoice));
 			tempParams.put("terrace", roomCodes.get(balconyChoice));
-			StringBuffer temp = new StringBuffer();
-			for (String string2 : selectedFunctions) {
-				temp.append(roomCodes.get(string2) + "|");
+			StringBuffer roomIds = new StringBuffer();
+			for (String function : selectedFunctions) {
+				roomIds.append(roomCodes.get(function) + "|");
 			}
-			tempParams.put("roomsIds", temp.subSequence(0, temp.length() - 1)
+			tempParams.put("roomsIds", roomIds.subSequence(0, roomIds.length() - 1)
 					.toString());
 			request.params = tempParams;
 			String url = ApiConfig.host() + "mouth.php?".concat("s=authApi&m=qqregister");
@@ -777,8 +777,8 @@ public class SelectInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		FunctionAdapter.ViewHolder holder = (FunctionAdapter.ViewHolder) view
 				.getTag();
 		if (!holder.checkBox.isChecked() && selectedCount >= maxFunctions) {

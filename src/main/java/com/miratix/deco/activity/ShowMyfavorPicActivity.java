@@ -50,9 +50,9 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 	private void loadFavorList() {
 		CacheRequest request = new CacheRequest();
 		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_list");
-		HashMap<String, String> localValuePairs = new HashMap<String, String>();
-		localValuePairs.put("type", "1");
-		request.params = localValuePairs;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", "1");
+		request.params = params;
 		super.requestWithFile(request, new FavorPicListListener(this),
 				new FavorPicErrorListener(this));
 	}
@@ -126,9 +126,9 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 	final void uploadFavorPic() {
 		CacheRequest request = new CacheRequest();
 		request.url = ApiConfig.host() + "mouth.php?".concat("s=uploadApi&m=upload_fromfav");
-		HashMap<String, String> localValuePairs = new HashMap<String, String>();
-		localValuePairs.put("picid",photoSimples.get(vp_add_detail.getCurrentItem()).getPicid());
-		request.params = localValuePairs;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("picid",photoSimples.get(vp_add_detail.getCurrentItem()).getPicid());
+		request.params = params;
 		super.requestWithFile(request, new FavorPicDeleteResponseListener(this),
 				new VolleyErrorListener(getApplicationContext()));
 	}

@@ -553,14 +553,14 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 			case R.id.et_item_quantity:
 			case R.id.et_item_unit_price:
 
-				String uintPriceStr = unitPriceInput.getText().toString();
-				if (uintPriceStr == null || uintPriceStr.equals("")) {
-					uintPriceStr = "0";
+				String unitPriceStr = unitPriceInput.getText().toString();
+				if (unitPriceStr == null || unitPriceStr.equals("")) {
+					unitPriceStr = "0";
 				}
-				if (uintPriceStr.equals(".")) {
-					uintPriceStr = "0.";
+				if (unitPriceStr.equals(".")) {
+					unitPriceStr = "0.";
 				}
-				double unitPrice = Double.valueOf(uintPriceStr);
+				double unitPrice = Double.valueOf(unitPriceStr);
 				String quantityStr = quantityInput.getText().toString();
 				if (quantityStr == null || quantityStr.equals("")) {
 					quantityStr = "0";

@@ -593,8 +593,8 @@ public class UpdateMaterialActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onProgress(long cur, long total) {
-		int i = ((int) cur * 100) / (int) total;
-		uploadProgressText.setText(i + "%");
+		int progress = ((int) cur * 100) / (int) total;
+		uploadProgressText.setText(progress + "%");
 	}
 
 	/**
