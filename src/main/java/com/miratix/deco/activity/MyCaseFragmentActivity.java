@@ -144,8 +144,7 @@ public class MyCaseFragmentActivity extends  BaseActivity implements
 		} else {
 			// The outgoing fragment is looked up by tag, or created if the manager has none.
 			if (currentTag != null) {
-				Fragment f = findOrCreateFragment(currentTag);
-				hideFragment(f);
+				hideFragment(findOrCreateFragment(currentTag));
 			}
 			newFragment = findOrCreateFragment(tag);
 			addFragment(R.id.content, newFragment, tag);

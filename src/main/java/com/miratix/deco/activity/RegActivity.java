@@ -57,9 +57,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			BaseBean result = null;
-			result = register((String[]) params);
-			return result;
+			return register((String[]) params);
 		}
 
 		protected void onPreExecute() {

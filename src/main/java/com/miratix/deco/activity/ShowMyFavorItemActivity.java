@@ -178,10 +178,7 @@ public class ShowMyFavorItemActivity extends BaseActivity implements
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			BaseBean result = null;
-			result = deleteFavor(((String[]) params));
-
-			return result;
+			return deleteFavor((String[]) params);
 		}
 
 		protected void onPostExecute(Object result) {
@@ -195,10 +192,8 @@ public class ShowMyFavorItemActivity extends BaseActivity implements
 			HashMap<String, String> requestParams = new HashMap<String, String>();
 			requestParams.put("id", params[0]);
 			cacheRequest.params = requestParams;
-			BaseBean result = null;
-			result = NetUtil.postBean(cacheRequest,
+			return NetUtil.postBean(cacheRequest,
 					prefs.getString("cookie", ""));
-			return result;
 		}
 
 		protected void handleDeleteResult(BaseBean result) {

@@ -88,9 +88,8 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 		vp_add_detail = (ViewPager) findViewById(R.id.vp_add_detail);
 		rl_vp = (RelativeLayout) findViewById(R.id.rl_vp);
 		ViewGroup.LayoutParams layoutParams = rl_vp.getLayoutParams();
-		int scrrenWidth = getWindowManager().getDefaultDisplay().getWidth();
-		layoutParams.width = scrrenWidth;
-		layoutParams.height = layoutParams.height = layoutParams.width * 792
+		layoutParams.width = getWindowManager().getDefaultDisplay().getWidth();
+		layoutParams.height = layoutParams.width * 792
 				/ 1060;
 		rl_vp.setLayoutParams(layoutParams);
 		tv_page = (TextView) findViewById(R.id.tv_page);

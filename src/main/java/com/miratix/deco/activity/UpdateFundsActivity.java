@@ -523,16 +523,14 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
 			final Uri uri = data.getData();
 			String picturePath = PhotoUtils.getPathFromUri(
 					getApplicationContext(), uri);	
-			CompressUploadTask compressAndUploadTask = new CompressUploadTask();
-			compressAndUploadTask.execute(picturePath);
+			new CompressUploadTask().execute(picturePath);
 			break;
 		case 3022:
 			// This request code expects the picture at the photoPath generated before launch; if
 			// no file is there, nothing is uploaded.
 			File file = new File(photoPath);
 			if (file.exists()) {
-				CompressUploadTask compressUploadTask = new CompressUploadTask();
-				compressUploadTask.execute(photoPath);
+				new CompressUploadTask().execute(photoPath);
 			} else {
 				return;
 			}
@@ -765,8 +763,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
                           if(!edited){
                               setEditing(false);
                           }else if(edited && !uploaded){
-                              ImageBean tempImage = imageBeans.get(currentIndex);
-                              tempImage.setPath("");
+                              imageBeans.get(currentIndex).setPath("");
                               pagerAdapter.setImages(imageBeans);
                               pagerAdapter.notifyDataSetChanged();
                           }
@@ -927,14 +924,12 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(it);
                     }else{
-                        Toast toast = Toast.makeText(UpdateFundsActivity.this,"暂无购买链接！",Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(UpdateFundsActivity.this,"暂无购买链接！",Toast.LENGTH_LONG).show();
                     }
                 }
 
             }else{
-                Toast toast = Toast.makeText(UpdateFundsActivity.this,"暂无购买链接！",Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(UpdateFundsActivity.this,"暂无购买链接！",Toast.LENGTH_LONG).show();
             }
         }
     }

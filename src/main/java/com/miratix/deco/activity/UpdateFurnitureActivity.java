@@ -3,7 +3,6 @@ package com.miratix.deco.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -370,8 +368,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		
 		builder.setNegativeButton("确定", new UpdateFurnitureDeleteListener(this));
 		builder.setCancelable(false);
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 
 	private void confirmDeletePic() {
@@ -381,8 +378,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		builder.setPositiveButton("取消", new UpdateFurnitureCancelListener(this));
 		builder.setNegativeButton("确定", new UpdateFurnitureResetListener(this));
 		builder.setCancelable(false);
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 
 	final void saveItem() {
@@ -611,9 +607,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 	}
 
 	private void showPhotoDialog() {
-		Context context = this;
-		LayoutInflater factory = getLayoutInflater();
-		final View photoView = factory.inflate(
+		final View photoView = getLayoutInflater().inflate(
 				R.layout.photo_choose_dialog, null);
 		pickPhotoButton = (Button) photoView.findViewById(R.id.btn_pick_photo);
 		takePhotoButton = (Button) photoView.findViewById(R.id.btn_take_photo);
@@ -622,7 +616,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		cancelPhotoButton.setOnClickListener(new UpdateFurnitureDialogCloseListener(this));
 		pickPhotoButton.setOnClickListener(this);
 		takePhotoButton.setOnClickListener(this);
-		photoDialog = new Dialog(context, R.style.transparentFrameWindowStyle);
+		photoDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
 		photoDialog.setContentView(photoView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -827,8 +821,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 		builder.setPositiveButton("放弃", new UpdateFurnitureExitListener(this));
 		builder.setNegativeButton("保存", new UpdateFurnitureConfirmListener(this));
 		builder.setCancelable(false);
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 	
 	final void deleteItem(String id) {
