@@ -75,8 +75,8 @@ class ImageFolderScanner implements Runnable {
 
             // The comparison is strictly greater, so on a tie the directory reached first stays
             // currentDir.
-            if (picSize > activity.dirCount) {
-                activity.dirCount = picSize;
+            if (picSize > activity.maxImageCount) {
+                activity.maxImageCount = picSize;
                 activity.currentDir = parentFile;
             }
         }

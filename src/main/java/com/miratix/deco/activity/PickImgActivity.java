@@ -43,7 +43,7 @@ public class PickImgActivity extends Activity implements ListImageDirPopupWindow
 	RelativeLayout							bottomBar;
 	// 图片文件夹的结构列表
 	List<ImageFloder>						folders			= new ArrayList<ImageFloder>();
-	int										dirCount;
+	int										maxImageCount;
 	// 图片总数
 	int										imageCount		= 0;
 	// 当前文件夹

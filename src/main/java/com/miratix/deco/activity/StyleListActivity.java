@@ -77,11 +77,11 @@ public class StyleListActivity extends BaseActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			} else {
 				viewHolder = new ViewHolder();
-				View inflate = View.inflate(getApplicationContext(),
+				View itemView = View.inflate(getApplicationContext(),
 						R.layout.item_style_list, null);
-				viewHolder.nameView = (TextView) inflate
+				viewHolder.nameView = (TextView) itemView
 						.findViewById(R.id.tv_item_material_name);
-				convertView = inflate;
+				convertView = itemView;
 				convertView.setTag(viewHolder);
 			}
 
