@@ -15,7 +15,7 @@ class ImagePagerTapListener implements PhotoViewAttacher.OnPhotoTapListener {
     }
 
     @Override
-    public void onPhotoTap(View view, float v, float v1) {
+    public void onPhotoTap(View view, float x, float y) {
         owner.activity.onBackPressed();
     }
 }

@@ -675,25 +675,25 @@ public class SelectInfoActivity extends BaseActivity implements
 		protected BaseBean requestQqLogin(String... params) {
 			HostRequest request = new HostRequest();
 			request.context = getApplicationContext();
-			HashMap<String, String> tempParams = new HashMap<String, String>();
-			tempParams.put("openid", params[0]);
-			tempParams.put("nickname", params[1]);
-			tempParams.put("headurl", params[2]);
-			tempParams.put("phone", "123123");
-			tempParams.put("province", province);
-			tempParams.put("city", city);
-			tempParams.put("county", county);
-			tempParams.put("room", roomCodes.get(roomChoice));
-			tempParams.put("hall", roomCodes.get(hallChoice));
-			tempParams.put("bathroom", roomCodes.get(washroomChoice));
-			tempParams.put("terrace", roomCodes.get(balconyChoice));
+			HashMap<String, String> requestParams = new HashMap<String, String>();
+			requestParams.put("openid", params[0]);
+			requestParams.put("nickname", params[1]);
+			requestParams.put("headurl", params[2]);
+			requestParams.put("phone", "123123");
+			requestParams.put("province", province);
+			requestParams.put("city", city);
+			requestParams.put("county", county);
+			requestParams.put("room", roomCodes.get(roomChoice));
+			requestParams.put("hall", roomCodes.get(hallChoice));
+			requestParams.put("bathroom", roomCodes.get(washroomChoice));
+			requestParams.put("terrace", roomCodes.get(balconyChoice));
 			StringBuffer roomIds = new StringBuffer();
 			for (String function : selectedFunctions) {
 				roomIds.append(roomCodes.get(function) + "|");
 			}
-			tempParams.put("roomsIds", roomIds.subSequence(0, roomIds.length() - 1)
+			requestParams.put("roomsIds", roomIds.subSequence(0, roomIds.length() - 1)
 					.toString());
-			request.params = tempParams;
+			request.params = requestParams;
 			String url = ApiConfig.host() + "mouth.php?".concat("s=authApi&m=qqregister");
 			serverResult = AccessNetwork.postRequestToUrl(request, url);
 			return null;
