@@ -76,26 +76,26 @@ public class HouseStructureActivity extends BaseActivity implements AdapterView.
 		case TYPE_ROOM://房间数目内容
 			// The id is the count itself. onItemClick stores it as a string, and "bedroom_num"
 			// later caps how many rooms HouseFunctionActivity lets the user pick.
-			areas.add(new AddressArea( (long)1, "一室"));
-			areas.add(new AddressArea( (long)2, "两室"));
-			areas.add(new AddressArea( (long)3, "三室"));
-			areas.add(new AddressArea( (long)4, "四室"));
-			areas.add(new AddressArea( (long)5, "五室"));
+			areas.add(new AddressArea(1, "一室"));
+			areas.add(new AddressArea(2, "两室"));
+			areas.add(new AddressArea(3, "三室"));
+			areas.add(new AddressArea(4, "四室"));
+			areas.add(new AddressArea(5, "五室"));
 			titleView.setText("室");
 			break;
 		case TYPE_HALL://客厅数目内容
-			areas.add(new AddressArea( (long)1, "一厅"));
-			areas.add(new AddressArea( (long)2, "两厅"));
+			areas.add(new AddressArea(1, "一厅"));
+			areas.add(new AddressArea(2, "两厅"));
 			titleView.setText("厅");
 			break;
 		case TYPE_WASHROOM://卫生间数目内容
-			areas.add(new AddressArea( (long)1, "一卫"));
-			areas.add(new AddressArea( (long)2, "两卫"));
+			areas.add(new AddressArea(1, "一卫"));
+			areas.add(new AddressArea(2, "两卫"));
 			titleView.setText("卫");
 			break;
 		case TYPE_BALCONY://阳台数目内容
-			areas.add(new AddressArea( (long)1, "一阳台"));
-			areas.add(new AddressArea( (long)2, "两阳台"));
+			areas.add(new AddressArea(1, "一阳台"));
+			areas.add(new AddressArea(2, "两阳台"));
 			titleView.setText("阳台");
 			break;
 		}
@@ -113,19 +113,19 @@ public class HouseStructureActivity extends BaseActivity implements AdapterView.
 		int type = intent.getIntExtra("code", 0);
 		switch (type) {
 		case TYPE_ROOM://房
-			nextIntent.putExtra("code", 1);
+			nextIntent.putExtra("code", TYPE_HALL);
 			edit.putString("room", area.getValue());
 			edit.putString("bedroom_num",String.valueOf(area.getId()));
 			startActivity(nextIntent);
 			break;
 		case TYPE_HALL://厅
-			nextIntent.putExtra("code", 2);
+			nextIntent.putExtra("code", TYPE_WASHROOM);
 			edit.putString("hall", area.getValue());
 			edit.putString("livingroom_num",String.valueOf(area.getId()));
 			startActivity(nextIntent);
 			break;
 		case TYPE_WASHROOM://卫
-			nextIntent.putExtra("code", 3);
+			nextIntent.putExtra("code", TYPE_BALCONY);
 			edit.putString("washroom", area.getValue());
 			edit.putString("bathroom_num",String.valueOf(area.getId()));
 			startActivity(nextIntent);
@@ -171,8 +171,8 @@ public class HouseStructureActivity extends BaseActivity implements AdapterView.
 			if (convertView == null) {
 				convertView = View.inflate(getApplicationContext(), R.layout.item_reg, null);
 			}
-			TextView con = (TextView) convertView.findViewById(R.id.tv_item_content);
-			con.setText(areas.get(position).getValue());
+			TextView contentView = (TextView) convertView.findViewById(R.id.tv_item_content);
+			contentView.setText(areas.get(position).getValue());
 			
 			return convertView;
 		}

@@ -38,12 +38,12 @@ public class PickImgActivity extends Activity implements ListImageDirPopupWindow
 	// 当前屏幕的高度
 	private int								screenHeight;
 	ProgressDialog							loadingDialog;
-	HashSet<String>						selectedPaths	= new HashSet<String>();
+	HashSet<String>						scannedDirs	= new HashSet<String>();
 	// 选择器的底部菜单
 	RelativeLayout							bottomBar;
 	// 图片文件夹的结构列表
 	List<ImageFloder>						folders			= new ArrayList<ImageFloder>();
-	int										dirCount;
+	int										maxImageCount;
 	// 图片总数
 	int										imageCount		= 0;
 	// 当前文件夹

@@ -30,7 +30,7 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 
 	protected static final String TAG = "ShowMyfavorPicActivity";
 
-	private ImageButton btn_remov_cancel;
+	private ImageButton closeButton;
 	private TextView tv_head_title;
 	private ViewPager vp_add_detail;
 	private RelativeLayout rl_vp;
@@ -50,9 +50,9 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 	private void loadFavorList() {
 		CacheRequest request = new CacheRequest();
 		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=favor_list");
-		HashMap<String, String> localValuePairs = new HashMap<String, String>();
-		localValuePairs.put("type", "1");
-		request.params = localValuePairs;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", "1");
+		request.params = params;
 		super.requestWithFile(request, new FavorPicListListener(this),
 				new FavorPicErrorListener(this));
 	}
@@ -79,8 +79,8 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 
 	// 初始化控件
 	private void initViews() {
-		btn_remov_cancel = (ImageButton) findViewById(R.id.btn_head_left);
-		btn_remov_cancel.setOnClickListener(new FavorPicCloseClickListener(this));
+		closeButton = (ImageButton) findViewById(R.id.btn_head_left);
+		closeButton.setOnClickListener(new FavorPicCloseClickListener(this));
 	
 		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
 		tv_head_title.setText("收藏的图片");
@@ -88,9 +88,8 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 		vp_add_detail = (ViewPager) findViewById(R.id.vp_add_detail);
 		rl_vp = (RelativeLayout) findViewById(R.id.rl_vp);
 		ViewGroup.LayoutParams layoutParams = rl_vp.getLayoutParams();
-		int scrrenWidth = getWindowManager().getDefaultDisplay().getWidth();
-		layoutParams.width = scrrenWidth;
-		layoutParams.height = layoutParams.height = layoutParams.width * 792
+		layoutParams.width = getWindowManager().getDefaultDisplay().getWidth();
+		layoutParams.height = layoutParams.width * 792
 				/ 1060;
 		rl_vp.setLayoutParams(layoutParams);
 		tv_page = (TextView) findViewById(R.id.tv_page);
@@ -126,9 +125,9 @@ public class ShowMyfavorPicActivity extends BaseActivity implements
 	final void uploadFavorPic() {
 		CacheRequest request = new CacheRequest();
 		request.url = ApiConfig.host() + "mouth.php?".concat("s=uploadApi&m=upload_fromfav");
-		HashMap<String, String> localValuePairs = new HashMap<String, String>();
-		localValuePairs.put("picid",photoSimples.get(vp_add_detail.getCurrentItem()).getPicid());
-		request.params = localValuePairs;
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("picid",photoSimples.get(vp_add_detail.getCurrentItem()).getPicid());
+		request.params = params;
 		super.requestWithFile(request, new FavorPicDeleteResponseListener(this),
 				new VolleyErrorListener(getApplicationContext()));
 	}

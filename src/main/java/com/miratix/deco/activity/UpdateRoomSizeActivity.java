@@ -49,8 +49,8 @@ public class UpdateRoomSizeActivity extends BaseActivity implements View.OnClick
      * leaves them editable.
      */
     String resState;
-    public static final int MODE_NONE = 999;
-    public static final int MODE_ADD = 1000;
+    public static final int RESULT_CHANGED = 999;
+    public static final int RESULT_UNCHANGED = 1000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,9 +199,9 @@ public class UpdateRoomSizeActivity extends BaseActivity implements View.OnClick
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         View contentView = View.inflate(getApplicationContext(), R.layout.dialog_unit_select,null);
-        TextView limitView = (TextView)contentView.findViewById(R.id.tv_limi);
+        TextView centimeterView = (TextView)contentView.findViewById(R.id.tv_limi);
         TextView meterView = (TextView)contentView.findViewById(R.id.tv_mi);
-        limitView.setOnClickListener(new UnitCentimeterListener(this));
+        centimeterView.setOnClickListener(new UnitCentimeterListener(this));
         meterView.setOnClickListener(new UnitMeterListener(this));
         builder.setView(contentView);
         unitDialog = builder.create();
