@@ -122,7 +122,7 @@ public class ExpandLvMsgAdapter extends BaseExpandableListAdapter{
 			return null;
 		}
 		else
-			return (Object)messages.get(groupPosition).getInfo().get(childPosition);
+			return messages.get(groupPosition).getInfo().get(childPosition);
 	}
 
 	@Override

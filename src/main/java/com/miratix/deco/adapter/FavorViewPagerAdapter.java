@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.miratix.deco.R;
 import com.miratix.deco.fragment.MyDesignFragment;
 import com.miratix.deco.parser.FavorPic;
@@ -157,7 +156,7 @@ public class FavorViewPagerAdapter extends PagerAdapter {
 		// Loads with no target view and no size. The bitmap is put into imageView only in
 		// onLoadingComplete, and progress text updates go through the progress listener.
 		imageLoader.loadImage(pic.getPicurl(), null, displayOptions,
-				(ImageLoadingListener) new PicLoadingListener(pic,imageView,progressBar,progressText,loadingLayout), (ImageLoadingProgressListener) new FavorViewPagerProgressListener(this,progressText));
+				new PicLoadingListener(pic,imageView,progressBar,progressText,loadingLayout), new FavorViewPagerProgressListener(this,progressText));
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class ShowViewPagerDesignAdapter extends PagerAdapter {
     private void loadImage(final ImageBean item, final ImageView imageView, final ProgressBar spinner, final TextView progressName, final RelativeLayout loadingLayout) {
         // No target view is passed to the loader. The bitmap reaches the page only through
         // ImageLoadListener, which sets it on imageView.
-        imageLoader.loadImage(item.path, (com.nostra13.universalimageloader.core.assist.ImageSize) null, displayOptions,
+        imageLoader.loadImage(item.path, null, displayOptions,
                 new ImageLoadListener(item, imageView, spinner, progressName, loadingLayout),
                 new ShowDesignProgressListener(this, progressName));
     }

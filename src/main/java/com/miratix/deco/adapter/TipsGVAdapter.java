@@ -65,8 +65,7 @@ public class TipsGVAdapter extends BaseAdapter {
         } else {
             btn.setBackgroundResource(R.drawable.home_item_selector);
         }
-        // Each entry of getItem() is cast to CharSequence and must be one.
-        btn.setText((CharSequence) wikiitem.getItem().get(position));
+        btn.setText(wikiitem.getItem().get(position));
         return convertView;
     }
 }

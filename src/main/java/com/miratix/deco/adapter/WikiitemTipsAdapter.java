@@ -61,9 +61,8 @@ public class WikiitemTipsAdapter extends com.custom.vg.list.CustomAdapter {
         } else {
             btn.setBackgroundResource(R.drawable.home_item_selector);
         }
-        // Each entry must be a CharSequence. wikiitem is non-null whenever getCount() reported more than
-        // zero entries.
-        btn.setText((CharSequence) wikiitem.getItem().get(position));
+        // wikiitem is non-null whenever getCount() reported more than zero entries.
+        btn.setText(wikiitem.getItem().get(position));
         return convertView;
     }
 
