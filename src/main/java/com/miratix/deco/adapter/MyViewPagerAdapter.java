@@ -79,7 +79,7 @@ public class MyViewPagerAdapter extends PagerAdapter {
         if (pendingDestroyCount > 0) {
             pendingDestroyCount--;
             // POSITION_NONE: the page is rebuilt after a data change
-            return -2;
+            return POSITION_NONE;
         } else {
             return super.getItemPosition(object);
         }

@@ -178,7 +178,7 @@ public class ShowViewPagerDesignAdapter extends PagerAdapter {
         if (pendingDestroyCount > 0) {
             pendingDestroyCount--;
             // POSITION_NONE: the page is rebuilt after a data change
-            return -2;
+            return POSITION_NONE;
         } else {
             return super.getItemPosition(object);
         }
