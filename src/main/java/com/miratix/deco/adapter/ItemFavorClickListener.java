@@ -26,9 +26,9 @@ class ItemFavorClickListener implements View.OnClickListener {
                 adapter.callback.onPairSelected(position, 0);
             }
         } else if (adapter.mode.equals("readOnly")) {
-            // Read-only clicks are reported only while selectMode2 is true. Unlike
+            // Read-only clicks are reported only while selectMode is true. Unlike
             // FavorToggleClickListener, no button image changes here.
-            if (adapter.callback != null && adapter.selectMode2 == true) {
+            if (adapter.callback != null && adapter.selectMode == true) {
                 adapter.callback.onPairSelected(position, bean.getFavor_status());
             }
         }

@@ -39,15 +39,15 @@ public class ItemListAdapterNew extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
 
-	private int selectMode;
-	boolean selectMode2;
+	private int selectedPosition;
+	boolean selectMode;
 
 	public boolean getSelectMode() {
-		return selectMode2;
+		return selectMode;
 	}
 
-	public void setSelectMode(boolean selectMode2) {
-		this.selectMode2 = selectMode2;
+	public void setSelectMode(boolean selectMode) {
+		this.selectMode = selectMode;
 	}
 
 	public List<ItemJsonBean> getItems() {
@@ -73,12 +73,11 @@ public class ItemListAdapterNew extends BaseAdapter {
 	}
 
 	public int getSelectedPosition() {
-		// Backed by selectMode. selectMode2 is a separate flag reached through getSelectMode.
-		return selectMode;
+		return selectedPosition;
 	}
 
 	public void setSelectedPosition(int selectedPosition) {
-		this.selectMode = selectedPosition;
+		this.selectedPosition = selectedPosition;
 	}
 
 	@Override
@@ -208,8 +207,8 @@ public class ItemListAdapterNew extends BaseAdapter {
 	 * Loads with an explicit size and an ImageLoadListener, unlike the displayImage calls in
 	 * getView.
 	 */
-	private void loadImage(ImageView view, String url, ImageSize option) {
-		imageLoader.loadImage(url, option, displayOptions, new ImageLoadListener(view, url, option));
+	private void loadImage(ImageView view, String url, ImageSize imageSize) {
+		imageLoader.loadImage(url, imageSize, displayOptions, new ImageLoadListener(view, url, imageSize));
 	}
 
 	/**
@@ -219,12 +218,12 @@ public class ItemListAdapterNew extends BaseAdapter {
 	class ImageLoadListener implements ImageLoadingListener {
 		private String url;
 		private ImageView view;
-		private ImageSize displayOptions;
+		private ImageSize imageSize;
 
-		public ImageLoadListener(ImageView view, String url, ImageSize displayOptions) {
+		public ImageLoadListener(ImageView view, String url, ImageSize imageSize) {
 			this.url = url;
 			this.view = view;
-			this.displayOptions = displayOptions;
+			this.imageSize = imageSize;
 		}
 
 
@@ -253,7 +252,7 @@ public class ItemListAdapterNew extends BaseAdapter {
 		@Override
 		public void onLoadingCancelled(String imageUri, View view) {
 			// 取消后重新加载
-			loadImage(this.view, url, displayOptions);
+			loadImage(this.view, url, imageSize);
 		}
 	}
 
