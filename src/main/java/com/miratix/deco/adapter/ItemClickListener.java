@@ -17,10 +17,10 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.replyListener != null) {
-            // The avatar URLs are read from the adapter at click time, not when the listener was
-            // created.
-            adapter.replyListener.onItemAction(v, adapter.designerAvatarUrl,
-                    adapter.userAvatarUrl, position);
+            // The root id and nick are read from the adapter at click time, not when the listener
+            // was created.
+            adapter.replyListener.onItemAction(v, adapter.rootid,
+                    adapter.nick, position);
         }
     }
 }

@@ -26,24 +26,24 @@ public class LvMsgAdapter extends BaseAdapter {
 	private Context context;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
-	String userAvatarUrl;
+	String nick;
 	ViewActionCallback replyListener;
-	String designerAvatarUrl;
+	String rootid;
 
-	public String getDesignerAvatarUrl() {
-		return designerAvatarUrl;
+	public String getRootid() {
+		return rootid;
 	}
 
-	public void setDesignerAvatarUrl(String designerAvatarUrl) {
-		this.designerAvatarUrl = designerAvatarUrl;
+	public void setRootid(String rootid) {
+		this.rootid = rootid;
 	}
 
-	public String getUserAvatarUrl() {
-		return userAvatarUrl;
+	public String getNick() {
+		return nick;
 	}
 
-	public void setUserAvatarUrl(String userAvatarUrl) {
-		this.userAvatarUrl = userAvatarUrl;
+	public void setNick(String nick) {
+		this.nick = nick;
 	}
 
 	public LvMsgAdapter(List<InfoJsonBean> items, Context context, ImageLoader imageLoader, DisplayImageOptions displayOptions) {

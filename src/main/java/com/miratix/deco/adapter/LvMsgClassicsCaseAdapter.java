@@ -27,32 +27,32 @@ public class LvMsgClassicsCaseAdapter extends BaseAdapter {
 	private Context context;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
-	private String userAvatarUrl;
+	private String rootid;
 	private ViewActionCallback replyListener;
-	private String designerAvatarUrl;
+	private String nick;
 
 
 
-	public String getDesignerAvatarUrl() {
-		return userAvatarUrl;
+	public String getRootid() {
+		return rootid;
 	}
 
 
 
-	public void setDesignerAvatarUrl(String userAvatarUrl) {
-		this.userAvatarUrl = userAvatarUrl;
+	public void setRootid(String rootid) {
+		this.rootid = rootid;
 	}
 
 
 
-	public String getUserAvatarUrl() {
-		return designerAvatarUrl;
+	public String getNick() {
+		return nick;
 	}
 
 
 
-	public void setUserAvatarUrl(String designerAvatarUrl) {
-		this.designerAvatarUrl = designerAvatarUrl;
+	public void setNick(String nick) {
+		this.nick = nick;
 	}
 
 

@@ -295,8 +295,8 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 						.findViewById(R.id.lv_msg_detail);
 				LvMsgAdapter msgAdapter = new LvMsgAdapter(msg.getInfo(),
 						context, imageLoader, imageOptions);
-				msgAdapter.setUserAvatarUrl(msg.getUserinfo().getNick());
-				msgAdapter.setDesignerAvatarUrl(String.valueOf(msg.getRootid()));
+				msgAdapter.setNick(msg.getUserinfo().getNick());
+				msgAdapter.setRootid(String.valueOf(msg.getRootid()));
 				msgDetailList.setAdapter(msgAdapter);
 				// designerNameView and designerAppraiseView are reassigned on every pass, so after
 				// the loop they point at the last message's views.
