@@ -3,18 +3,18 @@ package com.miratix.deco.adapter;
 import android.view.View;
 
 /**
- * Forwards a click with the key, value and position captured when the listener was built.
+ * Forwards a click with the root id, nick and position captured when the listener was built.
  */
 class ExpandLvMsgClickListener implements View.OnClickListener {
     final ExpandLvMsgAdapter adapter;
-    final String key;
-    final String value;
+    final String rootid;
+    final String nick;
     final int position;
 
-    ExpandLvMsgClickListener(ExpandLvMsgAdapter adapterArg, String keyArg, String valueArg, int positionArg) {
+    ExpandLvMsgClickListener(ExpandLvMsgAdapter adapterArg, String rootidArg, String nickArg, int positionArg) {
         this.adapter = adapterArg;
-        this.key = keyArg;
-        this.value = valueArg;
+        this.rootid = rootidArg;
+        this.nick = nickArg;
         this.position = positionArg;
     }
 
@@ -22,7 +22,7 @@ class ExpandLvMsgClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Checked at click time, so a replyTarget set after binding still receives clicks.
         if (adapter.replyTarget != null) {
-            adapter.replyTarget.onItemAction(v, key, value, position);
+            adapter.replyTarget.onItemAction(v, rootid, nick, position);
         }
     }
 }

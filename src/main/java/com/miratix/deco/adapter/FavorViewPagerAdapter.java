@@ -73,9 +73,9 @@ public class FavorViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page key is the inflated layout itself, the same object instantiateItem returns.
-		return arg0==arg1;
+		return view==object;
 	}
 
 	@Override

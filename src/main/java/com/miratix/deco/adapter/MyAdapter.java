@@ -15,7 +15,6 @@ import java.util.List;
  * Picture grid for one folder. Selection is tracked by full path in selectedPaths.
  */
 public class MyAdapter extends CommonAdapter<String> {
-	Context context2;
 	public ArrayList<String> selectedPaths = new ArrayList<String>();
 	String folderPath;
 	Button confirmButton;
@@ -23,7 +22,6 @@ public class MyAdapter extends CommonAdapter<String> {
 	public MyAdapter(Context context, List<String> mDatas, int itemLayoutId,
 			String folderPath, Button confirmButton) {
 		super(context, mDatas, itemLayoutId);
-		context2 = context;
 		this.folderPath = folderPath;
 		this.confirmButton = confirmButton;
 
@@ -37,14 +35,14 @@ public class MyAdapter extends CommonAdapter<String> {
 	}
 
 	@Override
-	public void convert(ViewHolder holder, final String s) {
+	public void convert(ViewHolder holder, final String name) {
 		// Reset the image and the indicator first, since the holder's views are reused for other
 		// names.
 		holder.setImageResource2(R.id.id_item_image, R.drawable.pictures_not);
 		holder.setImageResource2(R.id.id_item_select,
 				R.drawable.picture_unselected);
 		// The full path is folderPath + "/" + name, so "DCIM" and "a.jpg" give "DCIM/a.jpg".
-		holder.setImageUrl(R.id.id_item_image, folderPath + "/" + s);
+		holder.setImageUrl(R.id.id_item_image, folderPath + "/" + name);
 
 		final ImageView mImageView = (ImageView) holder.getView(R.id.id_item_image);
 		final ImageView mSelect = (ImageView) holder.getView(R.id.id_item_select);
@@ -52,10 +50,10 @@ public class MyAdapter extends CommonAdapter<String> {
 		// Clear any darkening left from a recycled selected cell.
 		mImageView.setColorFilter(null);
 		// 设置ImageView的点击事件
-		mImageView.setOnClickListener(new PictureSelectClickListener(this, s,
+		mImageView.setOnClickListener(new PictureSelectClickListener(this, name,
 				mSelect, mImageView));
 
-		if (selectedPaths.contains(folderPath + "/" + s)) {
+		if (selectedPaths.contains(folderPath + "/" + name)) {
 			mSelect.setImageResource(R.drawable.pictures_selected);
 			// Alpha 0x77 is 119/255, about 47% black over a selected picture.
 			mImageView.setColorFilter(Color.parseColor("#77000000"));

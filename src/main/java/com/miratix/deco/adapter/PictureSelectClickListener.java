@@ -34,7 +34,7 @@ class PictureSelectClickListener implements View.OnClickListener {
             // The limit applies only when adding, so deselecting always works. The early return
             // leaves the counter text unchanged.
             if (adapter.selectedPaths.size() >= 20) {
-                Toast.makeText(adapter.context2, "最多选20张", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.context, "最多选20张", Toast.LENGTH_SHORT).show();
                 return;
             }
             adapter.selectedPaths.add(adapter.folderPath+"/"+path);

@@ -99,12 +99,12 @@ public class ShowViewPagerDesignAdapter extends PagerAdapter {
         return imageLayout;
     }
 
-    private void loadImage(final ImageBean item, final ImageView imageView, final ProgressBar spinner, final TextView progressName, final RelativeLayout loadingLayout) {
+    private void loadImage(final ImageBean item, final ImageView imageView, final ProgressBar spinner, final TextView progressText, final RelativeLayout loadingLayout) {
         // No target view is passed to the loader. The bitmap reaches the page only through
         // ImageLoadListener, which sets it on imageView.
         imageLoader.loadImage(item.path, null, displayOptions,
-                new ImageLoadListener(item, imageView, spinner, progressName, loadingLayout),
-                new ShowDesignProgressListener(this, progressName));
+                new ImageLoadListener(item, imageView, spinner, progressText, loadingLayout),
+                new ShowDesignProgressListener(this, progressText));
     }
 
     /**
