@@ -31,8 +31,7 @@ class BuyLinkClickListener implements View.OnClickListener {
             // This is a substring match, so the marker can appear anywhere in the text. These item
             // pages go to ItemDetailLauncher rather than a browser.
             if (urlStr.indexOf("taobao.com/item.htm")>-1||urlStr.indexOf("tmall.com/item.htm")>-1){
-                ItemDetailLauncher ia= new ItemDetailLauncher();
-                ia.openFromUrl(adapter.activity,urlStr);
+                new ItemDetailLauncher().openFromUrl(adapter.activity,urlStr);
             }else {
                 // Text with no recognised URL gets the same no-link toast.
                 if (UrlUtils.containsUrl(urlStr)) {

@@ -32,8 +32,7 @@ class FavorBuyLinkClickListener implements View.OnClickListener {
             // This is a substring match on item-page markers. Those pages go to ItemDetailLauncher
             // instead of a browser.
             if (urlStr.indexOf("taobao.com/item.htm")>-1||urlStr.indexOf("tmall.com/item.htm")>-1){
-                ItemDetailLauncher ia= new ItemDetailLauncher();
-                ia.openFromUrl(adapter.activity,urlStr);
+                new ItemDetailLauncher().openFromUrl(adapter.activity,urlStr);
             }else {
                 // Only a URL that UrlUtils finds in the text is opened; otherwise the no-link
                 // toast shows.

@@ -51,8 +51,6 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
         progressBar.setVisibility(View.GONE);
         textView.setVisibility(View.GONE);
         layout.setVisibility(View.GONE);
-        long end=System.currentTimeMillis();
-        long interval=end-startTime;
     }
 
     /**

@@ -154,8 +154,7 @@ public class ItemListAdapter extends BaseAdapter {
 					// long.
 					remark = remark.replace(url, "购买链接");
 					SpannableString spanString = new SpannableString(remark);
-					URLSpan uRLSpan = new URLSpan(url);
-					spanString.setSpan(uRLSpan, remark.indexOf("购买链接"), remark.indexOf("购买链接") + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spanString.setSpan(new URLSpan(url), remark.indexOf("购买链接"), remark.indexOf("购买链接") + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					holder.remark.setText(spanString);
 					// A movement method is needed for the URLSpan to receive clicks.
 					holder.remark.setMovementMethod(UrlTextView.LinkMovementFactory.getInstance());

@@ -128,8 +128,7 @@ public class ItemListAdapter2 extends BaseAdapter {
 				remarkText = remarkText.replace(url, "购买链接");
 
 				SpannableString spanString = new SpannableString(remarkText);
-				URLSpan uRLSpan = new URLSpan(url);
-				spanString.setSpan(uRLSpan,
+				spanString.setSpan(new URLSpan(url),
 						remarkText.indexOf("购买链接"),
 						remarkText.indexOf("购买链接") + 4,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

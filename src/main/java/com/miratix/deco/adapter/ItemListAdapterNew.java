@@ -245,8 +245,7 @@ public class ItemListAdapterNew extends BaseAdapter {
 					.equals(imageUri)) {
 				return;
 			}
-			Bitmap mbitmap = BitmapUtils.cropToSquare(loadedImage);
-			this.view.setImageBitmap(mbitmap);
+			this.view.setImageBitmap(BitmapUtils.cropToSquare(loadedImage));
 		}
 
 		@Override
