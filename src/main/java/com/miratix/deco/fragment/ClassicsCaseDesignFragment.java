@@ -124,7 +124,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 
 	@Override
 	public void onResponse(String s) {
-		this.onSuccess((String) s);
+		this.onSuccess(s);
 	}
 
 	@Override

@@ -90,9 +90,8 @@ public class ClassicsCaseFragment extends BaseFragment implements
     int currentPage;
 
     @Override
-    public void onResponse(String act) {
-        String string = (String) act;
-        handleResponse(string);
+    public void onResponse(String response) {
+        handleResponse(response);
     }
 
     /**

@@ -37,9 +37,8 @@ public class ClassicsCaseFundsFragment extends BaseFragment implements
     ArrayList<FundsTypeJsonBean> fundsItems;
 
     @Override
-    public void onResponse(String act) {
-        String string = (String) act;
-        handleResponse(string);
+    public void onResponse(String response) {
+        handleResponse(response);
     }
 
 

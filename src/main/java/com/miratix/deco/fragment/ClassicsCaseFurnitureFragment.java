@@ -37,7 +37,7 @@ public class ClassicsCaseFurnitureFragment extends BaseFragment implements OnIte
 
 	@Override
 	public void onResponse(String message) {
-		onMessage((String) message);
+		onMessage(message);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ClassicsCaseMaterialFragment extends BaseFragment implements OnItem
     TextView totalMoneyView;
 	@Override
 	public void onResponse(String message) {
-		onMessage((String) message);
+		onMessage(message);
 	}
 
 	@Override

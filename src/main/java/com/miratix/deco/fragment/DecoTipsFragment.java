@@ -54,7 +54,7 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 	private String savedTab;
 	@Override
 	public void onResponse(String message) {
-		onMessage((String) message);
+		onMessage(message);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class FavorFurnFragment extends BaseFragment implements OnItemClickListen
 
 	@Override
 	public void onResponse(String message) {
-		onMessage((String) message);
+		onMessage(message);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class FavorMatFragment extends BaseFragment implements
 
 	@Override
 	public void onResponse(String response) {
-		onTextResponse((String) response);
+		onTextResponse(response);
 	}
 
 	@Override

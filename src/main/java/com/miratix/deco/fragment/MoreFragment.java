@@ -63,7 +63,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public void onResponse(String response) {
-		onTextResponse((String) response);
+		onTextResponse(response);
 	}
 
 	@Override

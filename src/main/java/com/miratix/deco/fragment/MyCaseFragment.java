@@ -61,7 +61,7 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public void onResponse(String response) {
-		onTextResponse((String) response);
+		onTextResponse(response);
 	}
 
 	@Override

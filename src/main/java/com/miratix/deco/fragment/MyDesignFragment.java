@@ -175,7 +175,7 @@ public class MyDesignFragment extends BaseFragment implements
 
 	@Override
 	public void onResponse(final String data) {
-		this.onPicSaved((String) data);
+		this.onPicSaved(data);
 	}
 
 	@Override
@@ -690,7 +690,7 @@ public class MyDesignFragment extends BaseFragment implements
 		roomsAdapter = new HLvAdapter(this.context,
 				roomSizes);
 		this.roomsList.setAdapter(roomsAdapter);
-		roomsAdapter.setSelectedPosition((int) 0);
+		roomsAdapter.setSelectedPosition(0);
 		if(roomSizes != null && roomSizes.size() >= 1){
 			this.sizeTpls = roomSizes
 					.get(0).getSize_tpl();
@@ -759,10 +759,10 @@ public class MyDesignFragment extends BaseFragment implements
 			final int position,
 			final long id) {
 		this.selectedRoom = position;
-		this.roomsAdapter.setSelectedPosition((int) position);
+		this.roomsAdapter.setSelectedPosition(position);
 		this.roomsAdapter.notifyDataSetChanged();
 		this.sizeTpls = this.roomSizes
-				.get((int) position).getSize_tpl();
+				.get(position).getSize_tpl();
 		this.structureAdapter.setSizes(this.sizeTpls);
 		this.structureAdapter.notifyDataSetChanged();
 	}

@@ -36,7 +36,7 @@ public class MyFundsFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onResponse(String resultData){
-		handleMessage((String)resultData);
+		handleMessage(resultData);
 	}
 	
 	@Override

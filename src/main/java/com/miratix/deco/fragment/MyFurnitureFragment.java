@@ -36,7 +36,7 @@ public class MyFurnitureFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onResponse(String resultData){
-		handleMessage((String) resultData);
+		handleMessage(resultData);
 	}
 	
 	@Override

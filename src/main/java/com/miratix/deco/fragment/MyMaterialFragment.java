@@ -50,7 +50,7 @@ public class MyMaterialFragment extends BaseFragment implements
 
 	@Override
 	public void onResponse(String resultData) {
-		handleMessage((String) resultData);
+		handleMessage(resultData);
 	}
 
 	@Override

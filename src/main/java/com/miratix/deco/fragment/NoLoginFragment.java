@@ -22,7 +22,7 @@ public class NoLoginFragment extends BaseFragment{
 
 	@Override
 	public void onResponse(String resultData) {
-		handleMessage((String) resultData);
+		handleMessage(resultData);
 	}
 	
 	@Override

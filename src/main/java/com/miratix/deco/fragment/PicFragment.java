@@ -42,7 +42,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 
 	@Override
 	public void onResponse(String resultData){		
-		handleMessage((String)resultData);
+		handleMessage(resultData);
 	}
 	
 	@Override
