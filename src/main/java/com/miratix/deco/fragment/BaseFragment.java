@@ -315,11 +315,11 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 		super.onHiddenChanged(hidden);
 
 		// Becoming hidden clears the image cache and cancels this fragment's requests; being shown again
-		// calls the onHidden hook.
+		// calls the onShown hook.
 		if (hidden) {
 			releaseMemory();
 		} else {
-			onHidden();
+			onShown();
 		}
 	}
 
@@ -334,7 +334,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 	/**
 	 * No-op hook for subclasses.
 	 */
-	protected void onHidden() {
+	protected void onShown() {
 
 	}
 

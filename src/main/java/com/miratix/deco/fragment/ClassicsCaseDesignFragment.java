@@ -428,8 +428,8 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onHidden() {
-		super.onHidden();
+	protected void onShown() {
+		super.onShown();
 	}
 
 	@Override

@@ -147,8 +147,8 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 	}
 
 	@Override
-	protected void onHidden() {
-		super.onHidden();
+	protected void onShown() {
+		super.onShown();
 	}
 
 	private void loadWikiList(String tab) {

@@ -126,8 +126,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	protected void onHidden() {
-		super.onHidden();
+	protected void onShown() {
+		super.onShown();
 	}
 
 	public void onAttach(Activity activity) {

@@ -195,8 +195,8 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	protected void onHidden() {
-		super.onHidden();
+	protected void onShown() {
+		super.onShown();
 		// An empty loginId clears loginName, so later clicks prompt for login. "mycasereload"
 		// triggers one reload and is then reset.
 		if (preferences.getString("loginId", "").equals("")) {

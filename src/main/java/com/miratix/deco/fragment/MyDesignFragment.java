@@ -863,8 +863,8 @@ public class MyDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onHidden() {
-		super.onHidden();
+	protected void onShown() {
+		super.onShown();
 	}
 
 	@Override
