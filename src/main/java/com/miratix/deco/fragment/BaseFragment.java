@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -179,8 +180,7 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 		// query goes straight after the "?" and must already be formatted as key=value pairs. A
 		// null query throws NullPointerException.
 		urlString = urlString.concat(queryRequest.query);
-		// 1 is the POST method
-		CookieStringRequest request = new FragmentRequest(this, 1,
+		CookieStringRequest request = new FragmentRequest(this, Request.Method.POST,
 				urlString, listener, errorListener, queryRequest);
 		cookie = preferences.getString("cookie", "");
 		request.setCookie(cookie);
@@ -190,9 +190,8 @@ public abstract class BaseFragment extends Fragment implements Response.ErrorLis
 	protected void requestWithCacheFlag(CacheRequest cacheRequest,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		String urlString = cacheRequest.url;
-		// 1 is the POST method
 		CookieStringRequest request = new BaseFragmentCookieRequest(this,
-				1, urlString, listener, errorListener, cacheRequest);
+				Request.Method.POST, urlString, listener, errorListener, cacheRequest);
 		cookie = preferences.getString("cookie", "");
 		request.setCookie(cookie);
 		request.setShouldCache(cacheRequest.shouldCache);

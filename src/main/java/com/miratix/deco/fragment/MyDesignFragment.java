@@ -421,7 +421,7 @@ public class MyDesignFragment extends BaseFragment implements
 			final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 3021:
+		case PhotoUtils.REQUEST_CODE_PICK:
 			// 相册返回
 			if (data != null) {
 				String picPath = PhotoUtils.getPathFromUri(this.getActivity(), data.getData());
@@ -429,7 +429,7 @@ public class MyDesignFragment extends BaseFragment implements
 				picTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{picPath});
 			}
 			break;
-		case 3022:
+		case PhotoUtils.REQUEST_CODE_CAMERA:
 			// 拍照
 			if (new File(this.tempPicPath).exists()) {
 				PicProcessTask picTask = new PicProcessTask();
