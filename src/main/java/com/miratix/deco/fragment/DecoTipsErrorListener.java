@@ -22,8 +22,8 @@ class DecoTipsErrorListener implements Response.ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		fragment.loadingLayout.setVisibility(View.GONE);
-		int errorMsg = NetErrorMapper.getErrorCode(error, fragment.context);
-		UiUtils.showNetworkErrorToast(errorMsg, fragment.context);
+		int errorCode = NetErrorMapper.getErrorCode(error, fragment.context);
+		UiUtils.showNetworkErrorToast(errorCode, fragment.context);
 		fragment.titleList.setVisibility(View.GONE);
 		fragment.noNetworkLayout.setVisibility(View.VISIBLE);
 	}

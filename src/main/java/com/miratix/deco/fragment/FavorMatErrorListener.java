@@ -18,9 +18,9 @@ class FavorMatErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		int errorMsg = NetErrorMapper.getErrorCode(error,
+		int errorCode = NetErrorMapper.getErrorCode(error,
 				fragment.getActivity());
-		UiUtils.showNetworkErrorToast(errorMsg, fragment.getActivity());
+		UiUtils.showNetworkErrorToast(errorCode, fragment.getActivity());
 
 	}
 

@@ -18,9 +18,9 @@ class MyDesignImageIdErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		int errorMsg = NetErrorMapper
+		int errorCode = NetErrorMapper
 				.getErrorCode(error, fragment.context);
-		UiUtils.showNetworkErrorToast(errorMsg, fragment.context);
+		UiUtils.showNetworkErrorToast(errorCode, fragment.context);
 	}
 
 }

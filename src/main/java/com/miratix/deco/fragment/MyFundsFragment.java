@@ -128,7 +128,7 @@ public class MyFundsFragment extends BaseFragment implements View.OnClickListene
 	}
 		
 	@Override
-	public void onErrorResponse(VolleyError param)
+	public void onErrorResponse(VolleyError error)
 	{
 		
 	}

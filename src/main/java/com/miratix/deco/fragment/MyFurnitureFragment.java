@@ -129,7 +129,7 @@ public class MyFurnitureFragment extends BaseFragment implements View.OnClickLis
 	}
 		
 	@Override
-	public void onErrorResponse(VolleyError param)
+	public void onErrorResponse(VolleyError error)
 	{
 		
 	}

@@ -175,7 +175,7 @@ public class MyMaterialFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onErrorResponse(VolleyError param) {
+	public void onErrorResponse(VolleyError error) {
 
 	}
 
