@@ -145,9 +145,9 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 		// imageBeans is created before loadDesignData so the response handlers have a list to
 		// append to.
 		imageBeans = new ArrayList<ImageBean>();
-		ClickTouchListener l = new ClickTouchListener();
-		l.setListener(new ClassicsCaseImageClickCallback(this));
-		viewPager.setOnTouchListener(l);
+		ClickTouchListener touchListener = new ClickTouchListener();
+		touchListener.setListener(new ClassicsCaseImageClickCallback(this));
+		viewPager.setOnTouchListener(touchListener);
 		loadDesignData();
 		return view;
 	}

@@ -130,10 +130,10 @@ public class ClassicsCaseFragment extends BaseFragment implements
 
     OnItemClickListener itemClickListener = new ClassicsCaseStyleItemClickListener(this);
 
-    void requestPrograms(int page, boolean b) {
+    void requestPrograms(int page, boolean append) {
         // The full-screen overlay is shown only for a plain load; pull-to-refresh and load-more
         // show the list's own indicators.
-        if (!b && !loadingMore) {
+        if (!append && !loadingMore) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
         warnLayout.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
         request.params = params;
         // The listener keeps the page and append flag so the reply can set currentPage and choose
         // append or rebuild.
-        super.requestWithCacheFlag(request, new ProgramResponseListener(b,page), this);
+        super.requestWithCacheFlag(request, new ProgramResponseListener(append,page), this);
     }
 
     private View buildAdView(AdList ads) {
@@ -160,17 +160,17 @@ public class ClassicsCaseFragment extends BaseFragment implements
             int currentIndex = 0;
 
             @Override
-            public void onPageSelected(int arg0) {
-                this.currentIndex = arg0;
+            public void onPageSelected(int position) {
+                this.currentIndex = position;
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                switch (arg0) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
 
                     case ViewPager.SCROLL_STATE_IDLE:
                         // Idle resumes auto scroll and dragging stops it; this is why
@@ -195,8 +195,8 @@ public class ClassicsCaseFragment extends BaseFragment implements
         return adView;
     }
 
-    void requestIndexList(int styleid, int page, boolean b) {
-        if (!b && !loadingMore) {
+    void requestIndexList(int styleid, int page, boolean append) {
+        if (!append && !loadingMore) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
         warnLayout.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
         request.params = params;
         // Style-filtered results skip the cache so each selection fetches fresh data.
         request.shouldCache=false;
-        super.requestWithCacheFlag(request, new IndexResponseListener(b, page),
+        super.requestWithCacheFlag(request, new IndexResponseListener(append, page),
                 this);
 
     }
@@ -538,7 +538,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
         warnLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(Settings.ACTION_SETTINGS));
             }
         });
@@ -609,8 +609,8 @@ public class ClassicsCaseFragment extends BaseFragment implements
         private boolean append;
         private int page;
 
-        public IndexResponseListener(boolean b, int page) {
-            append = b;
+        public IndexResponseListener(boolean append, int page) {
+            this.append = append;
             this.page = page;
         }
 
@@ -686,8 +686,8 @@ public class ClassicsCaseFragment extends BaseFragment implements
         private boolean append;
         private int page;
 
-        public ProgramResponseListener(boolean b, int page) {
-            append = b;
+        public ProgramResponseListener(boolean append, int page) {
+            this.append = append;
             this.page = page;
         }
 

@@ -114,12 +114,12 @@ public class ClassicsCaseFurnitureFragment extends BaseFragment implements OnIte
 	}
 
 	private void loadFurniture() {
-		CacheRequest cq = new CacheRequest();
-		cq.url = ApiConfig.host() + "mouth.php?".concat("s=programApi&m=furniture");
+		CacheRequest request = new CacheRequest();
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=programApi&m=furniture");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pid", vpId);
-		cq.params = params;
-		requestWithCacheFlag(cq, new FurnitureResponseListener(this),
+		request.params = params;
+		requestWithCacheFlag(request, new FurnitureResponseListener(this),
 				new FurnitureErrorListener(this));
 	}
 

@@ -109,13 +109,13 @@ public class ClassicsCaseMaterialFragment extends BaseFragment implements OnItem
 	}
 
 	private void loadMaterials() {
-		CacheRequest cq = new CacheRequest();
-		cq.url = ApiConfig.host() + "mouth.php?".concat("s=programApi&m=material");
+		CacheRequest request = new CacheRequest();
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=programApi&m=material");
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The stored project id is the only parameter of this request.
 		params.put("pid", vpId);
-		cq.params = params;
-		requestWithCacheFlag(cq,new MaterialResponseListener(this),new ClassicsCaseMaterialErrorListener(this));
+		request.params = params;
+		requestWithCacheFlag(request,new MaterialResponseListener(this),new ClassicsCaseMaterialErrorListener(this));
 	}
 
 	static class ViewHolder {

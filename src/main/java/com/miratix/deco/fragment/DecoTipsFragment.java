@@ -155,12 +155,12 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 		String scene = sceneOf(tab);
 		if (scene.equals("0"))
 			return; // unknown tab, nothing to load
-		CacheRequest cq = new CacheRequest();
+		CacheRequest request = new CacheRequest();
 		// The scene number is the only parameter of this request.
-		cq.params = new HashMap<String, String>();
-		cq.params.put("scene", scene);
-		cq.url = ApiConfig.host() + "mouth.php?".concat("s=wikiApi&m=wikilist");
-		requestWithCacheFlag(cq, new DecoTipsResponseListener(this),
+		request.params = new HashMap<String, String>();
+		request.params.put("scene", scene);
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=wikiApi&m=wikilist");
+		requestWithCacheFlag(request, new DecoTipsResponseListener(this),
 				new DecoTipsErrorListener(this));
 	}
 

@@ -82,10 +82,10 @@ public class FavorFundFragment extends BaseFragment implements OnItemClickListen
 	}
 	
 	private void loadFunds() {
-		CacheRequest cq = new CacheRequest();
+		CacheRequest request = new CacheRequest();
 		// No parameters are set on this request.
-		cq.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=funds");
-		requestWithCacheFlag(cq, new FavorFundResponseListener(this),
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=funds");
+		requestWithCacheFlag(request, new FavorFundResponseListener(this),
 				new FavorFundErrorListener(this));
 	}
 

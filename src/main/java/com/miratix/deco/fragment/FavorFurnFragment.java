@@ -82,10 +82,10 @@ public class FavorFurnFragment extends BaseFragment implements OnItemClickListen
 	}
 	
 	private void loadFurniture() {
-		CacheRequest cq = new CacheRequest();
+		CacheRequest request = new CacheRequest();
 		// No parameters are set on this request.
-		cq.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=furniture");
-		requestWithCacheFlag(cq, new FavorFurnResponseListener(this),
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=userApi&m=furniture");
+		requestWithCacheFlag(request, new FavorFurnResponseListener(this),
 				new FavorFurnErrorListener(this));
 	}
 

@@ -227,8 +227,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		// attached content is empty.
 		String qqUrl = "mqqwpa://im/chat?chat_type=%1$s&uin=%2$s&version=1&src_type=app&attach_content=%3$s";
 		String qq = "123456789";
-		String uin = String.format(qqUrl, "wpa", qq, "");
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uin)); // 启动QQ
+		String chatUrl = String.format(qqUrl, "wpa", qq, "");
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(chatUrl)); // 启动QQ
 		// Checks that some activity can handle the URI before starting it. Without this check the
 		// launch throws ActivityNotFoundException when QQ is absent.
 		if (getActivity().getPackageManager()
