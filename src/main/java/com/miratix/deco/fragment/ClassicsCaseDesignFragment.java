@@ -108,7 +108,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	ScrollView scrollView;
 	private TextView designerNameView;
 	private TextView designerAppraiseView;
-	boolean isFirstLoad = true;
+	boolean collapsed = true;
 
 	List<MessageJsonBean> messages;
 	List<ImageBean> imageBeans;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.miratix.deco.R;
 
 /**
- * isFirstLoad acts as the collapsed flag: true means the text is limited to 5 lines. Each click
+ * collapsed is true while the text is limited to 5 lines. Each click
  * flips between full text and 5 lines.
  */
 class ClassicsExpandToggleListener implements View.OnClickListener {
@@ -18,14 +18,14 @@ class ClassicsExpandToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if(fragment.isFirstLoad) { // expand button is down, and click will to expand the layout
+		if(fragment.collapsed) { // expand button is down, and click will to expand the layout
 			fragment.demandText.setMaxLines(Integer.MAX_VALUE);
 			fragment.expandImage.setImageResource(R.drawable.up);
 		} else { // expand button is up, and click will to collapse the layout
 			fragment.demandText.setMaxLines(5);
 			fragment.expandImage.setImageResource(R.drawable.down);
 		}
-		fragment.isFirstLoad = !fragment.isFirstLoad;
+		fragment.collapsed = !fragment.collapsed;
 	}
 
 }

@@ -16,14 +16,14 @@ class CommentSubmitClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The text is trimmed first, so input made only of whitespace counts as empty and gets a
 		// toast instead of being sent.
-		fragment.uploadedName = fragment.msgInput.getText().toString().trim();
-		if(TextUtils.equals(fragment.uploadedName, "") || fragment.uploadedName == null) {
+		fragment.replyContent = fragment.msgInput.getText().toString().trim();
+		if(TextUtils.equals(fragment.replyContent, "") || fragment.replyContent == null) {
 			Toast.makeText(fragment.getActivity(), "留言内容不能为空!", Toast.LENGTH_SHORT).show();
 		} else {
 			// Slot order is text, reply target, picture name. A text message leaves the picture
 			// slot empty.
 			fragment.new ReplyMsgTask().executeIfOnline(
-					new String[]{fragment.uploadedName, fragment.uploadedHash, ""});
+					new String[]{fragment.replyContent, fragment.replyRootid, ""});
 		}
 	}
 

@@ -22,9 +22,9 @@ class DesignReplyCallback implements NetCallbacks.ViewActionCallback {
 		parent.fragment.msgInput.setFocusable(true);
 		parent.fragment.msgInput.requestFocus();
 		parent.fragment.msgInput.setHint("对"+username+"说...");
-		// The next text send reads uploadedHash as its target, so a reply goes to this uid.
+		// The next text send reads replyRootid as its target, so a reply goes to this uid.
 		// Position and request code 4000 are stored alongside it.
-		parent.fragment.uploadedHash = uid;
+		parent.fragment.replyRootid = uid;
 		parent.fragment.msgPosition = position;
 		parent.fragment.requestCode = 4000;
 	}

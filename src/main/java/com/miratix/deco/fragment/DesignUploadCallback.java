@@ -25,7 +25,7 @@ class DesignUploadCallback implements NetCallbacks.QiniuUploadCallback {
 			// The response's "name" field fills the picture slot. If the field is missing, a toast
 			// is shown instead of sending.
 			holder.fragment.new ReplyMsgTask().executeIfOnline(
-					new String[]{"", holder.fragment.uploadedHash, response.getString("name")});
+					new String[]{"", holder.fragment.replyRootid, response.getString("name")});
 		} catch (JSONException e) {
 			UiUtils.showToast(holder.fragment.context, "数据提交失败");
 		}

@@ -55,7 +55,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 
 	ImageView headImage;
 	String defaultHeadUrl = "http://www.homedeco.example/Public/Home/static/images/headPic.png";
-	String cookie2;
+	String loginCookie;
 
 	public void onTextResponse(String response) {
 
@@ -103,9 +103,9 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onStart() {
 
-		// isLoggedIn() reads cookie2, and only this method refreshes it. Clicks and onResume() therefore
+		// isLoggedIn() reads loginCookie, and only this method refreshes it. Clicks and onResume() therefore
 		// see the login state from the last call here.
-		cookie2 = preferences.getString("cookie", "");
+		loginCookie = preferences.getString("cookie", "");
 
 		// Both toggles count as on when their key has never been stored.
 		if (preferences.getBoolean("applock", true)) {
@@ -258,7 +258,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	/** 根据cookie判断是否已经登录 */
 	private boolean isLoggedIn() {
 		// A null or empty cookie counts as logged out.
-		return cookie2 != null && !"".equals(cookie2);
+		return loginCookie != null && !"".equals(loginCookie);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class MoreLogoutClickListener implements DialogInterface.OnClickListener {
 				.putString("loginName", null).putString("loginId", "")
 				.putString("headurl", "http://www.app-host.example/Public/Home/static/images/headPic.png")
 				.putBoolean("mycasereload", true).commit();
-		fragment.cookie2 = null;
+		fragment.loginCookie = null;
 		// The favourite screens read a non-empty shareTitle (the loginId) as logged in.
 		ApiConfig.shareTitle = "";
 

@@ -87,7 +87,7 @@ public class MyDesignFragment extends BaseFragment implements
 
 	private static final String TAG = "MyDesignFragment";
 	private static final int REQUEST_ROOM_SIZE = 3333;
-	private String cookie3;
+	private String loginCookie;
 	private NetCallbacks.ChoiceCallback activityCallback;
 	Dialog photoDialog;
 	private Button favorPhotoButton;
@@ -116,8 +116,8 @@ public class MyDesignFragment extends BaseFragment implements
 	int picCount;
 	/** 当前上传的图片索引 */
 	int picIndex;
-	String uploadedName;
-	String uploadedHash;
+	String replyContent;
+	String replyRootid;
 	/** 删除图片按钮 */
 	private ImageButton deletePicButton;
 	/** 图片集合 */
@@ -184,7 +184,7 @@ public class MyDesignFragment extends BaseFragment implements
 		if (activity instanceof NetCallbacks.ChoiceCallback) {
 			this.activityCallback = (NetCallbacks.ChoiceCallback) activity;
 		}
-		cookie3 = this.preferences.getString("cookie", "");
+		loginCookie = this.preferences.getString("cookie", "");
 	}
 
 	@Override
@@ -407,7 +407,7 @@ public class MyDesignFragment extends BaseFragment implements
 		// 上传图片任务
 		UploadTask uploadTask = new UploadTask(picPaths
 				.get(index), this.pathHelper.getTempPicPath(), getActivity(),
-				this, cookie3, picPaths
+				this, loginCookie, picPaths
 						.size(), index);
 		taskQueue.addTask(uploadTask);
 	}
@@ -534,8 +534,8 @@ public class MyDesignFragment extends BaseFragment implements
 		}
 	}
 
-	private void addPicAndShow(String res, String name) {
-		this.addPic(res, name, 0);
+	private void addPicAndShow(String res, String picId) {
+		this.addPic(res, picId, 0);
 		if (images.size() > 0) {
 			this.showPicViews();
 			pagerListener.setPageCount(images.size());
@@ -558,7 +558,7 @@ public class MyDesignFragment extends BaseFragment implements
 		TokenUploader uploader = new TokenUploader(tokenUrl,
 				this.getActivity(), imageFile.getName(), Uri.fromFile(imageFile),
 				listener);
-		uploader.setCookie(cookie3);
+		uploader.setCookie(loginCookie);
 		boolean hasInternet = NetworkUtil
 				.isNetworkConnected(this.getActivity());
 		if (hasInternet) {
@@ -659,7 +659,7 @@ public class MyDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResponse(JSONObject response, int picid, int position) {
+	public void onResponse(JSONObject response, int uploaded, int total) {
 		this.uploadProgressText.setText("图片上传成功，正在提交到服务器！");
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		try {
@@ -735,10 +735,10 @@ public class MyDesignFragment extends BaseFragment implements
 	/**
 	 * 添加照片，构建图片实体bean
 	 * @param res 图片uri
-	 * @param name 图片id
+	 * @param picId 图片id
 	 * @param favorStatus 是否是收藏照片
 	 */
-	private void addPic(String res, String name, int favorStatus) {
+	private void addPic(String res, String picId, int favorStatus) {
 		ImageBean image = new ImageBean();
 		image.path = res;
 		image.favor_status = favorStatus;
@@ -748,7 +748,7 @@ public class MyDesignFragment extends BaseFragment implements
 		}else{
 			image.path = ImageDownloader.Scheme.FILE.wrap(res);
 		}
-		image.id = name;
+		image.id = picId;
 		images.add(image);
 	}
 
@@ -976,7 +976,7 @@ public class MyDesignFragment extends BaseFragment implements
 			paramsMap.put("pic", params[2]);
 			request.params = paramsMap;
 
-			return NetUtil.postBean(request, MyDesignFragment.this.cookie3);
+			return NetUtil.postBean(request, MyDesignFragment.this.loginCookie);
 		}
 
 		protected void onReplySent(final BaseBean result) {
