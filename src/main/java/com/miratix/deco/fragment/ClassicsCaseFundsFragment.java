@@ -159,8 +159,7 @@ public class ClassicsCaseFundsFragment extends BaseFragment implements
             // throw NumberFormatException.
             if (price == null || price.isEmpty())
                 price = "0";
-            String str = UiUtils2.formatPrice(Double.valueOf(price));
-            holder.priceText.setText(str);
+            holder.priceText.setText(UiUtils2.formatPrice(Double.valueOf(price)));
             return view;
         }
     }

@@ -190,8 +190,7 @@ public class MyDesignFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		int id = R.layout.fragmentlayout_my_desgin;
-		View fragment = inflater.inflate(id, container, false);
+		View fragment = inflater.inflate(R.layout.fragmentlayout_my_desgin, container, false);
 		this.bindViews(fragment);
 		this.imageLoader.clearMemoryCache();
 		this.loginId = this.preferences.getString("loginId", "0");

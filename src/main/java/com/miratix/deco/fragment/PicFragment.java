@@ -88,7 +88,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 		pagerContainer = (RelativeLayout) parent.findViewById(R.id.rl_vp);
 		ViewGroup.LayoutParams layoutParams = pagerContainer.getLayoutParams();
 		layoutParams.width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-		layoutParams.height = layoutParams.height = layoutParams.width * 792 / 1060;
+		layoutParams.height = layoutParams.width * 792 / 1060;
 		pagerContainer.setLayoutParams(layoutParams);
 		
 		pageIndicator = (TextView) parent.findViewById(R.id.tv_page);
@@ -165,8 +165,7 @@ public class PicFragment extends BaseFragment implements View.OnClickListener{
 			pms.put("type", "1");
 			cacheRequest.params = pms;
 
-			String cookieKey = preferences.getString("cookie", "");
-			return NetUtil.postBean(cacheRequest, cookieKey);
+			return NetUtil.postBean(cacheRequest, preferences.getString("cookie", ""));
 		}
 
 		protected void onDeleteResult(BaseBean result) {
