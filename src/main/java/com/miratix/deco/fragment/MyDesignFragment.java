@@ -190,20 +190,20 @@ public class MyDesignFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		View fragment = inflater.inflate(R.layout.fragmentlayout_my_desgin, container, false);
-		this.bindViews(fragment);
+		View layout = inflater.inflate(R.layout.fragmentlayout_my_desgin, container, false);
+		this.bindViews(layout);
 		this.imageLoader.clearMemoryCache();
 		this.loginId = this.preferences.getString("loginId", "0");
 		pathHelper = ImageFileManager.getInstance(this.getActivity());
-		deletePicButton = (ImageButton)fragment.findViewById(R.id.btn_delete_pic);
-		roomsList = (HorizontialListView) fragment.findViewById(R.id.hlv_my_desgin);
-		scrollView = (ScrollView) fragment.findViewById(R.id.sv_all_view);
+		deletePicButton = (ImageButton)layout.findViewById(R.id.btn_delete_pic);
+		roomsList = (HorizontialListView) layout.findViewById(R.id.hlv_my_desgin);
+		scrollView = (ScrollView) layout.findViewById(R.id.sv_all_view);
 		images = new ArrayList<ImageBean>();
 		ClickTouchListener touchListener = new ClickTouchListener();
 		touchListener.setListener(new MyDesignImageListCallback(MyDesignFragment.this));
 		picPager.setOnTouchListener(touchListener);
 		loadDesignData();
-		return fragment;
+		return layout;
 	}
 
 	/**
@@ -236,37 +236,37 @@ public class MyDesignFragment extends BaseFragment implements
 
 	/**
 	 * 控件bind
-	 * @param fragment
+	 * @param layout
 	 */
-	private void bindViews(View fragment) {
-		this.moreSizeText = (TextView) fragment
+	private void bindViews(View layout) {
+		this.moreSizeText = (TextView) layout
 				.findViewById(R.id.tv_more_size);
-		selectedPicLayout = (LinearLayout) fragment
+		selectedPicLayout = (LinearLayout) layout
 				.findViewById(R.id.ll_selectedpic);
-		this.selectedPicText = (TextView) fragment
+		this.selectedPicText = (TextView) layout
 				.findViewById(R.id.tv_selectedpic);
-		this.picPager = (ViewPager) fragment.findViewById(R.id.vp_add_detail);
-		this.demandText = (TextView) fragment
+		this.picPager = (ViewPager) layout.findViewById(R.id.vp_add_detail);
+		this.demandText = (TextView) layout
 				.findViewById(R.id.et_deco_demand);
-		structureListView = (ListView) fragment
+		structureListView = (ListView) layout
 				.findViewById(R.id.lv_structure_detail);
-		msgLayout = (LinearLayout) fragment.findViewById(R.id.ll_msg);
-		msgInputLayout = (LinearLayout) fragment
+		msgLayout = (LinearLayout) layout.findViewById(R.id.ll_msg);
+		msgInputLayout = (LinearLayout) layout
 				.findViewById(R.id.ll_msg_input);
-		this.msgInput = (TextView) fragment.findViewById(R.id.et_msg);
-		submitMsgButton = (ImageButton) fragment
+		this.msgInput = (TextView) layout.findViewById(R.id.et_msg);
+		submitMsgButton = (ImageButton) layout
 				.findViewById(R.id.btn_submit_msg);
-		roomStructureLayout = (LinearLayout)fragment.findViewById(R.id.ll_room_structure);
-		structureDetailLayout = (LinearLayout)fragment.findViewById(R.id.ll_structure_detail);
-		noStructureLayout = (LinearLayout)fragment.findViewById(R.id.ll_no_structure);
-		pageText = (TextView) fragment.findViewById(R.id.tv_page);
-		this.uploadLayout = (RelativeLayout) fragment
+		roomStructureLayout = (LinearLayout)layout.findViewById(R.id.ll_room_structure);
+		structureDetailLayout = (LinearLayout)layout.findViewById(R.id.ll_structure_detail);
+		noStructureLayout = (LinearLayout)layout.findViewById(R.id.ll_no_structure);
+		pageText = (TextView) layout.findViewById(R.id.tv_page);
+		this.uploadLayout = (RelativeLayout) layout
 				.findViewById(R.id.rl_uploadpic);
-		uploadProgressText = (TextView) fragment.findViewById(R.id.tv_upload_process);
-		msgTitleLayout = (LinearLayout)fragment.findViewById(R.id.ll_msg_title);
-		msgListView = (NoScrollExpandableListView) fragment.findViewById(R.id.exlv_msg);
-		selectPicButton = (ImageButton)fragment.findViewById(R.id.btn_select_pic);
-		uploadCountText = (TextView)fragment.findViewById(R.id.tv_upload_process_count);
+		uploadProgressText = (TextView) layout.findViewById(R.id.tv_upload_process);
+		msgTitleLayout = (LinearLayout)layout.findViewById(R.id.ll_msg_title);
+		msgListView = (NoScrollExpandableListView) layout.findViewById(R.id.exlv_msg);
+		selectPicButton = (ImageButton)layout.findViewById(R.id.btn_select_pic);
+		uploadCountText = (TextView)layout.findViewById(R.id.tv_upload_process_count);
 	}
 	
 	/**
@@ -777,13 +777,13 @@ public class MyDesignFragment extends BaseFragment implements
 	 * 弹出确认框
 	 */
 	public void showDeleteConfirm() {
-		final int mPosition = picPager.getCurrentItem();
+		final int position = picPager.getCurrentItem();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 		builder.setTitle("提示");
 		builder.setMessage("你确定要删除这张图片吗?第" + (picPager.getCurrentItem() + 1)
 				+ "张");
-		builder.setNegativeButton("确定", new MyDesignDeleteConfirmListener(MyDesignFragment.this, mPosition));
+		builder.setNegativeButton("确定", new MyDesignDeleteConfirmListener(MyDesignFragment.this, position));
 		builder.setPositiveButton("取消", new MyDesignCancelClickListener(MyDesignFragment.this));
 
 		builder.create().show();
