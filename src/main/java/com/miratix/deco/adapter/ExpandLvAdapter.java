@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * 房屋尺寸详细－可展开
- * One group per room, one child per size of that room. Unless res is "readOnly", each group ends
+ * One group per room, one child per size of that room. Unless mode is "readOnly", each group ends
  * with an "add" child at index size_tpl.size(), which RoomSizeDetailActivity opens as a new size.
  */
 public class ExpandLvAdapter extends BaseExpandableListAdapter {
@@ -25,13 +25,13 @@ public class ExpandLvAdapter extends BaseExpandableListAdapter {
 
 	private Context context;
 	private ArrayList<SizeInfoJsonBean> sizeInfos;
-	private String res;
+	private String mode;
 
 	public ExpandLvAdapter(Context context, ArrayList<SizeInfoJsonBean> sizeInfos,
-			ExpandableListView listView, String res) {
+			ExpandableListView listView, String mode) {
 		this.context = context;
 		this.sizeInfos = sizeInfos;
-		this.res = res;
+		this.mode = mode;
 	}
 
 	public void setSizeInfos(ArrayList<SizeInfoJsonBean> sizeInfos) {
@@ -39,7 +39,7 @@ public class ExpandLvAdapter extends BaseExpandableListAdapter {
 	}
 
 	private boolean hasAddChild() {
-		return !"readOnly".equals(res);
+		return !"readOnly".equals(mode);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import java.util.List;
  * 
  */
 public class ExpandLvMsgAdapter extends BaseExpandableListAdapter{
-	 ArrayList<String> selectedItems=null;
+	 ArrayList<String> pictures=null;
 	 ViewActionCallback replyTarget;
     public int selectedIndex = 0;
 	private DisplayImageOptions displayOptions;
@@ -34,11 +34,11 @@ public class ExpandLvMsgAdapter extends BaseExpandableListAdapter{
 	private List<MessageJsonBean> messages;
 	private ExpandableListView listView;
 	private String mode;
-	public ArrayList<String> getSelectedItems() {
-		return selectedItems;
+	public ArrayList<String> getPictures() {
+		return pictures;
 	}
-	public void setSelectedItems(ArrayList<String> selectedItems) {
-		this.selectedItems = selectedItems;
+	public void setPictures(ArrayList<String> pictures) {
+		this.pictures = pictures;
 	}
 	public ViewActionCallback getReplyTarget() {
 		return replyTarget;

@@ -8,7 +8,7 @@ import com.miratix.deco.activity.ImagePagerActivity;
 import com.miratix.deco.jsonbean.InfoJsonBean;
 
 /**
- * Opens the image pager over all of selectedItems, starting at this info's picture.
+ * Opens the image pager over all of pictures, starting at this info's picture.
  */
 class InfoImageClickListener implements View.OnClickListener {
     final ExpandLvMsgAdapter adapter;
@@ -22,13 +22,13 @@ class InfoImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing happens when the list is null or empty.
-        if (adapter.selectedItems != null && adapter.selectedItems.size() > 0) {
+        if (adapter.pictures != null && adapter.pictures.size() > 0) {
             // indexOf gives -1 when the picture is not in the list, and that -1 is passed on as
             // the position.
-            int selectedIndex = adapter.selectedItems.indexOf(info.getPic());
+            int selectedIndex = adapter.pictures.indexOf(info.getPic());
             Intent intent = new Intent(adapter.context, ImagePagerActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("imageList", adapter.selectedItems);
+            bundle.putSerializable("imageList", adapter.pictures);
             bundle.putInt("position", selectedIndex);
             intent.putExtras(bundle);
             adapter.context.startActivity(intent);

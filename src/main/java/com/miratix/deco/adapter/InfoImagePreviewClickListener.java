@@ -8,7 +8,7 @@ import com.miratix.deco.activity.ImagePagerActivity;
 import com.miratix.deco.jsonbean.InfoJsonBean;
 
 /**
- * Opens the image pager over selectedItems, positioned at this info's picture.
+ * Opens the image pager over pictures, positioned at this info's picture.
  */
 class InfoImagePreviewClickListener implements View.OnClickListener {
     final ExpandLvMsgAdapter adapter;
@@ -22,13 +22,13 @@ class InfoImagePreviewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing happens when the list is null or empty.
-        if (adapter.selectedItems != null && adapter.selectedItems.size() > 0) {
+        if (adapter.pictures != null && adapter.pictures.size() > 0) {
             // indexOf gives -1 when the picture is absent, and that -1 is passed on unchanged as
             // the position.
-            int selectedIndex = adapter.selectedItems.indexOf(info.getPic());
+            int selectedIndex = adapter.pictures.indexOf(info.getPic());
             Intent intent = new Intent(adapter.context, ImagePagerActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("imageList", adapter.selectedItems);
+            bundle.putSerializable("imageList", adapter.pictures);
             bundle.putInt("position", selectedIndex);
             intent.putExtras(bundle);
             adapter.context.startActivity(intent);

@@ -64,7 +64,7 @@ public class ClassicsCaseFragment extends BaseFragment implements
     /**
      * Set only when the host activity implements the interface; stays null otherwise.
      */
-    String url;
+    String favorPid;
     StringCallback fragmentCallback;
     private ChoiceCallback loadingCallback;
 

@@ -44,7 +44,7 @@ class DesignMessageResponseListener implements Response.Listener<String> {
 						fragment.msgListView, "writeable", fragment.imageLoader, fragment.imageOptions);
 				fragment.msgAdapter.setReplyTarget(new DesignReplyCallback(DesignMessageResponseListener.this));
 				fragment.msgListView.setAdapter(fragment.msgAdapter);
-				ArrayList<String> selectedPics = new ArrayList<String>();
+				ArrayList<String> pictures = new ArrayList<String>();
 				fragment.msgInput.setOnFocusChangeListener(new CommentFocusChangeListener(DesignMessageResponseListener.this));
 				// Collects every non-empty picture path from every message's info list, in message
 				// order and with duplicates kept.
@@ -52,11 +52,11 @@ class DesignMessageResponseListener implements Response.Listener<String> {
 					List<InfoJsonBean> info = curMessage.getInfo();
 					for (InfoJsonBean curInfo: info) {
 						if(curInfo.getPic() != null && !curInfo.getPic().equals("")) {
-							selectedPics.add(curInfo.getPic());
+							pictures.add(curInfo.getPic());
 						}
 					}
 				}
-				fragment.msgAdapter.setSelectedItems(selectedPics);
+				fragment.msgAdapter.setPictures(pictures);
 			} else {
 				fragment.msgLayout.setVisibility(View.GONE);
 				fragment.msgTitleLayout.setVisibility(View.GONE);
