@@ -36,7 +36,7 @@ class ClassicsDesignResponseListener implements Response.Listener<String> {
 				Toast.makeText(fragment.getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
-			Log.e("ClassicsCaseDesignFragment", e.getLocalizedMessage());
+			Log.e(ClassicsCaseDesignFragment.TAG, e.getLocalizedMessage());
 			Toast.makeText(fragment.getActivity(), "json解析异常", Toast.LENGTH_SHORT).show();
 		}
 	}

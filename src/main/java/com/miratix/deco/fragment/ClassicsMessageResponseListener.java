@@ -39,7 +39,7 @@ class ClassicsMessageResponseListener implements Response.Listener<String> {
 			}
 		} catch (JSONException e) {
 			// A JSON failure shows a toast from a string resource and leaves the layout visible.
-			Log.e("ClassicsCaseDesignFragment", e.getLocalizedMessage());
+			Log.e(ClassicsCaseDesignFragment.TAG, e.getLocalizedMessage());
 			UiUtils.showToastById(fragment.getActivity(), R.string.common_msg_jsonerror);
 		}
 	}

@@ -43,7 +43,7 @@ class FavorFundResponseListener implements Response.Listener<String> {
 
 		} catch (JSONException e) {
 			// A JSON error is only logged: no toast, and the list keeps its old adapter.
-			Log.e("FavorFundFragment", e.getLocalizedMessage());
+			Log.e(FavorFundFragment.TAG, e.getLocalizedMessage());
 		}
 	}
 

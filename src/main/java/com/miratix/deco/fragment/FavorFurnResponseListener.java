@@ -44,7 +44,7 @@ class FavorFurnResponseListener implements Response.Listener<String> {
 
 		} catch (JSONException e) {
 			// A JSON error is only logged: no toast, and the list keeps its old adapter.
-			Log.e("FavorFurnFragment", e.getLocalizedMessage());
+			Log.e(FavorFurnFragment.TAG, e.getLocalizedMessage());
 		}
 	}
 

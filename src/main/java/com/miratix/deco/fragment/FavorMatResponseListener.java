@@ -43,7 +43,7 @@ class FavorMatResponseListener implements Response.Listener<String> {
 
 		} catch (JSONException e) {
 			// A JSON error is only logged: no toast, and the list keeps its old adapter.
-			Log.e("FavorMatFragment", e.getLocalizedMessage());
+			Log.e(FavorMatFragment.TAG, e.getLocalizedMessage());
 		}
 	}
 

@@ -33,7 +33,7 @@ class MyCaseResponseListener implements Response.Listener<String> {
 						fragment.caseCost.getMsg());
 			}
 		} catch (JSONException e) {
-			Log.e("MyCaseFragment", e.getLocalizedMessage());
+			Log.e(MyCaseFragment.TAG, e.getLocalizedMessage());
 
 			UiUtils.showToast(fragment.getActivity(), "json解析异常");
 

@@ -34,7 +34,7 @@ class PicFavorResponseListener implements Response.Listener<String> {
 				Toast.makeText(fragment.getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
-			Log.e("PicFragment", e.getLocalizedMessage());
+			Log.e(PicFragment.logTag, e.getLocalizedMessage());
 			Toast.makeText(fragment.getActivity(), "json解析异常", Toast.LENGTH_SHORT).show();
 		}
 	}
