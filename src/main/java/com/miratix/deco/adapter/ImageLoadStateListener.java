@@ -30,7 +30,7 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
     }
 
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // onLoadingStarted shows the progress bar and its layout, and leaves textView as it is.
         progressBar.setVisibility(View.VISIBLE);
         layout.setVisibility(View.VISIBLE);
@@ -38,7 +38,7 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // Failure and completion both hide all three views, so the indicators are cleared
         // whichever way the load ends.
         progressBar.setVisibility(View.GONE);
@@ -47,7 +47,7 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
     }
 
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         progressBar.setVisibility(View.GONE);
         textView.setVisibility(View.GONE);
         layout.setVisibility(View.GONE);
@@ -57,6 +57,6 @@ class ImageLoadStateListener implements com.nostra13.universalimageloader.core.l
      * A cancelled load changes nothing, so the views keep their current visibility.
      */
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

@@ -123,8 +123,8 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResponse(String s) {
-		this.onSuccess(s);
+	public void onResponse(String response) {
+		this.onSuccess(response);
 	}
 
 	@Override

@@ -70,8 +70,8 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
