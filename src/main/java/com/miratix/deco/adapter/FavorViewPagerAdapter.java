@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.miratix.deco.R;
 import com.miratix.deco.fragment.MyDesignFragment;
 import com.miratix.deco.parser.FavorPic;
@@ -74,9 +73,9 @@ public class FavorViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page key is the inflated layout itself, the same object instantiateItem returns.
-		return arg0==arg1;
+		return view==object;
 	}
 
 	@Override
@@ -157,7 +156,7 @@ public class FavorViewPagerAdapter extends PagerAdapter {
 		// Loads with no target view and no size. The bitmap is put into imageView only in
 		// onLoadingComplete, and progress text updates go through the progress listener.
 		imageLoader.loadImage(pic.getPicurl(), null, displayOptions,
-				(ImageLoadingListener) new PicLoadingListener(pic,imageView,progressBar,progressText,loadingLayout), (ImageLoadingProgressListener) new FavorViewPagerProgressListener(this,progressText));
+				new PicLoadingListener(pic,imageView,progressBar,progressText,loadingLayout), new FavorViewPagerProgressListener(this,progressText));
 	}
 
 	/**

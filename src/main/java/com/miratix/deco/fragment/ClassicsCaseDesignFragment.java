@@ -108,7 +108,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	ScrollView scrollView;
 	private TextView designerNameView;
 	private TextView designerAppraiseView;
-	boolean isFirstLoad = true;
+	boolean collapsed = true;
 
 	List<MessageJsonBean> messages;
 	List<ImageBean> imageBeans;
@@ -123,8 +123,8 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResponse(String s) {
-		this.onSuccess((String) s);
+	public void onResponse(String response) {
+		this.onSuccess(response);
 	}
 
 	@Override
@@ -145,9 +145,9 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 		// imageBeans is created before loadDesignData so the response handlers have a list to
 		// append to.
 		imageBeans = new ArrayList<ImageBean>();
-		ClickTouchListener l = new ClickTouchListener();
-		l.setListener(new ClassicsCaseImageClickCallback(this));
-		viewPager.setOnTouchListener(l);
+		ClickTouchListener touchListener = new ClickTouchListener();
+		touchListener.setListener(new ClassicsCaseImageClickCallback(this));
+		viewPager.setOnTouchListener(touchListener);
 		loadDesignData();
 		return view;
 	}
@@ -295,8 +295,8 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 						.findViewById(R.id.lv_msg_detail);
 				LvMsgAdapter msgAdapter = new LvMsgAdapter(msg.getInfo(),
 						context, imageLoader, imageOptions);
-				msgAdapter.setUserAvatarUrl(msg.getUserinfo().getNick());
-				msgAdapter.setDesignerAvatarUrl(String.valueOf(msg.getRootid()));
+				msgAdapter.setNick(msg.getUserinfo().getNick());
+				msgAdapter.setRootid(String.valueOf(msg.getRootid()));
 				msgDetailList.setAdapter(msgAdapter);
 				// designerNameView and designerAppraiseView are reassigned on every pass, so after
 				// the loop they point at the last message's views.
@@ -428,8 +428,8 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onHidden() {
-		super.onHidden();
+	protected void onShown() {
+		super.onShown();
 	}
 
 	@Override

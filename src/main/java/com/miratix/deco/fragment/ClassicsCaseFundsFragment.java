@@ -37,9 +37,8 @@ public class ClassicsCaseFundsFragment extends BaseFragment implements
     ArrayList<FundsTypeJsonBean> fundsItems;
 
     @Override
-    public void onResponse(String act) {
-        String string = (String) act;
-        handleResponse(string);
+    public void onResponse(String response) {
+        handleResponse(response);
     }
 
 
@@ -160,8 +159,7 @@ public class ClassicsCaseFundsFragment extends BaseFragment implements
             // throw NumberFormatException.
             if (price == null || price.isEmpty())
                 price = "0";
-            String str = UiUtils2.formatPrice(Double.valueOf(price));
-            holder.priceText.setText(str);
+            holder.priceText.setText(UiUtils2.formatPrice(Double.valueOf(price)));
             return view;
         }
     }

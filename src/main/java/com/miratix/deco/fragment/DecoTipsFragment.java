@@ -54,7 +54,7 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 	private String savedTab;
 	@Override
 	public void onResponse(String message) {
-		onMessage((String) message);
+		onMessage(message);
 	}
 
 	@Override
@@ -147,20 +147,20 @@ public class DecoTipsFragment extends BaseFragment implements OnClickListener,On
 	}
 
 	@Override
-	protected void onHidden() {
-		super.onHidden();
+	protected void onShown() {
+		super.onShown();
 	}
 
 	private void loadWikiList(String tab) {
 		String scene = sceneOf(tab);
 		if (scene.equals("0"))
 			return; // unknown tab, nothing to load
-		CacheRequest cq = new CacheRequest();
+		CacheRequest request = new CacheRequest();
 		// The scene number is the only parameter of this request.
-		cq.params = new HashMap<String, String>();
-		cq.params.put("scene", scene);
-		cq.url = ApiConfig.host() + "mouth.php?".concat("s=wikiApi&m=wikilist");
-		requestWithCacheFlag(cq, new DecoTipsResponseListener(this),
+		request.params = new HashMap<String, String>();
+		request.params.put("scene", scene);
+		request.url = ApiConfig.host() + "mouth.php?".concat("s=wikiApi&m=wikilist");
+		requestWithCacheFlag(request, new DecoTipsResponseListener(this),
 				new DecoTipsErrorListener(this));
 	}
 

@@ -55,7 +55,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 
 	ImageView headImage;
 	String defaultHeadUrl = "http://www.homedeco.example/Public/Home/static/images/headPic.png";
-	String cookie2;
+	String loginCookie;
 
 	public void onTextResponse(String response) {
 
@@ -63,7 +63,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public void onResponse(String response) {
-		onTextResponse((String) response);
+		onTextResponse(response);
 	}
 
 	@Override
@@ -103,9 +103,9 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onStart() {
 
-		// isLoggedIn() reads cookie2, and only this method refreshes it. Clicks and onResume() therefore
+		// isLoggedIn() reads loginCookie, and only this method refreshes it. Clicks and onResume() therefore
 		// see the login state from the last call here.
-		cookie2 = preferences.getString("cookie", "");
+		loginCookie = preferences.getString("cookie", "");
 
 		// Both toggles count as on when their key has never been stored.
 		if (preferences.getBoolean("applock", true)) {
@@ -126,8 +126,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	protected void onHidden() {
-		super.onHidden();
+	protected void onShown() {
+		super.onShown();
 	}
 
 	public void onAttach(Activity activity) {
@@ -227,8 +227,8 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 		// attached content is empty.
 		String qqUrl = "mqqwpa://im/chat?chat_type=%1$s&uin=%2$s&version=1&src_type=app&attach_content=%3$s";
 		String qq = "123456789";
-		String uin = String.format(qqUrl, "wpa", qq, "");
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uin)); // 启动QQ
+		String chatUrl = String.format(qqUrl, "wpa", qq, "");
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(chatUrl)); // 启动QQ
 		// Checks that some activity can handle the URI before starting it. Without this check the
 		// launch throws ActivityNotFoundException when QQ is absent.
 		if (getActivity().getPackageManager()
@@ -258,7 +258,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	/** 根据cookie判断是否已经登录 */
 	private boolean isLoggedIn() {
 		// A null or empty cookie counts as logged out.
-		return cookie2 != null && !"".equals(cookie2);
+		return loginCookie != null && !"".equals(loginCookie);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 
 	@Override
 	public void onResponse(String response) {
-		onTextResponse((String) response);
+		onTextResponse(response);
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -195,8 +195,8 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	protected void onHidden() {
-		super.onHidden();
+	protected void onShown() {
+		super.onShown();
 		// An empty loginId clears loginName, so later clicks prompt for login. "mycasereload"
 		// triggers one reload and is then reset.
 		if (preferences.getString("loginId", "").equals("")) {

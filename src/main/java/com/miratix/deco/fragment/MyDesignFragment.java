@@ -87,7 +87,7 @@ public class MyDesignFragment extends BaseFragment implements
 
 	private static final String TAG = "MyDesignFragment";
 	private static final int REQUEST_ROOM_SIZE = 3333;
-	private String cookie3;
+	private String loginCookie;
 	private NetCallbacks.ChoiceCallback activityCallback;
 	Dialog photoDialog;
 	private Button favorPhotoButton;
@@ -116,8 +116,8 @@ public class MyDesignFragment extends BaseFragment implements
 	int picCount;
 	/** 当前上传的图片索引 */
 	int picIndex;
-	String uploadedName;
-	String uploadedHash;
+	String replyContent;
+	String replyRootid;
 	/** 删除图片按钮 */
 	private ImageButton deletePicButton;
 	/** 图片集合 */
@@ -175,7 +175,7 @@ public class MyDesignFragment extends BaseFragment implements
 
 	@Override
 	public void onResponse(final String data) {
-		this.onPicSaved((String) data);
+		this.onPicSaved(data);
 	}
 
 	@Override
@@ -184,27 +184,26 @@ public class MyDesignFragment extends BaseFragment implements
 		if (activity instanceof NetCallbacks.ChoiceCallback) {
 			this.activityCallback = (NetCallbacks.ChoiceCallback) activity;
 		}
-		cookie3 = this.preferences.getString("cookie", "");
+		loginCookie = this.preferences.getString("cookie", "");
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		int id = R.layout.fragmentlayout_my_desgin;
-		View fragment = inflater.inflate(id, container, false);
-		this.bindViews(fragment);
+		View layout = inflater.inflate(R.layout.fragmentlayout_my_desgin, container, false);
+		this.bindViews(layout);
 		this.imageLoader.clearMemoryCache();
 		this.loginId = this.preferences.getString("loginId", "0");
 		pathHelper = ImageFileManager.getInstance(this.getActivity());
-		deletePicButton = (ImageButton)fragment.findViewById(R.id.btn_delete_pic);
-		roomsList = (HorizontialListView) fragment.findViewById(R.id.hlv_my_desgin);
-		scrollView = (ScrollView) fragment.findViewById(R.id.sv_all_view);
+		deletePicButton = (ImageButton)layout.findViewById(R.id.btn_delete_pic);
+		roomsList = (HorizontialListView) layout.findViewById(R.id.hlv_my_desgin);
+		scrollView = (ScrollView) layout.findViewById(R.id.sv_all_view);
 		images = new ArrayList<ImageBean>();
 		ClickTouchListener touchListener = new ClickTouchListener();
 		touchListener.setListener(new MyDesignImageListCallback(MyDesignFragment.this));
 		picPager.setOnTouchListener(touchListener);
 		loadDesignData();
-		return fragment;
+		return layout;
 	}
 
 	/**
@@ -237,37 +236,37 @@ public class MyDesignFragment extends BaseFragment implements
 
 	/**
 	 * 控件bind
-	 * @param fragment
+	 * @param layout
 	 */
-	private void bindViews(View fragment) {
-		this.moreSizeText = (TextView) fragment
+	private void bindViews(View layout) {
+		this.moreSizeText = (TextView) layout
 				.findViewById(R.id.tv_more_size);
-		selectedPicLayout = (LinearLayout) fragment
+		selectedPicLayout = (LinearLayout) layout
 				.findViewById(R.id.ll_selectedpic);
-		this.selectedPicText = (TextView) fragment
+		this.selectedPicText = (TextView) layout
 				.findViewById(R.id.tv_selectedpic);
-		this.picPager = (ViewPager) fragment.findViewById(R.id.vp_add_detail);
-		this.demandText = (TextView) fragment
+		this.picPager = (ViewPager) layout.findViewById(R.id.vp_add_detail);
+		this.demandText = (TextView) layout
 				.findViewById(R.id.et_deco_demand);
-		structureListView = (ListView) fragment
+		structureListView = (ListView) layout
 				.findViewById(R.id.lv_structure_detail);
-		msgLayout = (LinearLayout) fragment.findViewById(R.id.ll_msg);
-		msgInputLayout = (LinearLayout) fragment
+		msgLayout = (LinearLayout) layout.findViewById(R.id.ll_msg);
+		msgInputLayout = (LinearLayout) layout
 				.findViewById(R.id.ll_msg_input);
-		this.msgInput = (TextView) fragment.findViewById(R.id.et_msg);
-		submitMsgButton = (ImageButton) fragment
+		this.msgInput = (TextView) layout.findViewById(R.id.et_msg);
+		submitMsgButton = (ImageButton) layout
 				.findViewById(R.id.btn_submit_msg);
-		roomStructureLayout = (LinearLayout)fragment.findViewById(R.id.ll_room_structure);
-		structureDetailLayout = (LinearLayout)fragment.findViewById(R.id.ll_structure_detail);
-		noStructureLayout = (LinearLayout)fragment.findViewById(R.id.ll_no_structure);
-		pageText = (TextView) fragment.findViewById(R.id.tv_page);
-		this.uploadLayout = (RelativeLayout) fragment
+		roomStructureLayout = (LinearLayout)layout.findViewById(R.id.ll_room_structure);
+		structureDetailLayout = (LinearLayout)layout.findViewById(R.id.ll_structure_detail);
+		noStructureLayout = (LinearLayout)layout.findViewById(R.id.ll_no_structure);
+		pageText = (TextView) layout.findViewById(R.id.tv_page);
+		this.uploadLayout = (RelativeLayout) layout
 				.findViewById(R.id.rl_uploadpic);
-		uploadProgressText = (TextView) fragment.findViewById(R.id.tv_upload_process);
-		msgTitleLayout = (LinearLayout)fragment.findViewById(R.id.ll_msg_title);
-		msgListView = (NoScrollExpandableListView) fragment.findViewById(R.id.exlv_msg);
-		selectPicButton = (ImageButton)fragment.findViewById(R.id.btn_select_pic);
-		uploadCountText = (TextView)fragment.findViewById(R.id.tv_upload_process_count);
+		uploadProgressText = (TextView) layout.findViewById(R.id.tv_upload_process);
+		msgTitleLayout = (LinearLayout)layout.findViewById(R.id.ll_msg_title);
+		msgListView = (NoScrollExpandableListView) layout.findViewById(R.id.exlv_msg);
+		selectPicButton = (ImageButton)layout.findViewById(R.id.btn_select_pic);
+		uploadCountText = (TextView)layout.findViewById(R.id.tv_upload_process_count);
 	}
 	
 	/**
@@ -407,7 +406,7 @@ public class MyDesignFragment extends BaseFragment implements
 		// 上传图片任务
 		UploadTask uploadTask = new UploadTask(picPaths
 				.get(index), this.pathHelper.getTempPicPath(), getActivity(),
-				this, cookie3, picPaths
+				this, loginCookie, picPaths
 						.size(), index);
 		taskQueue.addTask(uploadTask);
 	}
@@ -421,7 +420,7 @@ public class MyDesignFragment extends BaseFragment implements
 			final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 3021:
+		case PhotoUtils.REQUEST_CODE_PICK:
 			// 相册返回
 			if (data != null) {
 				String picPath = PhotoUtils.getPathFromUri(this.getActivity(), data.getData());
@@ -429,7 +428,7 @@ public class MyDesignFragment extends BaseFragment implements
 				picTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{picPath});
 			}
 			break;
-		case 3022:
+		case PhotoUtils.REQUEST_CODE_CAMERA:
 			// 拍照
 			if (new File(this.tempPicPath).exists()) {
 				PicProcessTask picTask = new PicProcessTask();
@@ -534,8 +533,8 @@ public class MyDesignFragment extends BaseFragment implements
 		}
 	}
 
-	private void addPicAndShow(String res, String name) {
-		this.addPic(res, name, 0);
+	private void addPicAndShow(String res, String picId) {
+		this.addPic(res, picId, 0);
 		if (images.size() > 0) {
 			this.showPicViews();
 			pagerListener.setPageCount(images.size());
@@ -558,7 +557,7 @@ public class MyDesignFragment extends BaseFragment implements
 		TokenUploader uploader = new TokenUploader(tokenUrl,
 				this.getActivity(), imageFile.getName(), Uri.fromFile(imageFile),
 				listener);
-		uploader.setCookie(cookie3);
+		uploader.setCookie(loginCookie);
 		boolean hasInternet = NetworkUtil
 				.isNetworkConnected(this.getActivity());
 		if (hasInternet) {
@@ -659,7 +658,7 @@ public class MyDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResponse(JSONObject response, int picid, int position) {
+	public void onResponse(JSONObject response, int uploaded, int total) {
 		this.uploadProgressText.setText("图片上传成功，正在提交到服务器！");
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		try {
@@ -690,7 +689,7 @@ public class MyDesignFragment extends BaseFragment implements
 		roomsAdapter = new HLvAdapter(this.context,
 				roomSizes);
 		this.roomsList.setAdapter(roomsAdapter);
-		roomsAdapter.setSelectedPosition((int) 0);
+		roomsAdapter.setSelectedPosition(0);
 		if(roomSizes != null && roomSizes.size() >= 1){
 			this.sizeTpls = roomSizes
 					.get(0).getSize_tpl();
@@ -735,10 +734,10 @@ public class MyDesignFragment extends BaseFragment implements
 	/**
 	 * 添加照片，构建图片实体bean
 	 * @param res 图片uri
-	 * @param name 图片id
+	 * @param picId 图片id
 	 * @param favorStatus 是否是收藏照片
 	 */
-	private void addPic(String res, String name, int favorStatus) {
+	private void addPic(String res, String picId, int favorStatus) {
 		ImageBean image = new ImageBean();
 		image.path = res;
 		image.favor_status = favorStatus;
@@ -748,7 +747,7 @@ public class MyDesignFragment extends BaseFragment implements
 		}else{
 			image.path = ImageDownloader.Scheme.FILE.wrap(res);
 		}
-		image.id = name;
+		image.id = picId;
 		images.add(image);
 	}
 
@@ -759,10 +758,10 @@ public class MyDesignFragment extends BaseFragment implements
 			final int position,
 			final long id) {
 		this.selectedRoom = position;
-		this.roomsAdapter.setSelectedPosition((int) position);
+		this.roomsAdapter.setSelectedPosition(position);
 		this.roomsAdapter.notifyDataSetChanged();
 		this.sizeTpls = this.roomSizes
-				.get((int) position).getSize_tpl();
+				.get(position).getSize_tpl();
 		this.structureAdapter.setSizes(this.sizeTpls);
 		this.structureAdapter.notifyDataSetChanged();
 	}
@@ -778,13 +777,13 @@ public class MyDesignFragment extends BaseFragment implements
 	 * 弹出确认框
 	 */
 	public void showDeleteConfirm() {
-		final int mPosition = picPager.getCurrentItem();
+		final int position = picPager.getCurrentItem();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 		builder.setTitle("提示");
 		builder.setMessage("你确定要删除这张图片吗?第" + (picPager.getCurrentItem() + 1)
 				+ "张");
-		builder.setNegativeButton("确定", new MyDesignDeleteConfirmListener(MyDesignFragment.this, mPosition));
+		builder.setNegativeButton("确定", new MyDesignDeleteConfirmListener(MyDesignFragment.this, position));
 		builder.setPositiveButton("取消", new MyDesignCancelClickListener(MyDesignFragment.this));
 
 		builder.create().show();
@@ -863,8 +862,8 @@ public class MyDesignFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onHidden() {
-		super.onHidden();
+	protected void onShown() {
+		super.onShown();
 	}
 
 	@Override
@@ -976,7 +975,7 @@ public class MyDesignFragment extends BaseFragment implements
 			paramsMap.put("pic", params[2]);
 			request.params = paramsMap;
 
-			return NetUtil.postBean(request, MyDesignFragment.this.cookie3);
+			return NetUtil.postBean(request, MyDesignFragment.this.loginCookie);
 		}
 
 		protected void onReplySent(final BaseBean result) {

@@ -36,7 +36,7 @@ public class MyFurnitureFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onResponse(String resultData){
-		handleMessage((String) resultData);
+		handleMessage(resultData);
 	}
 	
 	@Override
@@ -129,7 +129,7 @@ public class MyFurnitureFragment extends BaseFragment implements View.OnClickLis
 	}
 		
 	@Override
-	public void onErrorResponse(VolleyError param)
+	public void onErrorResponse(VolleyError error)
 	{
 		
 	}
