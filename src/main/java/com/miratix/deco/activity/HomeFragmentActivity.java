@@ -204,7 +204,7 @@ public class HomeFragmentActivity extends BaseActivity implements View.OnClickLi
 			params.put("lastUpdateTime", String.valueOf(lastUpdateTime[0]));//用于判断是否更新
 			hostRequest.params = params;
 			hostRequest.pathRes = R.string.lastUpdateTime;
-			String requestResultPost = NetUtil.getString2(hostRequest, prefs.getString("cookie", ""));
+			String requestResultPost = NetUtil.getString(hostRequest, prefs.getString("cookie", ""));
 			return requestResultPost;
 		}
 		/** 后台执行任务 */

@@ -45,7 +45,7 @@ public class NetUtil {
 	 */
 	public static Object getParsed(HostRequest request, String cookie) {
 		try {
-			return request.parser.parse(getString2(request, cookie));
+			return request.parser.parse(getString(request, cookie));
 		} catch (Exception e) {
 			return null;
 		}
@@ -54,7 +54,7 @@ public class NetUtil {
 	/**
 	 * app_host + 路径 + "/key/value"... 的回复文字 (type 为 TYPE_POST 时用 POST, 否则 GET)
 	 */
-	public static String getString2(HostRequest request, String cookie) {
+	public static String getString(HostRequest request, String cookie) {
 		String url = request.context.getString(R.string.app_host) + request.context.getString(request.pathRes);
 		if (request.params != null) {
 			for (Map.Entry<String, String> entry : request.params.entrySet()) {
