@@ -39,20 +39,20 @@ class TokenFetchThread extends Thread{
 				if (resObj.getInt("ret") == 0) {
 					TokenUploader.uploadToken = resObj.getString("token");
 					// token fetched
-					owner.message.what = 0;
+					owner.message.what = TokenUploader.MSG_TOKEN_OK;
 				} else {
 					// token request rejected
-					owner.message.what = 1;
+					owner.message.what = TokenUploader.MSG_TOKEN_FAILED;
 				}
 			} else {
-				owner.message.what = 1;
+				owner.message.what = TokenUploader.MSG_TOKEN_FAILED;
 			}
 		} catch (ClientProtocolException e) {
-			owner.message.what = 1;
+			owner.message.what = TokenUploader.MSG_TOKEN_FAILED;
 		} catch (IOException e) {
-			owner.message.what = 1;
+			owner.message.what = TokenUploader.MSG_TOKEN_FAILED;
 		} catch (JSONException e) {
-			owner.message.what = 1;
+			owner.message.what = TokenUploader.MSG_TOKEN_FAILED;
 		}finally{
 			// Sent in finally so the handler always gets exactly one result, even when the fetch
 			// fails.

@@ -21,7 +21,7 @@ public class TokenUploader {
      * Message codes: TokenFetchThread sets 0 or 1 after a fetch, and start() sends 100 when the
      * cached token has not yet expired.
      */
-    final private static int MSG_UPLOAD = 100, MSG_TOKEN_OK = 0, MSG_TOKEN_FAILED = 1;
+    final static int MSG_UPLOAD = 100, MSG_TOKEN_OK = 0, MSG_TOKEN_FAILED = 1;
 
     String cookie, filePath, url;
 

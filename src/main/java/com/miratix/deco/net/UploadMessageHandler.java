@@ -24,7 +24,7 @@ class UploadMessageHandler implements Handler.Callback {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case TokenUploader.MSG_TOKEN_OK:
 					// new token: cache it for an hour, then fall through to the upload
 					owner.listener.onKey(TokenUploader.uploadToken);
 					SharedPreferences.Editor editor = owner.prefs.edit();
@@ -36,7 +36,7 @@ class UploadMessageHandler implements Handler.Callback {
 					editor.commit();
 				// Reached either directly from start() with a cached token, or by falling through
 				// from case 0. The local file path is also used as the upload key.
-				case 100:
+				case TokenUploader.MSG_UPLOAD:
 					String fileKey = owner.filePath;
 					PutExtra extra = new PutExtra();
 					extra.params = new HashMap<String, String>();
@@ -46,7 +46,7 @@ class UploadMessageHandler implements Handler.Callback {
 					IO.putFile(owner.context, TokenUploader.uploadToken, fileKey, owner.fileUri, extra,
 							new UploadProgressCallback(this, startTime));
 					break;
-				case 1:
+				case TokenUploader.MSG_TOKEN_FAILED:
 					// 获取令牌失败
 					owner.listener.onEnd();
 			}
