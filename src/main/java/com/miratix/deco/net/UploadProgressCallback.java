@@ -31,12 +31,12 @@ class UploadProgressCallback extends JSONObjectRet {
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public void onSuccess(JSONObject result) {
-			long endTime = System.currentTimeMillis() - startTime;
+			long elapsedTime = System.currentTimeMillis() - startTime;
 			// The serial executor runs reports one at a time, off the main thread. The listener
 			// hears of success as soon as the report is queued, not after it is sent.
 			owner.owner.new UploadReportTask().executeOnExecutor(
 					AsyncTask.SERIAL_EXECUTOR,
-					result.toString(), String.valueOf(endTime), owner.owner.cookie);
+					result.toString(), String.valueOf(elapsedTime), owner.owner.cookie);
 			owner.owner.listener.onSuccess(result);
 		}
 

@@ -25,8 +25,8 @@ class UploadCallbackAdapter extends JSONObjectRet {
     @Override
     @TargetApi(11)
     public void onSuccess(JSONObject response) {
-        long startTime = System.currentTimeMillis();
-        long useTime = startTime - this.startTime;
+        long endTime = System.currentTimeMillis();
+        long useTime = endTime - this.startTime;
 
         String json = response.toString();
         String durationTime = String.valueOf(useTime);
