@@ -29,16 +29,16 @@ public class DownloadFileService extends Service {
 	/**
 	 * 从非UI线程收到下载进度更新的通知
 	 */
-	private final int MSG_PROGRESS = 1;
+	static final int MSG_PROGRESS = 1;
 	private final int MSG_TICK = 1;
 	/**
 	 * 文件下载完成
 	 */
-	private final int MSG_FINISHED = 2;
+	static final int MSG_FINISHED = 2;
 	/**
 	 * 文件下载失败
 	 */
-	private final int MSG_FAILED = 3;
+	static final int MSG_FAILED = 3;
 	private final String TAG = "DownloadFileService";
 
 	/**

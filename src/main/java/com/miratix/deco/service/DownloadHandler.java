@@ -22,7 +22,7 @@ class DownloadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// 1: 进度更新, 2: 下载完成, 3: 下载失败
-		if (msg.what == 1 && service.downloader != null) {// 下载线程还没建好 downloader 时跳过这次
+		if (msg.what == DownloadFileService.MSG_PROGRESS && service.downloader != null) {// 下载线程还没建好 downloader 时跳过这次
 			long filesize = service.downloader.getFileSize();// 取出文件大小
 			long downFilesize = service.downloader.getDownloadedSize();// 取出已下载的文件大小
 			if (filesize == -1) {
@@ -51,7 +51,7 @@ class DownloadHandler extends Handler {
 				service.notificationManager.notify(1,
 						service.notification);
 			}
-		} else if (msg.what == 2) {
+		} else if (msg.what == DownloadFileService.MSG_FINISHED) {
 
 			Intent it = new Intent(service, ShowInstallDialogActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -78,7 +78,7 @@ class DownloadHandler extends Handler {
 			service.startActivity(intent);
 			service.stopService(new Intent(service.getApplicationContext(),
 					DownloadFileService.class));
-		} else if (msg.what == 3) {
+		} else if (msg.what == DownloadFileService.MSG_FAILED) {
 			Toast.makeText(service.getApplicationContext(), "更新失败！",
 					Toast.LENGTH_SHORT).show();
 

@@ -15,6 +15,6 @@ class DownloadTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		// 1: 更新下载进度
-		service.handler.sendEmptyMessage(1);
+		service.handler.sendEmptyMessage(DownloadFileService.MSG_PROGRESS);
 	}
 }

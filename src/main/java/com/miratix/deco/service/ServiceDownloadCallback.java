@@ -9,12 +9,12 @@ class ServiceDownloadCallback implements TextCallback {
 	@Override
 	public void onSuccess(String text) {
 		service.apkPath = text;
-		service.handler.sendEmptyMessage(2);
+		service.handler.sendEmptyMessage(DownloadFileService.MSG_FINISHED);
 	}
 
 	@Override
 	public void onError(Exception e, String errMsg) {
-		service.handler.sendEmptyMessage(3);
+		service.handler.sendEmptyMessage(DownloadFileService.MSG_FAILED);
 	}
 
 	ServiceDownloadCallback(DownloadFileService service) {
