@@ -113,13 +113,13 @@ public class DownloadFileService extends Service {
 
 		File f = new File(savePath + "/DECO.apk");
 		if (f.exists()) {
-			String d5 = "";
+			String fileMd5 = "";
 			try {
-				d5 = Md5Util.fileMd5(f);
+				fileMd5 = Md5Util.fileMd5(f);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			if (md5.equals(d5)) {
+			if (md5.equals(fileMd5)) {
 				apkPath = f.getAbsolutePath();
 				handler.sendEmptyMessage(MSG_FINISHED);
 			} else {

@@ -56,10 +56,10 @@ class DownloadHandler extends Handler {
 			Intent it = new Intent(service, ShowInstallDialogActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			it.putExtra("path", service.savePath + "/DECO.apk");
-			PendingIntent intent2 = PendingIntent.getActivity(
+			PendingIntent pendingIntent = PendingIntent.getActivity(
 					service.getApplicationContext(), 0, it,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			service.notification.contentIntent = intent2;
+			service.notification.contentIntent = pendingIntent;
 
 			service.remoteViews.setTextViewText(R.id.progressTv, "下载完成");
 			service.remoteViews.setProgressBar(R.id.progressBar, 100, 100,

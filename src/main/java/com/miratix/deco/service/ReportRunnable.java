@@ -15,13 +15,13 @@ class ReportRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Map<String, String> obj = EventReportDB.findAll(IMGEventBean.class,
+		Map<String, String> pending = EventReportDB.findAll(IMGEventBean.class,
 				service.getApplication());
 		System.out.println("report--->Run");
 		NetUtils.ENetState state = NetUtils.getNetState(service.getApplicationContext());
-		if (obj != null && state != NetUtils.ENetState.UNUSE) {
-			service.maxId = obj.get("maxid");
-			service.sendReport(obj.get("jsonString"),
+		if (pending != null && state != NetUtils.ENetState.UNUSE) {
+			service.maxId = pending.get("maxid");
+			service.sendReport(pending.get("jsonString"),
 					service.responseListener);
 		}
 		service.handler.postDelayed(this, 300000);// 5分钟

@@ -39,10 +39,10 @@ public class ReportService extends Service {
 
 	Listener<String> responseListener = new ReportResponseListener(this);
 
-	final void sendReport(String str,
+	final void sendReport(String json,
 			Listener<String> responseListener) {
 		ReportRequest strRequest = new ReportRequest(this,
-				ApiConfig.host() + "mouth.php?s=tongjiApi&m=tj", responseListener, null, str);
+				ApiConfig.host() + "mouth.php?s=tongjiApi&m=tj", responseListener, null, json);
 		getRequestQueue().add(strRequest);
 	}
 	private RequestQueue requestQueue;
