@@ -16,6 +16,6 @@ final class LoginRedirectListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(this.activity, LoginActivity.class);
 		intent.putExtra("notlogin", "notlogin");
-		this.activity.startActivityForResult(intent, 5566);
+		this.activity.startActivityForResult(intent, UiUtils.REQUEST_CODE_LOGIN);
 	}
 }
