@@ -17,10 +17,10 @@ class ImageViewHandler extends Handler {
 		ImageLoader.ImageHolder imageHolder = (ImageLoader.ImageHolder) message.obj;
 		final ImageView iv = imageHolder.view;
 		Bitmap bitmap = imageHolder.bitmap;
-		String str = imageHolder.url;
+		String url = imageHolder.url;
 		// Rows in a list reuse views. A view that has been re-tagged with another URL drops this
 		// bitmap. The tag must be non-null.
-		if (iv.getTag().toString().equals(str)) {
+		if (iv.getTag().toString().equals(url)) {
 			iv.setImageBitmap(bitmap);
 		}
 	}

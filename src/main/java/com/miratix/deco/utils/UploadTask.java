@@ -56,11 +56,11 @@ public class UploadTask implements Runnable {
 	public void run() {
 		System.out.println("总量==="+total+"---当前=="+current);//当前第几个
 		File file = null;
-		Bitmap b = BitmapUtils.decodeFromPath(filePath, context);
-		if (null != b) {
+		Bitmap bitmap = BitmapUtils.decodeFromPath(filePath, context);
+		if (null != bitmap) {
 			file = new File(savePath);
 			try {
-				BitmapUtils.saveToFile(b, file);
+				BitmapUtils.saveToFile(bitmap, file);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
