@@ -30,7 +30,7 @@ class BuyLinkClickListener implements View.OnClickListener {
 		if(url.indexOf("taobao.com/item.htm")>-1 || url.indexOf("tmall.com/item.htm")>-1){
 			new ItemDetailLauncher().openFromUrl(activity, url);
 		}else if(UrlUtils.containsUrl(url)){
-			Uri uri = Uri.parse(UrlUtils.extractFirstUrl(url));   
+			Uri uri = Uri.parse(UrlUtils.extractLastUrl(url));   
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);   
 			// Tags the intent with this package so the browser can reuse one window for it.
 			intent.putExtra(Browser.EXTRA_APPLICATION_ID, activity.getPackageName());   

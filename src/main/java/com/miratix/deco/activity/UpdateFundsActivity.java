@@ -919,7 +919,7 @@ public class UpdateFundsActivity extends BaseActivity implements View.OnClickLis
                     new ItemDetailLauncher().openFromUrl(UpdateFundsActivity.this, urlText);
                 }else{
                     if (UrlUtils.containsUrl(urlText)) {
-                        Uri uri = Uri.parse(UrlUtils.extractFirstUrl(urlText));
+                        Uri uri = Uri.parse(UrlUtils.extractLastUrl(urlText));
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         // Lets the browser reuse one window for links from this app instead of
                         // opening a new one each time.

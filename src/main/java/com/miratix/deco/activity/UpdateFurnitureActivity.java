@@ -655,7 +655,7 @@ public class UpdateFurnitureActivity extends BaseActivity implements
 							UpdateFurnitureActivity.this, url);
 				} else {
 					if (UrlUtils.containsUrl(url)) {
-						Uri uri = Uri.parse(UrlUtils.extractFirstUrl(url));
+						Uri uri = Uri.parse(UrlUtils.extractLastUrl(url));
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -951,7 +951,7 @@ public class UpdateMaterialActivity extends BaseActivity implements
 					new ItemDetailLauncher().openFromUrl(UpdateMaterialActivity.this, url);
 				} else if (UrlUtils.containsUrl(url)) {
 					// 访问网址
-					Uri uri = Uri.parse(UrlUtils.extractFirstUrl(url));
+					Uri uri = Uri.parse(UrlUtils.extractLastUrl(url));
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							uri);
 					intent.putExtra(

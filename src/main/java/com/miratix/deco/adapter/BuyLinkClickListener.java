@@ -36,7 +36,7 @@ class BuyLinkClickListener implements View.OnClickListener {
             }else {
                 // Text with no recognised URL gets the same no-link toast.
                 if (UrlUtils.containsUrl(urlStr)) {
-                    Uri urlToOpen = Uri.parse(UrlUtils.extractFirstUrl(urlStr));
+                    Uri urlToOpen = Uri.parse(UrlUtils.extractLastUrl(urlStr));
                     Intent intent = new Intent(Intent.ACTION_VIEW, urlToOpen);
                     // Lets the browser reuse one window for links from this app.
                     intent.putExtra(Browser.EXTRA_APPLICATION_ID, adapter.activity.getPackageName());

@@ -38,7 +38,7 @@ class FavorBuyLinkClickListener implements View.OnClickListener {
                 // Only a URL that UrlUtils finds in the text is opened; otherwise the no-link
                 // toast shows.
                 if (UrlUtils.containsUrl(urlStr)) {
-                    Uri urlToOpen = Uri.parse(UrlUtils.extractFirstUrl(urlStr));
+                    Uri urlToOpen = Uri.parse(UrlUtils.extractLastUrl(urlStr));
                     Intent intent = new Intent(Intent.ACTION_VIEW, urlToOpen);
                     // Lets the browser reuse one window for links from this app.
                     intent.putExtra(Browser.EXTRA_APPLICATION_ID, adapter.activity.getPackageName());

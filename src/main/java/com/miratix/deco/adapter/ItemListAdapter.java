@@ -141,7 +141,7 @@ public class ItemListAdapter extends BaseAdapter {
 			}
 			if (bean.getRemark() != null) {
 				String remark = bean.getRemark();
-				String url = UrlUtils.extractFirstUrl(remark);
+				String url = UrlUtils.extractLastUrl(remark);
 				// With no link found (null or empty), the remark is plain text. It is made
 				// unfocusable and disabled so it takes neither focus nor taps.
 				if (url == null || url.equals("")) {

@@ -116,7 +116,7 @@ public class ItemListAdapter2 extends BaseAdapter {
 		name.setText(bean.getItem() + "");
 		if (bean.getRemark() != null) {
 			String remarkText = bean.getRemark();
-			String url = UrlUtils.extractFirstUrl(remarkText);
+			String url = UrlUtils.extractLastUrl(remarkText);
 			// With no URL (null or empty), the remark is plain, unfocusable and disabled.
 			if (url == null || url.equals("")) {
 				remark.setText(remarkText);

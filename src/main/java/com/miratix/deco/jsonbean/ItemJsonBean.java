@@ -3,7 +3,7 @@ package com.miratix.deco.jsonbean;
 import java.io.Serializable;
 
 /**
- * 一件物品 (材料/施工/家具的明细, 收藏列表): remark 里的第一个链接是购买链接
+ * 一件物品 (材料/施工/家具的明细, 收藏列表): remark 里的最后一个链接是购买链接
  */
 public class ItemJsonBean implements Serializable {
     private int id;

@@ -12,7 +12,7 @@ public class UrlUtils {
 	/**
 	 * 提取字符串中最后出现的网址
 	 */
-	public static String extractFirstUrl(String url) {
+	public static String extractLastUrl(String url) {
 		String rs = "";
 		String regex = "(h|H)(t|T)(t|T)(p|P)[(s|S)]{0,1}:[^\\s]*";
 		Matcher m = Pattern.compile(regex).matcher(url);
