@@ -40,8 +40,8 @@ public class MyAdapter extends CommonAdapter<String> {
 	public void convert(ViewHolder holder, final String s) {
 		// Reset the image and the indicator first, since the holder's views are reused for other
 		// names.
-		holder.setImageResource2(R.id.id_item_image, R.drawable.pictures_not);
-		holder.setImageResource2(R.id.id_item_select,
+		holder.setImageResource(R.id.id_item_image, R.drawable.pictures_not);
+		holder.setImageResource(R.id.id_item_select,
 				R.drawable.picture_unselected);
 		// The full path is folderPath + "/" + name, so "DCIM" and "a.jpg" give "DCIM/a.jpg".
 		holder.setImageUrl(R.id.id_item_image, folderPath + "/" + s);

@@ -74,7 +74,7 @@ public class ViewHolder {
 	/**
 	 * 设置文本内容
 	 */
-	public ViewHolder setText2(int viewId, String text) {
+	public ViewHolder setText(int viewId, String text) {
 		TextView textView = getView(viewId);
 		textView.setText(text);
 		return this;
@@ -83,7 +83,7 @@ public class ViewHolder {
 	/**
 	 * 设置ImageView的图片（资源文件）
 	 */
-	public ViewHolder setImageResource2(int viewId, int drawableId) {
+	public ViewHolder setImageResource(int viewId, int drawableId) {
 		ImageView imageView = getView(viewId);
 		imageView.setImageResource(drawableId);
 		return this;
@@ -92,7 +92,7 @@ public class ViewHolder {
 	/**
 	 * 设置ImageView的图片（Bitmap）
 	 */
-	public ViewHolder setImageBitmap2(int viewId, Bitmap bm) {
+	public ViewHolder setImageBitmap(int viewId, Bitmap bm) {
 		ImageView imageView = getView(viewId);
 		imageView.setImageBitmap(bm);
 		return this;

@@ -36,9 +36,9 @@ public class ListImageDirPopupWindow extends PopupWindow {
 		dirList.setAdapter(new CommonAdapter<ImageFloder>(contentView.getContext(), folders, R.layout.list_dir_item) {
 			@Override
 			public void convert(ViewHolder holder, ImageFloder floder) {
-				holder.setText2(R.id.id_dir_item_name, floder.getName());
+				holder.setText(R.id.id_dir_item_name, floder.getName());
 				holder.setImageUrl(R.id.id_dir_item_image, floder.getFirstImagePath());
-				holder.setText2(R.id.id_dir_item_count, floder.getCount() + "张");
+				holder.setText(R.id.id_dir_item_count, floder.getCount() + "张");
 			}
 		});
 		dirList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
