@@ -31,7 +31,7 @@ class UploadCallbackAdapter extends JSONObjectRet {
         String json = response.toString();
         String durationTime = String.valueOf(useTime);
 
-        new UploadTask2().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, json, durationTime, this.owner.cookie);
+        new UploadReportTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, json, durationTime, this.owner.cookie);
 
         this.owner.callback.onResponse(response, this.owner.current, this.owner.total);
     }

@@ -8,7 +8,7 @@ import com.miratix.deco.request.CacheRequest;
 
 import java.util.HashMap;
 
-public class UploadTask2 extends AsyncTask<String, Void, Void> {
+public class UploadReportTask extends AsyncTask<String, Void, Void> {
 	/**
 	 * 在这里实现异步上传
 	 */
