@@ -25,8 +25,7 @@ public class DesignParser extends AbstractResponseParser {
         BaseJsonBean qRes = (BaseJsonBean) re.get("bjb");
         if (qRes.ret == 0) {
             JSONObject jo = new JSONObject(re.get("result").toString());
-            DesignJsonBean djb = new DesignJsonBean();
-            djb = JSON.parseObject(jo.getJSONObject("data").toString(), DesignJsonBean.class);
+            DesignJsonBean djb = JSON.parseObject(jo.getJSONObject("data").toString(), DesignJsonBean.class);
             djb.ret = qRes.ret;
             djb.msg = qRes.msg;
             return djb;

@@ -25,7 +25,7 @@ public class FurnitureParser extends AbstractResponseParser {
         BaseJsonBean qRes = (BaseJsonBean) re.get("bjb");
         if (qRes.ret == 0) {
             JSONObject jo = new JSONObject(re.get("result").toString());
-            return (FurnitureJsonBean) JSON.parseObject(jo.getString("data"), FurnitureJsonBean.class);
+            return JSON.parseObject(jo.getString("data"), FurnitureJsonBean.class);
         } else {
             return qRes;
         }

@@ -164,8 +164,7 @@ public class BitmapUtils {
 
 			opts.inSampleSize = 2;
 
-			Bitmap bm = BitmapFactory.decodeStream(input, null, opts);
-			bitmap = bm;
+			bitmap = BitmapFactory.decodeStream(input, null, opts);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -14,10 +14,9 @@ public class ItemDetailLauncher {
         String query = url.substring(url.indexOf("?") + 1);
         String[] parts = query.split("&");
         String id = "";
-        String[] arr = parts;
         int i = 0;
-        for (int j = arr.length; i < j; ++i) {
-            String node = arr[i];
+        for (int j = parts.length; i < j; ++i) {
+            String node = parts[i];
             if (node.indexOf("id=") == 0) {
                 id = node.substring(3).replaceFirst("(?s)\\D.*", "");// 只取 id 开头的数字 (去掉后面的 #锚点 或文字)
             }
