@@ -5,13 +5,13 @@ import android.content.Intent;
 
 /**
  * 全局配置: 后台地址和几个进程内共享的值。
- * shareTitle 存登录用户的 loginId (空即未登录), shareContent 存渠道号, shareText 存登录 cookie,
+ * loginId 存登录用户的 loginId (空即未登录), channel 存渠道号, cookie 存登录 cookie,
  * versionName (反馈带上的版本号) 和 deviceId 由 BaseFragment 填入。
  */
 public class ApiConfig {
-	public static String shareTitle;
-	public static String shareContent;
-	public static String shareText;
+	public static String loginId;
+	public static String channel;
+	public static String cookie;
 	public static String versionName;
 	public static String deviceId;
 

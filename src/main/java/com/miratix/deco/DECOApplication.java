@@ -87,8 +87,8 @@ public class DECOApplication extends Application {
 	 */
 	public void onLoginSuccess() {
 		SharedPreferences prefs = getSharedPreferences("config", MODE_PRIVATE);
-		ApiConfig.shareTitle = prefs.getString("loginId", "");
-		ApiConfig.shareText = prefs.getString("cookie", "");
+		ApiConfig.loginId = prefs.getString("loginId", "");
+		ApiConfig.cookie = prefs.getString("cookie", "");
 	}
 
 	public void onLoginStateChanged() {

@@ -163,7 +163,7 @@ public class AccountJobsTest {
 		AppRun.waitFor("the user's case", () -> text(home, R.id.tv_pre_materials).equals("材料费"));
 		assertTrue(AppRun.shownTab(home) instanceof MyCaseFragment);
 		assertEquals("lisi", text(home, R.id.tv_head_title));
-		assertEquals(AppRun.prefs().getString("loginId", null), ApiConfig.shareTitle);
+		assertEquals(AppRun.prefs().getString("loginId", null), ApiConfig.loginId);
 	}
 
 	@Test
@@ -224,8 +224,8 @@ public class AccountJobsTest {
 		login.giveBack();
 		AppRun.waitFor("the user's case", () -> text(home, R.id.tv_pre_materials).equals("材料费"));
 		assertEquals("小明", text(home, R.id.tv_head_title));
-		assertEquals(AppRun.prefs().getString("loginId", null), ApiConfig.shareTitle);
-		assertTrue(ApiConfig.shareTitle.length() > 0);
+		assertEquals(AppRun.prefs().getString("loginId", null), ApiConfig.loginId);
+		assertTrue(ApiConfig.loginId.length() > 0);
 	}
 
 	@Test
@@ -281,7 +281,7 @@ public class AccountJobsTest {
 		AppRun.type(wizard, R.id.et_confirm_pwd, "pass1");
 		click(wizard.findViewById(R.id.btn_next));
 		AppRun.waitFor("the registration", wizard::isFinishing);
-		assertEquals(AppRun.prefs().getString("loginId", null), ApiConfig.shareTitle);
+		assertEquals(AppRun.prefs().getString("loginId", null), ApiConfig.loginId);
 		assertTrue(backendLogsIn("zhaoliu", "pass1"));
 		// back from the login screen to Home, which shows the new user's case
 		click(login.screen.findViewById(R.id.btn_head_left));
@@ -336,7 +336,7 @@ public class AccountJobsTest {
 		click(reg.findViewById(R.id.btn_reg));
 		AppRun.waitFor("the registration", reg::isFinishing);
 		assertEquals("zhouqi", AppRun.prefs().getString("loginName", null));
-		assertEquals(AppRun.prefs().getString("loginId", null), ApiConfig.shareTitle);
+		assertEquals(AppRun.prefs().getString("loginId", null), ApiConfig.loginId);
 		List<String> registered = new ArrayList<String>();
 		for (Object room : app.asUser("mouth.php?s=userApi&m=my_design").getJSONObject("data").getJSONArray("sizelist")) {
 			registered.add(((JSONObject) room).getString("room_name"));
@@ -376,7 +376,7 @@ public class AccountJobsTest {
 		assertEquals("未登录", text(home, R.id.tv_nickname));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_login).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.rl_logout).getVisibility());
-		assertEquals("", ApiConfig.shareTitle);
+		assertEquals("", ApiConfig.loginId);
 		assertEquals("", AppRun.prefs().getString("cookie", null));
 		assertEquals("", AppRun.prefs().getString("loginId", null));
 		click(home.findViewById(R.id.rl_bottom_mycase));

@@ -72,7 +72,7 @@ public class AppRun extends ExternalResource {
 	@Override
 	protected void before() {
 		server = BackendServer.start();
-		ApiConfig.shareTitle = null;
+		ApiConfig.loginId = null;
 	}
 
 	/**

@@ -259,9 +259,9 @@ public class ClassicsCasePreviewActivity  extends BaseActivity implements OnClic
 		intent.putExtra("pid", productId);
 		switch (v.getId()) {
 		case R.id.rl_favor:{
-			// When ApiConfig.shareTitle is null or empty, a login prompt is shown and the
+			// When ApiConfig.loginId is null or empty, a login prompt is shown and the
 			// favourite state is left unchanged.
-			if(ApiConfig.shareTitle == null || ApiConfig.shareTitle.equals("")){
+			if(ApiConfig.loginId == null || ApiConfig.loginId.equals("")){
 				UiUtils2.showLoginDialog(this, "登录之后才能收藏！");
 				
 			}else{

@@ -72,7 +72,7 @@ public class FeedBackActivity extends BaseActivity {
 			params.put("phone_type", phoneModel);
 			params.put("app_version", appVersion);
 			params.put("sys_version", sysVersion);
-			params.put("ditch", ApiConfig.shareContent == null ? "" : ApiConfig.shareContent);
+			params.put("ditch", ApiConfig.channel == null ? "" : ApiConfig.channel);
 			params.put("content", content);
 			params.put("contact", contact);
 			request.params = params;

@@ -331,8 +331,8 @@ public class FundsDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onPairSelected(int position, int num) {
-		// A non-empty ApiConfig.shareTitle is what this screen treats as logged in.
-		if (ApiConfig.shareTitle != null && !ApiConfig.shareTitle.equals("")) {
+		// A non-empty ApiConfig.loginId is what this screen treats as logged in.
+		if (ApiConfig.loginId != null && !ApiConfig.loginId.equals("")) {
 			// The favor handlers switch select mode back on when the request is answered or fails.
 			adapter.setSelectMode(false);
 			ItemJsonBean itemJsonBean = itemList.get(position);

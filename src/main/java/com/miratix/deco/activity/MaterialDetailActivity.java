@@ -356,9 +356,9 @@ public class MaterialDetailActivity extends BaseActivity implements
 	
 	@Override
 	public void onPairSelected(int position, int favor_status) {
-		// A null or empty shareTitle counts as not logged in; select mode goes off only while a
+		// A null or empty loginId counts as not logged in; select mode goes off only while a
 		// request is sent.
-		if (ApiConfig.shareTitle == null || ApiConfig.shareTitle.equals("")) {
+		if (ApiConfig.loginId == null || ApiConfig.loginId.equals("")) {
 			UiUtils2.showLoginDialog(MaterialDetailActivity.this,"登录之后才能收藏！");
 				
 		} else {

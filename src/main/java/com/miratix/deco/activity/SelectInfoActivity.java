@@ -626,9 +626,9 @@ public class SelectInfoActivity extends BaseActivity implements
 						editor.putString("cookie", cookie);
 						editor.commit();
 						app.onLoginSuccess();
-						ApiConfig.shareTitle = jsonObject
+						ApiConfig.loginId = jsonObject
 								.getJSONObject("msg").getString("mypid");
-						ApiConfig.shareText = cookie;
+						ApiConfig.cookie = cookie;
 						finish();
 					} else {
 						step = 3;

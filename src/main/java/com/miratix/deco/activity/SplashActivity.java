@@ -64,18 +64,18 @@ public class SplashActivity extends Activity {
 
 		sp = getSharedPreferences("config", MODE_PRIVATE);
 
-		if (ApiConfig.shareContent == null) {
+		if (ApiConfig.channel == null) {
 			try {
 				ApplicationInfo info = getPackageManager()
 						.getApplicationInfo(getPackageName(),
 								PackageManager.GET_META_DATA);
 				String channel = info.metaData.getString("UMENG_CHANNEL");
-				ApiConfig.shareContent = channel;
+				ApiConfig.channel = channel;
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e(TAG, e.getLocalizedMessage());
 			}
 		}
-		ApiConfig.shareTitle = sp.getString("loginId", "");
+		ApiConfig.loginId = sp.getString("loginId", "");
 
 		// 获取控件
 		tv_version = (TextView) findViewById(R.id.tv_splash_version);
@@ -100,10 +100,10 @@ public class SplashActivity extends Activity {
 				"yyyy-MM-dd HH:mm:ss");
 		com.umeng.analytics.MobclickAgent.updateOnlineConfig(getApplicationContext());
 		String pid;
-		if (ApiConfig.shareTitle == null || ApiConfig.shareTitle.equals("")) {
+		if (ApiConfig.loginId == null || ApiConfig.loginId.equals("")) {
 			pid = "游客启动";
 		} else {
-			pid = "pid为" + ApiConfig.shareTitle + "的用户";
+			pid = "pid为" + ApiConfig.loginId + "的用户";
 		}
 		String s = time + "--" + pid;
 		

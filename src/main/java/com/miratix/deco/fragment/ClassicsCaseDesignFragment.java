@@ -517,7 +517,7 @@ public class ClassicsCaseDesignFragment extends BaseFragment implements
 	
 	@Override
 	public void onPairSelected(int position, int status) {
-		if (ApiConfig.shareTitle != null && !ApiConfig.shareTitle.equals("")) {// 已登录
+		if (ApiConfig.loginId != null && !ApiConfig.loginId.equals("")) {// 已登录
 			this.selectedPosition = position;
 			if (status == 0) {
 				this.addFavorite(imageBeans.get(position).getId());

@@ -27,8 +27,8 @@ class MoreLogoutClickListener implements DialogInterface.OnClickListener {
 				.putString("headurl", "http://www.app-host.example/Public/Home/static/images/headPic.png")
 				.putBoolean("mycasereload", true).commit();
 		fragment.cookie2 = null;
-		// The favourite screens read a non-empty shareTitle (the loginId) as logged in.
-		ApiConfig.shareTitle = "";
+		// The favourite screens read a non-empty ApiConfig.loginId as logged in.
+		ApiConfig.loginId = "";
 
 		fragment.nicknameView.setText("未登录");
 		fragment.imageLoader.displayImage(fragment.defaultHeadUrl,

@@ -18,8 +18,8 @@ class ProgramSelectListener implements DialogInterface.OnClickListener {
         // Uses the index fixed at construction, not which; programList must be non-null and hold
         // that index.
         fragment.url = String.valueOf(fragment.programList.get(index).getPid());
-        // A non-empty ApiConfig.shareTitle counts as logged in, as on the other favourite screens.
-        if (ApiConfig.shareTitle == null || ApiConfig.shareTitle.equals("")) {
+        // A non-empty ApiConfig.loginId counts as logged in, as on the other favourite screens.
+        if (ApiConfig.loginId == null || ApiConfig.loginId.equals("")) {
             UiUtils2.showLoginDialog(fragment.getActivity(), "登录之后才能收藏！");
         } else {
             fragment.addFavorite(fragment.url);
