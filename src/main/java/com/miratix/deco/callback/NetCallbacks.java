@@ -43,7 +43,7 @@ public class NetCallbacks {
          * In the favour click listeners, the first value is the list position. The second is 0 in
          * writeable mode or the item's favor status in read-only mode.
          */
-        void onPairSelected(int id1, int id2);
+        void onPairSelected(int position, int status);
     }
 
     /**
