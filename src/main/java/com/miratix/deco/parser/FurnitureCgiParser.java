@@ -49,7 +49,7 @@ public class FurnitureCgiParser extends AbstractResponseParser {
                 furnCgi.setFurnInfo(list);
                 furnCgi.setProgram(ProgramParser.parseNullableProgram(msg.getJSONObject("program")));
                 furnCgi.setAllowPost(msg.getInt("allowPost"));
-                furnCgi.setCurnCate(JsonMapParser.parseJsonMap(msg.getString("curnCate"), 1));
+                furnCgi.setCurnCate(JsonMapParser.parseJsonMap(msg.getString("curnCate"), JsonMapParser.MODE_INVERTED_KEY));
                 furnCgi.setPid(msg.getInt("pid"));
                 furnCgi.setOwn(msg.getInt("own"));
                 furnCgi.setScene(msg.getInt("scene"));

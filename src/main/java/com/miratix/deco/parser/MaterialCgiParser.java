@@ -48,7 +48,7 @@ public class MaterialCgiParser extends AbstractResponseParser {
 			// ret is read at the top of result. Every later field lives under msg.
 			jsonObject = jsonObject.getJSONObject("msg");
 			mcgi.setAllowPost(jsonObject.getInt("allowPost"));
-			mcgi.setMatCate(JsonMapParser.parseJsonMap(jsonObject.getString("matCate"), 1));
+			mcgi.setMatCate(JsonMapParser.parseJsonMap(jsonObject.getString("matCate"), JsonMapParser.MODE_INVERTED_KEY));
 
 			JSONObject tempJO = jsonObject.getJSONObject("matInfo");
 			// matInfo holds a "pics" array plus entries keyed "1", "2", and so on. pics[i] pairs

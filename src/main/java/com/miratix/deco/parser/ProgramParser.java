@@ -39,7 +39,7 @@ public class ProgramParser {
 		program.setUid(jObj.getInt("uid"));
 		program.setPics(jObj.getString("pics"));
 		program.setRequirement(jObj.getString("requirement"));
-		program.setRoomSum(JsonMapParser.parseJsonMap(jObj.getString("room_sum"), 1));
+		program.setRoomSum(JsonMapParser.parseJsonMap(jObj.getString("room_sum"), JsonMapParser.MODE_INVERTED_KEY));
 		// Unlike parseNullableProgram, this throws on a "null" create_time.
 		program.setCreatetime(jObj.getLong("create_time"));
 		program.setRoomnum(jObj.getInt("room_num"));
@@ -84,7 +84,7 @@ public class ProgramParser {
 			p.setUid(program.getInt("uid"));
 			p.setPics(program.getString("pics"));
 			p.setRequirement(program.getString("requirement"));
-			p.setRoomSum(JsonMapParser.parseJsonMap(program.getString("room_sum"), 1));
+			p.setRoomSum(JsonMapParser.parseJsonMap(program.getString("room_sum"), JsonMapParser.MODE_INVERTED_KEY));
 			if (!program.getString("create_time").equals("null")) {
 				p.setCreatetime(program.getLong("create_time"));
 			}
