@@ -33,7 +33,7 @@ public class ProgramParser {
 	 * @return {@link Program}
 	 * @throws JSONException
 	 */
-	public static Program parseProgram(JSONObject jObj, int Flag) throws JSONException {
+	public static Program parseProgram(JSONObject jObj, int roomInfoShape) throws JSONException {
 		Program program = new Program();
 		program.setPid(jObj.getInt("pid"));
 		program.setUid(jObj.getInt("uid"));
@@ -47,9 +47,9 @@ public class ProgramParser {
 
 		ArrayList<RoomInfo> roomInfos = new ArrayList<RoomInfo>();
 		JSONArray jArray;
-		// Flag picks the room_info shape. ROOM_INFO_NESTED reads an array of arrays and
+		// roomInfoShape picks the room_info shape. ROOM_INFO_NESTED reads an array of arrays and
 		// ROOM_INFO_FLAT reads one array. Any other value leaves roominfos unset.
-		switch (Flag) {
+		switch (roomInfoShape) {
 		case ROOM_INFO_NESTED:
 			jArray = jObj.getJSONArray("room_info");
 			for (int i = 0; i < jArray.length(); i++) {
