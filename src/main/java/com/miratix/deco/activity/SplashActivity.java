@@ -64,17 +64,17 @@ public class SplashActivity extends Activity {
 
 		sp = getSharedPreferences("config", MODE_PRIVATE);
 
-		if (ApiConfig.shareContent == null) {
+		if (ApiConfig.channel == null) {
 			try {
 				ApplicationInfo info = getPackageManager()
 						.getApplicationInfo(getPackageName(),
 								PackageManager.GET_META_DATA);
-				ApiConfig.shareContent = info.metaData.getString("UMENG_CHANNEL");
+				ApiConfig.channel = info.metaData.getString("UMENG_CHANNEL");
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e(TAG, e.getLocalizedMessage());
 			}
 		}
-		ApiConfig.shareTitle = sp.getString("loginId", "");
+		ApiConfig.loginId = sp.getString("loginId", "");
 
 		// 获取控件
 		tv_version = (TextView) findViewById(R.id.tv_splash_version);
@@ -99,10 +99,10 @@ public class SplashActivity extends Activity {
 				"yyyy-MM-dd HH:mm:ss");
 		com.umeng.analytics.MobclickAgent.updateOnlineConfig(getApplicationContext());
 		String user;
-		if (ApiConfig.shareTitle == null || ApiConfig.shareTitle.equals("")) {
+		if (ApiConfig.loginId == null || ApiConfig.loginId.equals("")) {
 			user = "游客启动";
 		} else {
-			user = "pid为" + ApiConfig.shareTitle + "的用户";
+			user = "pid为" + ApiConfig.loginId + "的用户";
 		}
 		String launchRecord = time + "--" + user;
 		

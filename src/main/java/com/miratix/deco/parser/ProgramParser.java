@@ -33,13 +33,13 @@ public class ProgramParser {
 	 * @return {@link Program}
 	 * @throws JSONException
 	 */
-	public static Program parseProgram(JSONObject jObj, int Flag) throws JSONException {
+	public static Program parseProgram(JSONObject jObj, int roomInfoShape) throws JSONException {
 		Program program = new Program();
 		program.setPid(jObj.getInt("pid"));
 		program.setUid(jObj.getInt("uid"));
 		program.setPics(jObj.getString("pics"));
 		program.setRequirement(jObj.getString("requirement"));
-		program.setRoomSum(JsonMapParser.parseJsonMap(jObj.getString("room_sum"), 1));
+		program.setRoomSum(JsonMapParser.parseJsonMap(jObj.getString("room_sum"), JsonMapParser.MODE_INVERTED_KEY));
 		// Unlike parseNullableProgram, this throws on a "null" create_time.
 		program.setCreatetime(jObj.getLong("create_time"));
 		program.setRoomnum(jObj.getInt("room_num"));
@@ -47,9 +47,9 @@ public class ProgramParser {
 
 		ArrayList<RoomInfo> roomInfos = new ArrayList<RoomInfo>();
 		JSONArray jArray;
-		// Flag picks the room_info shape. ROOM_INFO_NESTED reads an array of arrays and
+		// roomInfoShape picks the room_info shape. ROOM_INFO_NESTED reads an array of arrays and
 		// ROOM_INFO_FLAT reads one array. Any other value leaves roominfos unset.
-		switch (Flag) {
+		switch (roomInfoShape) {
 		case ROOM_INFO_NESTED:
 			jArray = jObj.getJSONArray("room_info");
 			for (int i = 0; i < jArray.length(); i++) {
@@ -84,7 +84,7 @@ public class ProgramParser {
 			p.setUid(program.getInt("uid"));
 			p.setPics(program.getString("pics"));
 			p.setRequirement(program.getString("requirement"));
-			p.setRoomSum(JsonMapParser.parseJsonMap(program.getString("room_sum"), 1));
+			p.setRoomSum(JsonMapParser.parseJsonMap(program.getString("room_sum"), JsonMapParser.MODE_INVERTED_KEY));
 			if (!program.getString("create_time").equals("null")) {
 				p.setCreatetime(program.getLong("create_time"));
 			}

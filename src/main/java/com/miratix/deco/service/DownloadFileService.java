@@ -29,16 +29,16 @@ public class DownloadFileService extends Service {
 	/**
 	 * 从非UI线程收到下载进度更新的通知
 	 */
-	private final int MSG_PROGRESS = 1;
+	static final int MSG_PROGRESS = 1;
 	private final int MSG_TICK = 1;
 	/**
 	 * 文件下载完成
 	 */
-	private final int MSG_FINISHED = 2;
+	static final int MSG_FINISHED = 2;
 	/**
 	 * 文件下载失败
 	 */
-	private final int MSG_FAILED = 3;
+	static final int MSG_FAILED = 3;
 	private final String TAG = "DownloadFileService";
 
 	/**
@@ -113,13 +113,13 @@ public class DownloadFileService extends Service {
 
 		File f = new File(savePath + "/DECO.apk");
 		if (f.exists()) {
-			String d5 = "";
+			String fileMd5 = "";
 			try {
-				d5 = Md5Util.fileMd5(f);
+				fileMd5 = Md5Util.fileMd5(f);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			if (md5.equals(d5)) {
+			if (md5.equals(fileMd5)) {
 				apkPath = f.getAbsolutePath();
 				handler.sendEmptyMessage(MSG_FINISHED);
 			} else {

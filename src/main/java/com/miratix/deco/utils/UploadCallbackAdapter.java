@@ -25,13 +25,13 @@ class UploadCallbackAdapter extends JSONObjectRet {
     @Override
     @TargetApi(11)
     public void onSuccess(JSONObject response) {
-        long startTime = System.currentTimeMillis();
-        long useTime = startTime - this.startTime;
+        long endTime = System.currentTimeMillis();
+        long useTime = endTime - this.startTime;
 
         String json = response.toString();
         String durationTime = String.valueOf(useTime);
 
-        new UploadTask2().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, json, durationTime, this.owner.cookie);
+        new UploadReportTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, json, durationTime, this.owner.cookie);
 
         this.owner.callback.onResponse(response, this.owner.current, this.owner.total);
     }
