@@ -201,7 +201,7 @@ public class Toolbar {
 					Log.d("Toolbar", "show items:" + item);
 				}
 				if (items.size() > 0) {
-					this.visibleItems = (String[]) items.toArray(new String[0]);
+					this.visibleItems = items.toArray(new String[0]);
 				}
 				cursor.close();
 			}
@@ -448,7 +448,7 @@ public class Toolbar {
 				convertView = inflater.inflate(
 						ResourceIds.getLayout("top_toolbar_recent_apps"), null);
 			}
-			RecentAppItem item = (RecentAppItem) items.get(position);
+			RecentAppItem item = items.get(position);
 			ImageView logo = (ImageView) convertView.findViewById(ResourceIds
 					.getId("toolbar_recent_app"));
 			if (item.logo == null) {
