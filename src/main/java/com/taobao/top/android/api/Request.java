@@ -66,8 +66,7 @@ public class Request {
                 List<JSONObject> jsonObjs = parseResponse(content);
                 ApiError error = null;
                 if (jsonObjs.size() == 1) {
-                    JSONObject obj = jsonObjs.get(0);
-                    error = parseError(obj);
+                    error = parseError(jsonObjs.get(0));
                     if (error != null) {
                         resp = ApiResponse.of(null, error);
                     }

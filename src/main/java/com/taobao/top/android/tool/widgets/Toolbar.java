@@ -133,9 +133,8 @@ public class Toolbar {
 		inflater.inflate(ResourceIds.getLayout("top_toolbar_mask"), layout);
 		FrameLayout parentView = (FrameLayout) inflater.inflate(
 				ResourceIds.getLayout("top_toolbar_layout"), layout);
-		Toolbar tb = new Toolbar(context, appKey, callbackUrl, parentView,
+		return new Toolbar(context, appKey, callbackUrl, parentView,
 				type, userId);
-		return tb;
 	}
 
 	public interface ItemSelectionListener {
@@ -381,9 +380,8 @@ public class Toolbar {
 
 	final void sendGoPluginBroadcast(String callbackUrl, String articleCode) {
 		Bundle bundle = new Bundle();
-		Uri testUri = Uri.parse(callbackUrl);
 		Intent broadcast = new Intent(
-				"com.taobao.top.android.broadcast.event", testUri);
+				"com.taobao.top.android.broadcast.event", Uri.parse(callbackUrl));
 		bundle.putString("command", "GO_PLUGIN");
 		bundle.putString("source_app_key", appKey);
 		bundle.putString("source_callback_url", this.callbackUrl);
@@ -396,8 +394,7 @@ public class Toolbar {
 	}
 
 	private void openUrlAsync(String code) {
-		Thread t = new UrlOpenThread(this, code);
-		t.start();
+		new UrlOpenThread(this, code).start();
 	}
 
 	public void registerObservers() {
@@ -477,8 +474,7 @@ public class Toolbar {
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
 
-			PushChangeTask task = new PushChangeTask(this);
-			task.execute();
+			new PushChangeTask(this).execute();
 		}
 	}
 
