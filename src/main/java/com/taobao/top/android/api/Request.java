@@ -125,10 +125,10 @@ public class Request {
         }
         List<JSONObject> objList = new ArrayList<JSONObject>();
         // one JSON object per line
-        String[] strs = jsonStr.split("\r\n");
-        if (strs != null && strs.length > 0) {
-            for (String str : strs) {
-                objList.add(new JSONObject(str));
+        String[] lines = jsonStr.split("\r\n");
+        if (lines != null && lines.length > 0) {
+            for (String line : lines) {
+                objList.add(new JSONObject(line));
             }
         }
         return objList;

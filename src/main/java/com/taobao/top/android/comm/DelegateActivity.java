@@ -65,9 +65,9 @@ public class DelegateActivity extends Activity {
     }
 
     private void dispatchEvent(Event.Type type, Intent intent) {
-        EventDispatcher dp = EventDispatcher.getInstance();
+        EventDispatcher dispatcher = EventDispatcher.getInstance();
         Event event = EventFactory.create(type, intent);
-        dp.dispatch(this, event);
+        dispatcher.dispatch(this, event);
     }
 
 }

@@ -70,9 +70,9 @@ public class SDKDelegateReceiver extends BroadcastReceiver {
     }
 
     private void dispatchEvent(Event.Type type, Intent intent) {
-        EventDispatcher dp = EventDispatcher.getInstance();
+        EventDispatcher dispatcher = EventDispatcher.getInstance();
         Event event = EventFactory.create(type, intent);
-        dp.dispatch(this.context, event);
+        dispatcher.dispatch(this.context, event);
     }
 
 }

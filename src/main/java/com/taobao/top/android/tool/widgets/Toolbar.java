@@ -332,9 +332,9 @@ public class Toolbar {
 		}
 	}
 
-	private void sendBackPlatformBroadcast(String observer) {
+	private void sendBackPlatformBroadcast(String whichTab) {
 		Bundle bundle = new Bundle();
-		bundle.putString("backPlatformWhichTab", observer);
+		bundle.putString("backPlatformWhichTab", whichTab);
 
 		Intent broadcast = new Intent(
 				"com.taobao.top.android.broadcast.event",
@@ -429,13 +429,13 @@ public class Toolbar {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items.get(arg0);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
