@@ -66,8 +66,7 @@ public class Request {
                 List<JSONObject> jsonObjs = parseResponse(content);
                 ApiError error = null;
                 if (jsonObjs.size() == 1) {
-                    JSONObject obj = jsonObjs.get(0);
-                    error = parseError(obj);
+                    error = parseError(jsonObjs.get(0));
                     if (error != null) {
                         resp = ApiResponse.of(null, error);
                     }
@@ -126,10 +125,10 @@ public class Request {
         }
         List<JSONObject> objList = new ArrayList<JSONObject>();
         // one JSON object per line
-        String[] strs = jsonStr.split("\r\n");
-        if (strs != null && strs.length > 0) {
-            for (String str : strs) {
-                objList.add(new JSONObject(str));
+        String[] lines = jsonStr.split("\r\n");
+        if (lines != null && lines.length > 0) {
+            for (String line : lines) {
+                objList.add(new JSONObject(line));
             }
         }
         return objList;

@@ -133,9 +133,8 @@ public class Toolbar {
 		inflater.inflate(ResourceIds.getLayout("top_toolbar_mask"), layout);
 		FrameLayout parentView = (FrameLayout) inflater.inflate(
 				ResourceIds.getLayout("top_toolbar_layout"), layout);
-		Toolbar tb = new Toolbar(context, appKey, callbackUrl, parentView,
+		return new Toolbar(context, appKey, callbackUrl, parentView,
 				type, userId);
-		return tb;
 	}
 
 	public interface ItemSelectionListener {
@@ -201,7 +200,7 @@ public class Toolbar {
 					Log.d("Toolbar", "show items:" + item);
 				}
 				if (items.size() > 0) {
-					this.visibleItems = (String[]) items.toArray(new String[0]);
+					this.visibleItems = items.toArray(new String[0]);
 				}
 				cursor.close();
 			}
@@ -333,9 +332,9 @@ public class Toolbar {
 		}
 	}
 
-	private void sendBackPlatformBroadcast(String observer) {
+	private void sendBackPlatformBroadcast(String whichTab) {
 		Bundle bundle = new Bundle();
-		bundle.putString("backPlatformWhichTab", observer);
+		bundle.putString("backPlatformWhichTab", whichTab);
 
 		Intent broadcast = new Intent(
 				"com.taobao.top.android.broadcast.event",
@@ -381,9 +380,8 @@ public class Toolbar {
 
 	final void sendGoPluginBroadcast(String callbackUrl, String articleCode) {
 		Bundle bundle = new Bundle();
-		Uri testUri = Uri.parse(callbackUrl);
 		Intent broadcast = new Intent(
-				"com.taobao.top.android.broadcast.event", testUri);
+				"com.taobao.top.android.broadcast.event", Uri.parse(callbackUrl));
 		bundle.putString("command", "GO_PLUGIN");
 		bundle.putString("source_app_key", appKey);
 		bundle.putString("source_callback_url", this.callbackUrl);
@@ -396,8 +394,7 @@ public class Toolbar {
 	}
 
 	private void openUrlAsync(String code) {
-		Thread t = new UrlOpenThread(this, code);
-		t.start();
+		new UrlOpenThread(this, code).start();
 	}
 
 	public void registerObservers() {
@@ -432,13 +429,13 @@ public class Toolbar {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items.get(arg0);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -448,7 +445,7 @@ public class Toolbar {
 				convertView = inflater.inflate(
 						ResourceIds.getLayout("top_toolbar_recent_apps"), null);
 			}
-			RecentAppItem item = (RecentAppItem) items.get(position);
+			RecentAppItem item = items.get(position);
 			ImageView logo = (ImageView) convertView.findViewById(ResourceIds
 					.getId("toolbar_recent_app"));
 			if (item.logo == null) {
@@ -477,8 +474,7 @@ public class Toolbar {
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
 
-			PushChangeTask task = new PushChangeTask(this);
-			task.execute();
+			new PushChangeTask(this).execute();
 		}
 	}
 
