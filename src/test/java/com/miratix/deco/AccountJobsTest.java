@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 7, the account jobs: login (password, QQ), the register wizard, the older register flow, logout. */
+/** The account jobs: login (password, QQ), the register wizard, the older register flow, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	@Rule

@@ -64,13 +64,13 @@ import org.robolectric.shadows.ShadowProcess;
 
 import backend.BackendServer;
 
-/** The browsing jobs (issue 6): home tabs, case gallery, case preview, case detail tabs, tips. */
+/** The browsing jobs: home tabs, case gallery, case preview, case detail tabs, tips. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingJobsTest {
 	@Rule
 	public final AppRun app = new AppRun();
 
-	// ---- J2 home tabs ----
+	// ---- home tabs ----
 
 	@Test
 	public void homeTabsSwitchScreensAndTitles() throws Exception {
@@ -115,7 +115,7 @@ public class BrowsingJobsTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	// ---- J3 case gallery ----
+	// ---- case gallery ----
 
 	private static View footer(ListView list) {
 		return list.findViewById(R.id.xlistview_footer_content);
@@ -241,7 +241,7 @@ public class BrowsingJobsTest {
 		assertEquals(served("mouth.php?s=homeApi&m=all_list", "page", "1"), caseTitles(list));
 	}
 
-	// ---- J4 case preview ----
+	// ---- case preview ----
 
 	/** The logged-in user's favourites of a type (0 cases, 1 pictures, 2 material, 3 funds, 4 furniture). */
 	private String favourites(String type) {
@@ -327,7 +327,7 @@ public class BrowsingJobsTest {
 				shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
-	// ---- J5 design tab ----
+	// ---- design tab ----
 
 	private static Activity openDesign(HomeFragmentActivity home, String title) throws Exception {
 		Activity preview = AppRun.openCase(home, title);
@@ -416,7 +416,7 @@ public class BrowsingJobsTest {
 		assertEquals(View.GONE, design.findViewById(R.id.ll_msg).getVisibility());
 	}
 
-	// ---- J6 material, funds and furniture tabs ----
+	// ---- material, funds and furniture tabs ----
 
 	/** The case whose funds list a custom wardrobe with a Tmall buy link (the data file's case 9). */
 	private String wardrobeCase() {
@@ -569,7 +569,7 @@ public class BrowsingJobsTest {
 		}
 	}
 
-	// ---- J18 tips ----
+	// ---- tips ----
 
 	private static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J14-J17: the user's favourite cases, items and pictures. Cases are favoured with the gallery's long press,
+ * The user's favourite cases, items and pictures. Cases are favoured with the gallery's long press,
  * items and pictures with their favourite buttons.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +114,7 @@ public class FavouriteJobsTest {
 		return favourites;
 	}
 
-	// ---- J14 favourite cases ----
+	// ---- favourite cases ----
 
 	@Test
 	public void favouriteCaseFromTheGalleryIsListedOpensItsPreviewAndIsDeleted() throws Exception {
@@ -171,7 +171,7 @@ public class FavouriteJobsTest {
 		assertEquals(1, caseTitles(list).size());
 	}
 
-	// ---- J15 favourite items ----
+	// ---- favourite items ----
 
 	@Test
 	public void favouriteFurnitureItemIsListedUnderItsTabOpensInThePagerAndIsDeleted() throws Exception {
@@ -283,7 +283,7 @@ public class FavouriteJobsTest {
 		assertEquals(names.subList(1, 2), rowTexts(items, R.id.tv_name));
 	}
 
-	// ---- J16 favourite pictures ----
+	// ---- favourite pictures ----
 
 	@Test
 	public void favouritePictureShowsInThePicturesTabAndIsDeleted() throws Exception {
@@ -326,7 +326,7 @@ public class FavouriteJobsTest {
 		assertEquals(false, picker.screen.findViewById(R.id.btn_replace).hasOnClickListeners());
 	}
 
-	// ---- J17 MyFavorActivity and MyFavorItemActivity (nothing starts them) ----
+	// ---- MyFavorActivity and MyFavorItemActivity (nothing starts them) ----
 
 	@Test
 	public void myFavorOpensTheFavouriteCasesAndItems() throws Exception {

@@ -67,7 +67,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 10: the More tab, the update download, the report service, the network hooks, and the screens nothing starts. */
+/** The More tab, the update download, the report service, the network hooks, and the screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 	@Rule
@@ -83,7 +83,7 @@ public class MoreJobsTest {
 		return home;
 	}
 
-	// ---- J19 the More tab ----
+	// ---- the More tab ----
 
 	@Test
 	public void moreTabTogglesTheAppLockAndTheAutoUpdate() throws Exception {
@@ -186,7 +186,7 @@ public class MoreJobsTest {
 		assertEquals(chat, started.getDataString());
 	}
 
-	// ---- J20 the update download ----
+	// ---- the update download ----
 
 	/** The start from the launcher with a newer release on the backend: the splash's update check offers it. */
 	private Activity splashOffering(String release) throws Exception {
@@ -260,7 +260,7 @@ public class MoreJobsTest {
 		assertNull(shadowOf(service).getNextStartedActivity());
 	}
 
-	// ---- J21 the report service ----
+	// ---- the report service ----
 
 	/** An event in the report store, written the way EventReportDB reads it (nothing in the app writes one). */
 	private static void storeEvent(String json) {
@@ -313,7 +313,7 @@ public class MoreJobsTest {
 		assertEquals(3, app.server.reports().size());
 	}
 
-	// ---- J22 network changes ----
+	// ---- network changes ----
 
 	@Test
 	public void galleryWarnsWhenTheNetworkGoesAndReloadsWhenItComesBack() throws Exception {
@@ -342,7 +342,7 @@ public class MoreJobsTest {
 		assertEquals(shown, caseTitles(list));
 	}
 
-	// ---- J23 the style list and the program list (nothing starts them) ----
+	// ---- the style list and the program list (nothing starts them) ----
 
 	@Test
 	public void styleListOpensTheProgramsOfAStyle() throws Exception {
@@ -391,7 +391,7 @@ public class MoreJobsTest {
 		assertEquals(View.GONE, programs.findViewById(R.id.rl_loading).getVisibility());
 	}
 
-	// ---- J24 the furniture sums (nothing starts FurnitureActivity) ----
+	// ---- the furniture sums (nothing starts FurnitureActivity) ----
 
 	@Test
 	public void furnitureShowsEachCategorysSumAndTheTotal() throws Exception {

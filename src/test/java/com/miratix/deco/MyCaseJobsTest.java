@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
 
-/** The user's own case (issue 8): overview, my design with uploads and sizes, my budget lists and editors. */
+/** The user's own case: overview, my design with uploads and sizes, my budget lists and editors. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCaseJobsTest {
 	@Rule

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
-/** J1, the start as Android runs it: the manifest's launcher activity, the splash, then Home. */
+/** The start as Android runs it: the manifest's launcher activity, the splash, then Home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Rule
