@@ -759,7 +759,7 @@ final class Api {
 		return gallery.lastChange > Long.parseLong(pathParams.get("lastUpdateTime")) ? "0" : "1";
 	}
 
-	/** program/furniture/pid/<pid>: the furniture form, its payload under msg (notes/data.md K). */
+	/** program/furniture/pid/<pid>: the furniture form, its payload under msg. */
 	synchronized JSONObject furnitureForm(Map<String, String> pathParams, String sessionId) {
 		Users.User u = users.session(sessionId);
 		JSONObject user = u == null ? null : u.toJson();
