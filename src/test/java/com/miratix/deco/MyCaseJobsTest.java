@@ -113,8 +113,7 @@ public class MyCaseJobsTest {
 		g.setColor(color);
 		g.fillRect(0, 0, w, h);
 		g.dispose();
-		String name = file.getName();
-		ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", file);
+		ImageIO.write(image, file.getName().endsWith(".png") ? "png" : "jpg", file);
 		return file;
 	}
 
@@ -374,9 +373,9 @@ public class MyCaseJobsTest {
 		// one picture from the album
 		AppRun.click(mine.findViewById(R.id.btn_select_pic));
 		AppRun.tapInDialog(R.id.btn_pick_photo);
-		ShadowActivity.IntentForResult album1 = shadowOf(mine).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, album1.intent.getAction());
-		shadowOf(mine).receiveResult(album1.intent, Activity.RESULT_OK,
+		ShadowActivity.IntentForResult pickRequest = shadowOf(mine).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pickRequest.intent.getAction());
+		shadowOf(mine).receiveResult(pickRequest.intent, Activity.RESULT_OK,
 				new Intent().setData(media.uri(media.pictures.get(0))));
 		AppRun.waitForToast("上传成功");
 		assertEquals(2, myPictures().size());

@@ -35,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ParsersTest {
 	private static final String FAIL = "{\"ret\":2,\"msg\":\"请先登录\",\"data\":{}}";
 
-	private static String q(String json) {
-		return json.replace('\'', '"');
+	private static String json(String singleQuoted) {
+		return singleQuoted.replace('\'', '"');
 	}
 
 	@Test
@@ -69,14 +69,14 @@ public class ParsersTest {
 		assertNull(new FavorPicParser().parseFavorPics(empty).getPiclist());
 		assertNull(new WikiCgiParser().parseWikiCgi(empty).getWikiList());
 		IndexJsonBean index = (IndexJsonBean) new IndexParser()
-				.parseIndex(q("{'ret':0,'msg':'','data':{'userinfo':'','programlist':[]}}"));
+				.parseIndex(json("{'ret':0,'msg':'','data':{'userinfo':'','programlist':[]}}"));
 		assertNull(index.getProgramlist());
 		// without the optional keys
 		assertNull(index.getAds_index());
 		assertNull(index.getStylelist());
 		// ad_nums 0: ad_list is not read
 		IndexJsonBean noAds = (IndexJsonBean) new IndexParser().parseIndex(
-				q("{'ret':0,'msg':'','data':{'userinfo':'','ads_index':{'ad_nums':0},'programlist':''}}"));
+				json("{'ret':0,'msg':'','data':{'userinfo':'','ads_index':{'ad_nums':0},'programlist':''}}"));
 		assertNull(noAds.getAds_index().getAd_list());
 	}
 
@@ -91,7 +91,7 @@ public class ParsersTest {
 
 	@Test
 	public void writeResults() throws JSONException {
-		BaseJsonBean added = BaseResponseParser.parseBaseJsonBean(q("{'ret':0,'msg':'添加成功',"
+		BaseJsonBean added = BaseResponseParser.parseBaseJsonBean(json("{'ret':0,'msg':'添加成功',"
 				+ "'data':{'id':12,'update_info':{'type_budget':'1','type_cost':'2','program_cost':'3'}}}"));
 		assertEquals(12, added.id);
 		assertEquals("3", new JSONObject(added.updateinfo).getString("program_cost"));
