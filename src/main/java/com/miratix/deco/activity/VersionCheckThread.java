@@ -56,22 +56,22 @@ class VersionCheckThread extends Thread {
                     host.goHome();
                 } else {
                     Log.i("SplashActivity", "版本号不相同，弹出更新提醒对话框");
-                    msg.what = 2005;
+                    msg.what = SplashActivity.MSG_SHOW_UPDATE;
                 }
             } else {
-                msg.what = 2001;
+                msg.what = SplashActivity.MSG_SERVER_ERROR;
             }
         } catch (MalformedURLException e) {
-            msg.what = 2002;
+            msg.what = SplashActivity.MSG_URL_ERROR;
             e.printStackTrace();
         } catch (Resources.NotFoundException e) {
-            msg.what = 2002;
+            msg.what = SplashActivity.MSG_URL_ERROR;
             e.printStackTrace();
         } catch (IOException e) {
-            msg.what = 2003;
+            msg.what = SplashActivity.MSG_NETWORK_ERROR;
             e.printStackTrace();
         } catch (Exception e) {
-            msg.what = 2004;
+            msg.what = SplashActivity.MSG_PARSE_ERROR;
             e.printStackTrace();
         } finally {
             // 启动页至少显示3秒

@@ -106,7 +106,7 @@ public class MyCaseFragment extends BaseFragment implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads only for this exact request and result code pair.
-		if (requestCode == 5566
+		if (requestCode == UiUtils.REQUEST_CODE_LOGIN
 				&& resultCode == 200) {
 			loginName = preferences.getString("loginName", "");
 			loadCase();
