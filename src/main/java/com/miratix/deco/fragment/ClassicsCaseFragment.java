@@ -61,10 +61,10 @@ public class ClassicsCaseFragment extends BaseFragment implements
     List<ProgramJsonBean> programList;
     private XListView listView;
 
+    String favorPid;
     /**
      * Set only when the host activity implements the interface; stays null otherwise.
      */
-    String favorPid;
     StringCallback fragmentCallback;
     private ChoiceCallback loadingCallback;
 
